@@ -1,0 +1,328 @@
+package app.category;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tvonteams.mediadev.R;
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+
+import app.resources3.ResourceIds;
+import app.ui.adapters.ParentalCategoryAdapter;
+import app.database.AppPreferences;
+import app.database.ParentalControlDb;
+import app.database.StreamDbHelper;
+
+import i.y.c.DefaultConstructorMarker;
+import i.y.c.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ParentalCategoryFragment extends Fragment {
+
+    private HashMap viewCache;
+
+    @Nullable
+    private ArrayList<CategoryModel> categories;
+
+    @Nullable
+    private ParentalCategoryAdapter adapter;
+
+    @NotNull
+    private String categoryType = "";
+
+    @SuppressLint("StaticFieldLeak")
+    private final class LoadCategoriesTask extends AsyncTask<Void, Void, Boolean> {
+        @NotNull
+        protected Boolean doInBackground(@NotNull Void... voids) {
+            Intrinsics.c(voids, "voids");
+            return runLoadCategories(ParentalCategoryFragment.this);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            View no_data_frame_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.includeNoDataLayout);
+            if (no_data_frame_categories != null) {
+                no_data_frame_categories.setVisibility(8);
+            }
+            RecyclerView recyclerView = (RecyclerView) ParentalCategoryFragment.this.findCachedView(ResourceIds.recyclerView);
+            if (recyclerView != null) {
+                recyclerView.setVisibility(8);
+            }
+            View loading_panel_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.include_progress_bar);
+            if (loading_panel_categories != null) {
+                loading_panel_categories.setVisibility(0);
+            }
+        }
+
+        protected void showResult(boolean result) {
+            super.onPostExecute(Boolean.valueOf(result));
+            View loading_panel_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.include_progress_bar);
+            if (loading_panel_categories != null) {
+                loading_panel_categories.setVisibility(8);
+            }
+            if (result) {
+                showCategories();
+            } else {
+                View no_data_frame_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.includeNoDataLayout);
+                if (no_data_frame_categories != null) {
+                    no_data_frame_categories.setVisibility(0);
+                }
+                RecyclerView recyclerView = (RecyclerView) ParentalCategoryFragment.this.findCachedView(ResourceIds.recyclerView);
+                if (recyclerView != null) {
+                    recyclerView.setVisibility(8);
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            showResult(result);
+        }
+
+        public LoadCategoriesTask() {
+            super();
+        }
+    }
+
+    private final boolean loadCategories() {
+        try {
+            if (t() == null) {
+                return false;
+            }
+            this.categories = new ArrayList<>();
+            ArrayList<CategoryModel> categories = new StreamDbHelper(t()).getCategories(this.categoryType, this.categoryType);
+            if (!(categories == null || categories.isEmpty())) {
+                for (CategoryModel anItem : categories) {
+                    if (new StreamDbHelper(t()).hasStreams(anItem.getCategoryId(), this.categoryType, this.categoryType)) {
+                        ArrayList<CategoryModel> categoryList = this.categories;
+                        if (categoryList != null) {
+                            categoryList.add(anItem);
+                        }
+                    }
+                }
+            }
+
+            // Pseudo category "-2" collects the streams without a category
+            if (new StreamDbHelper(t()).hasStreams("-2", this.categoryType, this.categoryType)) {
+                CategoryModel categoryModel = new CategoryModel();
+                categoryModel.setCategoryName("UnCategories");
+                categoryModel.setCategoryId("-2");
+                ArrayList<CategoryModel> categoryList = this.categories;
+                if (categoryList != null) {
+                    categoryList.add(categoryModel);
+                }
+            }
+
+            ArrayList<CategoryModel> loadedList = this.categories;
+            if (loadedList == null || loadedList.isEmpty()) {
+                return false;
+            }
+            Context context2 = t();
+            if (context2 == null) {
+                Intrinsics.g();
+            }
+            // Mark the categories returned by ParentalControlDb as selected
+            ArrayList<CategoryModel> catList2=  new ParentalControlDb(context2).getCategories(this.categoryType, false);
+            if (!(catList2 == null || catList2.isEmpty())) {
+                for (CategoryModel anItem2 : catList2) {
+                    ArrayList<CategoryModel> categoryList = this.categories;
+                    if (categoryList != null) {
+                        for (CategoryModel anItem : categoryList) {
+                            if (Intrinsics.a(anItem2.getCategoryId(), anItem.getCategoryId())) {
+                                anItem.setSelected(true);
+                            }
+                        }
+                    } else {
+                        Intrinsics.g();
+                    }
+                }
+            }
+            ArrayList<CategoryModel> resultList = this.categories;
+            return !(resultList == null || resultList.isEmpty());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private final void startLoadTask() {
+        new LoadCategoriesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    public static final boolean runLoadCategories(ParentalCategoryFragment parentalCategoryFragment) {
+        return parentalCategoryFragment.loadCategories();
+    }
+
+    public final void showCategories() {
+
+        if (t() == null) {
+            return;
+        }
+        ArrayList<CategoryModel> categoryList = this.categories;
+        if (!(categoryList == null || categoryList.isEmpty())) {
+
+            View no_data_frame_categories = findCachedView(ResourceIds.includeNoDataLayout);
+            if (no_data_frame_categories != null) {
+                no_data_frame_categories.setVisibility(8);
+            }
+            RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+            if (recyclerView != null) {
+                recyclerView.setVisibility(0);
+            }
+            ArrayList<CategoryModel> list = this.categories;
+            if (list == null) {
+                Intrinsics.g();
+            }
+            Context context = t();
+            if (context == null) {
+                Intrinsics.g();
+            }
+            Intrinsics.b(context, "context!!");
+            this.adapter = new ParentalCategoryAdapter(list, context, this.categoryType);
+            h.a.a.b.a itemAnimation = new h.a.a.b.b();
+            itemAnimation.r0(new OvershootInterpolator());
+            RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+            if (recyclerView2 != null) {
+                recyclerView2.setItemAnimator(itemAnimation);
+            }
+            // Wrap the adapter in the animation chosen in the preferences
+            String movieCategoryAnimationType = AppPreferences.GlobalPrefs.getMovieCatAnimation();
+            String str = movieCategoryAnimationType;
+            if (str.hashCode() != 1644164193 || !str.equals("SlideInBottom")) {
+                if (str.hashCode() != 448925629 || !str.equals("SlideInLeft")) {
+                    if (str.hashCode() == 1037453606 && str.equals("SlideInRight")) {
+                        h.a.a.a.a adapterAnimation = new h.a.a.a.e_2(this.adapter);
+                        adapterAnimation.w(1000);
+                        adapterAnimation.x(false);
+                        RecyclerView recyclerView3 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+                        if (recyclerView3 == null) {
+                            return;
+                        }
+                        recyclerView3.setAdapter(new h.a.a.a.b(adapterAnimation));
+                    } else {
+                        RecyclerView recyclerView4 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+                        if (recyclerView4 != null) {
+                            recyclerView4.setAdapter(this.adapter);
+                        }
+                    }
+                } else {
+                    h.a.a.a.a adapterAnimation2 = new h.a.a.a.d_2(this.adapter);
+                    adapterAnimation2.w(1000);
+                    adapterAnimation2.x(false);
+                    RecyclerView recyclerView5 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+                    if (recyclerView5 == null) {
+                        return;
+                    }
+                    recyclerView5.setAdapter(new h.a.a.a.b(adapterAnimation2));
+                }
+            } else {
+                h.a.a.a.a adapterAnimation3 = new h.a.a.a.c(this.adapter);
+                adapterAnimation3.w(1000);
+                adapterAnimation3.x(false);
+                RecyclerView recyclerView6 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+                if (recyclerView6 == null) {
+                    return;
+                }
+                recyclerView6.setAdapter(new h.a.a.a.b(adapterAnimation3));
+            }
+        } else {
+            View no_data_frame_categories2 = findCachedView(ResourceIds.includeNoDataLayout);
+            if (no_data_frame_categories2 != null) {
+                no_data_frame_categories2.setVisibility(0);
+            }
+            RecyclerView recyclerView7 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
+            if (recyclerView7 != null) {
+                recyclerView7.setVisibility(8);
+            }
+        }
+    }
+
+    // Reads the category type from the fragment arguments
+    @Override
+    public void f0(@Nullable Bundle bundle) {
+        super.f0(bundle);
+        String string;
+        Bundle arguments = q();
+        this.categoryType = (arguments == null || (string = arguments.getString("type")) == null) ? "" : string;
+    }
+
+    @Override
+    @Nullable
+    public View j0(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        Intrinsics.c(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_parental_category, viewGroup, false);
+    }
+
+    @Override
+    public void E0(@NotNull View view, @Nullable Bundle bundle) {
+        Intrinsics.c(view, "view");
+        super.E0(view, bundle);
+        startLoadTask();
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
+        if (view != null) {
+            return view;
+        }
+        View rootView = O();
+        if (rootView == null) {
+            return null;
+        }
+        View findViewById = rootView.findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), findViewById);
+        return findViewById;
+    }
+
+    public static final class Factory {
+        @NotNull
+        public final ParentalCategoryFragment newInstance(@NotNull String type) {
+            Intrinsics.c(type, "type");
+            ParentalCategoryFragment parentalCategoryFragment = new ParentalCategoryFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("type", type);
+            parentalCategoryFragment.l1(bundle);
+            return parentalCategoryFragment;
+        }
+
+        private Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public static final Factory factory = new Factory(null);
+}

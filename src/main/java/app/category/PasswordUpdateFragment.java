@@ -1,0 +1,178 @@
+package app.category;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.tvonteams.mediadev.R;
+import com.zenvizo.xtreamproiptv.utils.FocusScaleListener;
+import com.zenvizo.xtreamproiptv.utils.ShakeAnimation;
+import com.zenvizo.xtreamproiptv.utils.ToastUtils;
+
+import app.resources3.ResourceIds;
+import app.database.ParentalControlDb;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class PasswordUpdateFragment extends Fragment {
+    public static final Companion Companion = new Companion(null);
+    private HashMap viewCache;
+
+    private final void showError(EditText editText, String str) {
+        Context context = getContext();
+        if (context != null) {
+            if (editText != null) {
+                editText.setError(str);
+            }
+            if (editText != null) {
+                ShakeAnimation shakeAnimation = ShakeAnimation.INSTANCE;
+                editText.startAnimation(shakeAnimation.loadShake(context));
+            }
+            if (editText != null) {
+                editText.requestFocus();
+            }
+            if (editText != null) {
+                editText.requestFocusFromTouch();
+            }
+        }
+    }
+
+    // Checks the three fields and stores the new password when the old one matches.
+    private final void changePassword() {
+        String string;
+        EditText editText;
+        EditText editText2 = (EditText) findCachedView(ResourceIds.etOldPassword);
+        boolean passwordMatches = false;
+        String oldPassword = String.valueOf(editText2 != null ? editText2.getText() : null);
+        EditText editText3 = (EditText) findCachedView(ResourceIds.etNewPassword);
+        String newPassword = String.valueOf(editText3 != null ? editText3.getText() : null);
+        EditText editText4 = (EditText) findCachedView(ResourceIds.etConfirmPassword);
+        String confirmPassword = String.valueOf(editText4 != null ? editText4.getText() : null);
+        if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword)) {
+            if (TextUtils.isEmpty(confirmPassword)) {
+                editText = (EditText) findCachedView(ResourceIds.etConfirmPassword);
+                string = getString(R.string.required);
+                showError(editText, string);
+                return;
+            } else if (Intrinsics.areEqual(newPassword, confirmPassword)) {
+                ParentalControlDb parentalControlDb = new ParentalControlDb(getContext());
+                if (Intrinsics.areEqual(oldPassword, parentalControlDb.getPassword(""))) {
+                    passwordMatches = true;
+                }
+                if (passwordMatches) {
+                    if (parentalControlDb.updatePassword(newPassword) > 0) {
+                        ToastUtils.instance.showShortToastApp(getString(R.string.password_update_success_message));
+                        return;
+                    } else {
+                        ToastUtils.instance.showLongToastApp("Something went wrong, Please try again");
+                        return;
+                    }
+                } else {
+                    editText = (EditText) findCachedView(ResourceIds.etOldPassword);
+                    string = getString(R.string.invalid_password);
+                    showError(editText, string);
+                    return;
+                }
+            } else {
+                EditText editText5 = (EditText) findCachedView(ResourceIds.etConfirmPassword);
+                String string2 = getString(R.string.mismatch);
+                showError(editText5, string2);
+                return;
+            }
+        }
+        EditText editText6 = (EditText) findCachedView(ResourceIds.etOldPassword);
+        String string3 = getString(R.string.required);
+        showError(editText6, string3);
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_update_parental_password_fragment, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        Button button = (Button) findCachedView(ResourceIds.btn_positive);
+        if (button != null) {
+            button.setText(getString(R.string.update));
+        }
+        Context context = getContext();
+        if (context != null) {
+            Button button2 = (Button) findCachedView(ResourceIds.btn_positive);
+            Button button3 = (Button) findCachedView(ResourceIds.btn_positive);
+            button2.setOnFocusChangeListener(new FocusScaleListener(button3, context));
+        }
+        Button button4 = (Button) findCachedView(ResourceIds.btn_positive);
+        if (button4 != null) {
+            button4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    PasswordUpdateFragment.this.changePassword();
+                }
+            });
+        }
+        Button button5 = (Button) findCachedView(ResourceIds.btn_negative);
+        if (button5 != null) {
+            button5.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        @NotNull
+        public final PasswordUpdateFragment newInstance() {
+            return new PasswordUpdateFragment();
+        }
+    }
+}

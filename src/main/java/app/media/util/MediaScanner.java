@@ -1,0 +1,126 @@
+package app.media.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
+
+import app.media.player.local.util.store.AudioFileStore;
+import app.media.player.local.util.store.VideoFileStore;
+
+import i.y.c.Intrinsics;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class MediaScanner {
+    public static final MediaScanner instance = new MediaScanner();
+
+    private MediaScanner() {
+    }
+
+    @NotNull
+    public final ArrayList<String> scanAudioFiles(@NotNull Context context) {
+        Intrinsics.c(context, "context");
+        ArrayList<FileModel> arrayList = new ArrayList<>();
+
+        // Query for audio files
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = {
+                "_data",
+                "_display_name",
+                "duration",
+                "_id",
+                "album_id"
+        };
+        Cursor cursor = context.getContentResolver().query(uri, projection,
+                "is_music != 0", null, null);
+        ArrayList<String> res = new ArrayList<>();
+
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                if (new File(cursor.getString(0)).length() > 0) {
+                    // Create a FileModel for each audio file
+                    FileModel fileModel = new FileModel();
+                    fileModel.q(cursor.getString(0));
+                    fileModel.k(new File(cursor.getString(0)));
+                    fileModel.o(cursor.getString(1) != null ? cursor.getString(1) : "");
+                    fileModel.j(cursor.getString(2) != null ? cursor.getString(2) : "");
+                    String string = cursor.getString(3);
+                    Intrinsics.b(string, "cursor.getString(3)");
+                    fileModel.m(string);
+                    fileModel.r("type_audio");
+                    arrayList.add(fileModel);
+                    res.add(cursor.getString(0));
+                }
+            }
+            cursor.close();
+        }
+
+        // Store the scanned audio files
+        AudioFileStore audioStore = AudioFileStore.Companion.getInstance();
+        if (audioStore != null) {
+            audioStore.setFiles(arrayList);
+        }
+
+        return res;
+    }
+
+    @Nullable
+    public final ArrayList<String> scanVideoFiles(@NotNull Context context) {
+        Intrinsics.c(context, "context");
+        ArrayList<String> res = null;
+
+        try {
+            List<FileModel> list = new ArrayList<>();
+
+            // Query for video files
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            String[] projection = {
+                    "_data",
+                    "_display_name",
+                    "duration",
+                    "_id"
+            };
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            res = new ArrayList<>();
+
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    File file = new File(cursor.getString(0));
+                    if (file.length() > 0) {
+                        // Create a FileModel for each video file
+                        FileModel fileModel = new FileModel();
+                        fileModel.q(cursor.getString(0));
+                        fileModel.k(file);
+                        fileModel.o(cursor.getString(1) != null ? cursor.getString(1) : "");
+                        fileModel.j(cursor.getString(2) != null ? cursor.getString(2) : "");
+                        String string = cursor.getString(3);
+                        Intrinsics.b(string, "cursor.getString(3)");
+                        fileModel.m(string);
+                        fileModel.r("type_video");
+                        list.add(fileModel);
+                        res.add(cursor.getString(0));
+                    }
+                }
+                cursor.close();
+            }
+
+            // Store the scanned video files
+            VideoFileStore videoStore = VideoFileStore.Companion.getInstance();
+            if (videoStore != null) {
+                videoStore.setFiles(list);
+            }
+        } catch (Exception e) {
+            res = null;
+        }
+
+        return res;
+    }
+}

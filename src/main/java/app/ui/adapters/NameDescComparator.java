@@ -1,0 +1,28 @@
+package app.ui.adapters;
+
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+
+import java.util.Comparator;
+
+import kotlin.text.StringsKt;
+
+final class NameDescComparator<T> implements Comparator<CategoryModel> {
+    public static final NameDescComparator INSTANCE = new NameDescComparator();
+
+    NameDescComparator() {
+    }
+
+    @Override
+    public final int compare(CategoryModel categoryModel, CategoryModel categoryModel2) {
+        String categoryName = categoryModel2.getCategoryName();
+        String str = "";
+        if (categoryName == null) {
+            categoryName = str;
+        }
+        String categoryName2 = categoryModel.getCategoryName();
+        if (categoryName2 != null) {
+            str = categoryName2;
+        }
+        return StringsKt.compareTo(categoryName, str, true);
+    }
+}

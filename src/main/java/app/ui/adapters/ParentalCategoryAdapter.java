@@ -1,0 +1,154 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.ParentalControlDb;
+
+import com.tvonteams.mediadev.R;
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+
+import d.g.q.u;
+import d.g.q.y;
+import d.g.q.z;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ParentalCategoryAdapter extends RecyclerView.Adapter<ParentalCategoryAdapter.CategoryHolder> {
+
+    @NotNull
+    private final ParentalControlDb lockStore;
+    @NotNull
+    private Context context;
+    @NotNull
+    private ArrayList<CategoryModel> categories;
+
+    public ParentalCategoryAdapter(@NotNull ArrayList<CategoryModel> categoriesList, @NotNull Context context, @NotNull String type) {
+        this.categories = categoriesList;
+        this.context = context;
+        // type is not used
+        lockStore = new ParentalControlDb(this.context);
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories != null ? categories.size() : null;
+    }
+
+    @NotNull
+    public final Context getContext() {
+        return context;
+    }
+
+    @NotNull
+    public final ParentalControlDb getLockStore() {
+        return lockStore;
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull final CategoryHolder holder, int position) {
+        final CategoryModel category = categories.get(position);
+        holder.getTitleView().setText(category.getCategoryName() != null ? category.getCategoryName() : "");
+
+        if (holder.getLockIcon() != null) {
+            holder.getLockIcon().setImageDrawable(category.isSelected() ? ContextCompat.getDrawable(context, R.drawable.ic_password) : ContextCompat.getDrawable(context, R.drawable.ic_unlock));
+        }
+        holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                if (category.isSelected()) {
+                    category.setSelected(false);
+                    getLockStore().deleteCategory(category.getCategoryId());
+                } else {
+                    getLockStore().insertCategory(category, false);
+                    category.setSelected(true);
+                }
+                if (holder.getLockIcon() != null) {
+                    holder.getLockIcon().setImageDrawable(category.isSelected() ? ContextCompat.getDrawable(getContext(), R.drawable.ic_password) : ContextCompat.getDrawable(getContext(), R.drawable.ic_unlock));
+                }
+            }
+        });
+    }
+
+    @NotNull
+    @Override
+    public CategoryHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(context).inflate(R.layout.parental_category_adapter, viewGroup, false);
+        return new CategoryHolder(inflate);
+    }
+
+    public final class CategoryHolder extends RecyclerView.ViewHolder implements h.a.a.b.d.a {
+        @NotNull
+        private ImageView lockIcon;
+        @NotNull
+        private RelativeLayout outerLayout;
+        @NotNull
+        private TextView titleView;
+
+        public CategoryHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.ivLock);
+            this.lockIcon = (ImageView) findViewById;
+            View findViewById2 = view.findViewById(R.id.tv_title);
+            this.titleView = (TextView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.rlOuter);
+            this.outerLayout = (RelativeLayout) findViewById3;
+        }
+
+        @NotNull
+        public final ImageView getLockIcon() {
+            return this.lockIcon;
+        }
+
+        @NotNull
+        public final RelativeLayout getOuterLayout() {
+            return this.outerLayout;
+        }
+
+        @NotNull
+        public final TextView getTitleView() {
+            return this.titleView;
+        }
+
+        @Override // h.a.a.b.d.a
+        public void a(@NotNull RecyclerView.ViewHolder holder) {
+            u.O0(this.itemView, -this.itemView.getHeight() * 0.3f);
+            u.r0(this.itemView, 0.0f);
+        }
+
+        @Override // h.a.a.b.d.a
+        public void b(@NotNull RecyclerView.ViewHolder holder) {
+        }
+
+        @Override // h.a.a.b.d.a
+        public void c(@NotNull RecyclerView.ViewHolder holder, @NotNull z listener) {
+            y animator = u.d(this.itemView);
+            animator.n(0.0f);
+            animator.a(1.0f);
+            animator.f(300L);
+            animator.h(listener);
+            animator.l();
+        }
+
+        @Override // h.a.a.b.d.a
+        public void d(@NotNull RecyclerView.ViewHolder holder, @NotNull z listener) {
+            y animator = u.d(this.itemView);
+            View view = this.itemView;
+            animator.n(-view.getHeight() * 0.3f);
+            animator.a(0.0f);
+            animator.f(300);
+            animator.h(listener);
+            animator.l();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.widget.CompoundButton
+
+import app.database.AppPreferences
+
+/**
+ * AutoPlayCheckListener
+ *
+ * This object listens to changes in the "Auto Play" checkbox. When the state
+ * of the checkbox changes, it updates the app's auto-play preference.
+ */
+object AutoPlayCheckListener : CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * Called when the checkbox state changes.
+     *
+     * This function updates the app's preference to enable or disable
+     * auto-play, based on whether the checkbox is checked or unchecked.
+     *
+     * @param button The checkbox that changed state.
+     * @param isChecked The new state of the checkbox (true for checked, false for unchecked).
+     */
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // Update the auto-play preference based on checkbox state
+        AppPreferences.instance.isAutoPlay = isChecked
+    }
+}

@@ -1,0 +1,347 @@
+package com.zenvizo.xtreamproiptv.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tvonteams.mediadev.R;
+import com.zenvizo.xtreamproiptv.models.CategoryItem;
+import com.zenvizo.xtreamproiptv.models.ProgramListResponse;
+import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.AppUtils;
+import com.zenvizo.xtreamproiptv.utils.DateUtils;
+import com.zenvizo.xtreamproiptv.utils.LoginManager;
+import com.zenvizo.xtreamproiptv.utils.StreamUtils;
+
+import app.resources3.ResourceIds;
+import app.ui.adapters.CatchUpProgramAdapter;
+import app.ui.adapters.SeasonCategoryAdapter;
+import app.database.AppPreferences2;
+import app.listener.ProgramListCallback;
+import app.listener.StringCallback;
+
+import i.d0.g_2;
+import i.t.j_2;
+import i.y.c.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CatchUpActivity extends AppCompatActivity {
+    private HashMap _$_findViewCache;
+
+    @Nullable
+    private CatchUpProgramAdapter programAdapter;
+    @Nullable
+    private String selectedDate;
+    @NotNull
+    private ArrayList<String> dateList = new ArrayList();
+    @NotNull
+    private ArrayList<CategoryItem> allPrograms = new ArrayList();
+    @NotNull
+    private String streamId = "";
+
+    private final void loadCatchUpData() {
+        View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
+        if (progressBar != null) {
+            progressBar.setVisibility(0);
+        }
+        LoginManager.INSTANCE.fetchSimpleDataTable(AppPreferences2.INSTANCE.getUrl(), this.streamId, new ProgramListCallback() {
+            @Override
+            public void onFailure() {
+                setContentVisible(false);
+            }
+
+            @Override
+            public void onSuccess(@Nullable ProgramListResponse response) {
+                ArrayList<CategoryItem> programs = getAllPrograms();
+                if (programs != null) {
+                    programs.clear();
+                }
+                List<CategoryItem> items = response != null ? response.getPrograms() : null;
+                if (response != null && items != null && !items.isEmpty()) {
+                    for (CategoryItem item : items) {
+                        // Only programs with an available catch-up archive are kept
+                        Integer archive = item.getTvArchive();
+                        if (archive == null || archive.intValue() != 1) {
+                            continue;
+                        }
+                        getAllPrograms().add(item);
+                    }
+                    if (!getAllPrograms().isEmpty()) {
+                        showLatestDate();
+                        return;
+                    }
+                }
+                setContentVisible(false);
+            }
+        });
+    }
+
+    private final void setContentVisible(boolean z) {
+        View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
+        if (progressBar != null) {
+            progressBar.setVisibility(8);
+        }
+        if (z) {
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_no_data_found);
+            if (linearLayout != null) {
+                linearLayout.setVisibility(8);
+            }
+            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
+            if (recyclerView != null) {
+                recyclerView.setVisibility(0);
+            }
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
+            if (linearLayout2 != null) {
+                linearLayout2.setVisibility(0);
+            }
+        } else {
+            LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_no_data_found);
+            if (linearLayout3 != null) {
+                linearLayout3.setVisibility(0);
+            }
+            RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
+            if (recyclerView2 != null) {
+                recyclerView2.setVisibility(8);
+            }
+            LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
+            if (linearLayout4 != null) {
+                linearLayout4.setVisibility(8);
+            }
+        }
+    }
+
+    private final void showLatestDate() {
+        boolean z;
+        ArrayList<CategoryItem> arrayList = this.allPrograms;
+        for (CategoryItem categoryItem : arrayList) {
+            String d2 = categoryItem.getStart();
+            if (d2 != null) {
+                String formatDateOnly = DateUtils.formatDateOnly(d2);
+                if (!this.dateList.contains(formatDateOnly)) {
+                    this.dateList.add(formatDateOnly);
+                }
+            }
+        }
+        ArrayList<String> arrayList2 = this.dateList;
+        if (arrayList2 != null && !arrayList2.isEmpty()) {
+            z = false;
+        } else {
+            z = true;
+        }
+        if (z) {
+            setContentVisible(false);
+        } else {
+            // Open the most recent date first
+            selectDate((String) this.dateList.get(j_2.g(this.dateList)));
+        }
+    }
+
+    private final void showCategoryDialog() {
+        Window window;
+        Window window2;
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.show_category_dialog);
+        if (dialog.getWindow() != null) {
+            ImageView imageView = (ImageView) dialog.findViewById(R.id.ivCancel);
+            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+            if (recyclerView != null) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            }
+            if (recyclerView != null) {
+                recyclerView.setAdapter(new SeasonCategoryAdapter(this.dateList, this, this.selectedDate, new StringCallback() {
+                    @Override
+                    public void onSelected(@NotNull String type) {
+                        selectDate(type);
+                        dialog.dismiss();
+                    }
+                }));
+            }
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+            window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(-1, -1);
+            }
+            window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorOverlay)));
+            }
+            dialog.show();
+        }
+    }
+
+    private final void showCategoryDialogIfDates() {
+        boolean z;
+        ArrayList<String> arrayList = this.dateList;
+        if (arrayList == null || arrayList.isEmpty()) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (!z) {
+            showCategoryDialog();
+        }
+    }
+
+    public View _$_findCachedViewById(int i2) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i2);
+        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
+        return findViewById;
+    }
+
+    @NotNull
+    public final ArrayList<CategoryItem> getAllPrograms() {
+        return this.allPrograms;
+    }
+
+    @NotNull
+    public final String getStreamId() {
+        return this.streamId;
+    }
+
+    public final void selectDate(@NotNull String str) {
+        Intrinsics.c(str, "date");
+        View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
+        if (progressBar != null) {
+            progressBar.setVisibility(8);
+        }
+        ArrayList arrayList = new ArrayList();
+        ArrayList<CategoryItem> arrayList2 = this.allPrograms;
+        if (arrayList2 != null) {
+            this.selectedDate = str;
+            TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv_cat_selection);
+            if (textView != null) {
+                textView.setText(DateUtils.formatDateDisplay(str));
+            }
+            for (CategoryItem categoryItem : arrayList2) {
+                String d2 = categoryItem.getStart();
+                if (d2 == null) {
+                    d2 = "";
+                }
+                if (g_2.F(d2, str, false, 2, null)) {
+                    arrayList.add(categoryItem);
+                }
+            }
+            if (!arrayList.isEmpty()) {
+                this.programAdapter = new CatchUpProgramAdapter(this, this.streamId, arrayList, new CatchUpProgramAdapter.OnProgramClickListener() {
+                    @Override
+                    public void onProgramClick(@NotNull CategoryItem model) {
+                        String url = StreamUtils.getCatchUpUrl(model, getStreamId());
+                        if (url != null && url.length() != 0) {
+                            String title = model.getTitle();
+                            StreamUtils.startPlayer(CatchUpActivity.this, url, AppUtils.formatTitle(title == null ? "" : title));
+                        }
+                    }
+                });
+                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
+                if (recyclerView != null) {
+                    recyclerView.setAdapter(this.programAdapter);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(@NotNull Configuration configuration) {
+        Intrinsics.c(configuration, "newConfig");
+        super.onConfigurationChanged(configuration);
+        AppUtils.setFullScreen(configuration.orientation, this);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        ActivityTheme.applyTheme(this);
+        setContentView(R.layout.activity_catch_up);
+        TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv_title);
+        if (textView != null) {
+            textView.setVisibility(8);
+        }
+        ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.ivSearch);
+        if (imageView != null) {
+            imageView.setVisibility(8);
+        }
+        ImageView imageView2 = (ImageView) _$_findCachedViewById(ResourceIds.iv_sort);
+        if (imageView2 != null) {
+            imageView2.setVisibility(8);
+        }
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
+        if (linearLayout != null) {
+            linearLayout.setVisibility(0);
+        }
+        Intent intent = getIntent();
+        Intrinsics.b(intent, "intent");
+        Bundle extras = intent.getExtras();
+        String str;
+        if (extras == null || (str = extras.getString("stream_id")) == null) {
+            str = "";
+        }
+        this.streamId = str;
+        if (str == null || str.length() == 0) {
+            onBackPressed();
+            return;
+        }
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        }
+        loadCatchUpData();
+        LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
+        if (linearLayout2 != null) {
+            linearLayout2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    showCategoryDialogIfDates();
+                }
+            });
+        }
+        ImageView imageView3 = (ImageView) _$_findCachedViewById(ResourceIds.ivBack);
+        if (imageView3 != null) {
+            imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    onBackPressed();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Resources resources = getResources();
+        Intrinsics.b(resources, "resources");
+        AppUtils.setFullScreen(resources.getConfiguration().orientation, this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import app.listener.RefreshCallback
+
+class NoOpCallback : RefreshCallback {
+    override fun onComplete() {
+    }
+}

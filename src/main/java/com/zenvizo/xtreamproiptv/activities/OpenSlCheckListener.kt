@@ -1,0 +1,29 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.widget.CompoundButton
+
+import app.database.AppPreferences
+
+/**
+ * OpenSlCheckListener
+ *
+ * This object listens to changes in the "OpenSL ES" checkbox. When the state of
+ * the checkbox changes, it updates the app's preference to enable or disable
+ * the use of OpenSL ES.
+ */
+object OpenSlCheckListener : CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * Called when the checkbox state changes.
+     *
+     * This function updates the app's preference to enable or disable the use
+     * of OpenSL ES, based on whether the checkbox is checked or unchecked.
+     *
+     * @param button The checkbox that changed state.
+     * @param isChecked The new state of the checkbox (true for checked, false for unchecked).
+     */
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // Update the preference for OpenSL ES support based on checkbox state
+        AppPreferences.instance.openSles = isChecked
+    }
+}

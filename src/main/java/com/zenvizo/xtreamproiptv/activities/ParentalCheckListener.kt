@@ -1,0 +1,30 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.widget.CompoundButton
+
+import app.database.AppPreferences
+
+/**
+ * ParentalCheckListener
+ *
+ * This object listens to changes in the "Parental Control" checkbox. When the
+ * state of the checkbox changes, it updates the app's preference to enable or
+ * disable the hiding of categories locked behind parental control.
+ */
+object ParentalCheckListener : CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * Called when the checkbox state changes.
+     *
+     * This function updates the app's preference to enable or disable the hiding
+     * of categories that are locked behind parental control, based on whether the
+     * checkbox is checked or unchecked.
+     *
+     * @param button The checkbox that changed state.
+     * @param isChecked The new state of the checkbox (true for checked, false for unchecked).
+     */
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // Update the preference for hiding parental-locked categories based on checkbox state
+        AppPreferences.instance.isHideParentalLockedCat = isChecked
+    }
+}

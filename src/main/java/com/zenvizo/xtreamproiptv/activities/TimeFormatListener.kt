@@ -1,0 +1,14 @@
+package com.zenvizo.xtreamproiptv.activities
+
+import android.widget.RadioGroup
+import app.database.AppPreferences
+import com.tvonteams.mediadev.R
+
+internal object TimeFormatListener : RadioGroup.OnCheckedChangeListener {
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        when (checkedId) {
+            R.id.radio_24 -> AppPreferences.timeFormat = "HH:mm"
+            else -> AppPreferences.timeFormat = "hh:mm a"
+        }
+    }
+}

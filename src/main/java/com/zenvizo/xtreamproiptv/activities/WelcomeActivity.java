@@ -1,0 +1,126 @@
+package com.zenvizo.xtreamproiptv.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.c;
+
+import app.resources3.ResourceIds;
+
+import com.tvonteams.mediadev.R;
+import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
+import com.zenvizo.xtreamproiptv.utils.AppUtils;
+import com.zenvizo.xtreamproiptv.utils.ButtonFocusListener;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class WelcomeActivity extends c {
+    private HashMap viewCache;
+
+    private final void setupFocusListeners() {
+        Button button = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
+        if (button != null) {
+            button.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_load_your_playlist_url), this));
+        }
+        Button button2 = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
+        if (button2 != null) {
+            button2.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api), this));
+        }
+        Button button3 = (Button) findCachedView(ResourceIds.tv_local_media);
+        if (button3 != null) {
+            button3.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_local_media), this));
+        }
+        Button button4 = (Button) findCachedView(ResourceIds.buttonVpn);
+        if (button4 != null) {
+            button4.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.buttonVpn), this));
+        }
+    }
+
+    // Looks up a view by id once and caches it for later calls.
+    public View findCachedView(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        if (view == null) {
+            view = findViewById(i2);
+            this.viewCache.put(Integer.valueOf(i2), view);
+        }
+        return view;
+    }
+
+    public final void setupClickListeners() {
+        Button button = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view) {
+                    Intent intent = new Intent(WelcomeActivity.this, M3uLoginActivity.class);
+                    WelcomeActivity.this.startActivity(intent);
+                }
+            });
+        }
+        Button button2 = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
+        if (button2 != null) {
+            button2.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view) {
+                    Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+                    WelcomeActivity.this.startActivity(intent);
+                }
+            });
+        }
+        Button button3 = (Button) findCachedView(ResourceIds.tv_local_media);
+        if (button3 != null) {
+            button3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                }
+            });
+        }
+        Button button4 = (Button) findCachedView(ResourceIds.tv_Login_with_panel_m3u);
+        if (button4 != null) {
+            button4.setOnClickListener(NoOpClickListener.INSTANCE);
+        }
+        // The VPN button is always hidden.
+        Button button5 = (Button) findCachedView(ResourceIds.buttonVpn);
+        if (button5 != null) {
+            button5.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(@NotNull Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        AppUtils.setFullScreen(configuration.orientation, this);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+
+        getWindow().setFlags(512, 512);
+        ThemeHelper.applyTheme(this);
+        setContentView(R.layout.activity_welcome);
+        setupClickListeners();
+        setupFocusListeners();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Resources resources = getResources();
+        AppUtils.setFullScreen(resources.getConfiguration().orientation, this);
+    }
+}

@@ -1,0 +1,60 @@
+package com.zenvizo.xtreamproiptv.firebase.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.c.c.v.a;
+import e.c.c.v.c;
+
+import i.y.c.f_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class Fields implements Parcelable {
+    public static final FieldsCreator CREATOR = new FieldsCreator(null);
+    @a
+    @c("status")
+    @Nullable
+    private Status status;
+
+    public Fields(@NotNull Parcel parcel) {
+        this();
+    }
+
+    @Nullable
+    public final Status getStatus() {
+        return this.status;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+    }
+
+    public Fields() {
+    }
+
+    public static final class FieldsCreator implements Parcelable.Creator<Fields> {
+        private FieldsCreator() {
+        }
+
+        public FieldsCreator(f_2 defaultArgMarker) {
+            this();
+        }
+
+        @Override
+        @NotNull
+        public Fields createFromParcel(@NotNull Parcel parcel) {
+            return new Fields(parcel);
+        }
+
+        @Override
+        @NotNull
+        public Fields[] newArray(int i2) {
+            return new Fields[i2];
+        }
+    }
+}

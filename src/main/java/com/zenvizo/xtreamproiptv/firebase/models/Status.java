@@ -1,0 +1,62 @@
+package com.zenvizo.xtreamproiptv.firebase.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.c.c.v.a;
+import e.c.c.v.c;
+
+import i.y.c.f_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class Status implements Parcelable {
+    public static final StatusCreator CREATOR = new StatusCreator(null);
+    @a
+    @c("stringValue")
+    @Nullable
+    private String value;
+
+    public Status(@NotNull Parcel parcel) {
+        this();
+        this.value = parcel.readString();
+    }
+
+    @Nullable
+    public final String getValue() {
+        return this.value;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+        parcel.writeString(this.value);
+    }
+
+    public Status() {
+    }
+
+    public static final class StatusCreator implements Parcelable.Creator<Status> {
+        private StatusCreator() {
+        }
+
+        public StatusCreator(f_2 defaultArgMarker) {
+            this();
+        }
+
+        @Override
+        @NotNull
+        public Status createFromParcel(@NotNull Parcel parcel) {
+            return new Status(parcel);
+        }
+
+        @Override
+        @NotNull
+        public Status[] newArray(int i2) {
+            return new Status[i2];
+        }
+    }
+}

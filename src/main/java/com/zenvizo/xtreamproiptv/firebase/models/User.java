@@ -1,0 +1,62 @@
+package com.zenvizo.xtreamproiptv.firebase.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.c.c.v.a;
+import e.c.c.v.c;
+
+import i.y.c.f_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class User implements Parcelable {
+    public static final UserCreator CREATOR = new UserCreator(null);
+    @a
+    @c("fields")
+    @Nullable
+    private Fields fields;
+
+    public User(@NotNull Parcel parcel) {
+        this();
+        this.fields = parcel.readParcelable(Fields.class.getClassLoader());
+    }
+
+    @Nullable
+    public final Fields getFields() {
+        return this.fields;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+        parcel.writeParcelable(this.fields, i2);
+    }
+
+    public User() {
+    }
+
+    public static final class UserCreator implements Parcelable.Creator<User> {
+        private UserCreator() {
+        }
+
+        public UserCreator(f_2 defaultArgMarker) {
+            this();
+        }
+
+        @Override
+        @NotNull
+        public User createFromParcel(@NotNull Parcel parcel) {
+            return new User(parcel);
+        }
+
+        @Override
+        @NotNull
+        public User[] newArray(int i2) {
+            return new User[i2];
+        }
+    }
+}

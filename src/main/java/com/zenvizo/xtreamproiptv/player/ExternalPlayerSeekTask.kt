@@ -1,0 +1,35 @@
+package com.zenvizo.xtreamproiptv.player
+
+import android.view.View
+import android.widget.LinearLayout
+import app.resources3.ResourceIds
+import com.google.android.exoplayer2.h0
+
+/**
+ * Seek Task
+ *
+ */
+internal class ExternalPlayerSeekTask internal constructor(
+	private val player: h0,
+	private val activity: ExternalVideoPlayerActivity,
+	forward: Boolean
+) : Runnable {
+
+
+	override fun run() {
+
+		if (this.player.currentPosition + activity.seekOffsetMs > 0)
+			this.player.seekTo(this.player.currentPosition + activity.seekOffsetMs)
+		else this.player.seekTo(0)
+
+		if (activity.handler != null)
+			activity.handler!!.removeCallbacksAndMessages(null)
+
+		if (activity.handler != null)
+			activity.handler!!.postDelayed({
+				activity.seekOffsetMs = 0
+				val seek = activity.findViewById<View>(ResourceIds.ll_seek_overlay) as LinearLayout?
+				seek?.visibility = View.GONE
+			}, 3000)
+	}
+}

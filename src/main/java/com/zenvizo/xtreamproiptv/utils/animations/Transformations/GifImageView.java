@@ -1,0 +1,109 @@
+package com.zenvizo.xtreamproiptv.utils.animations.Transformations;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import i.y.c.h_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class GifImageView extends View {
+    private Movie movie;
+    private int imageResId;
+    private long movieStartTime;
+    private int currentFrameTime;
+
+    @SuppressLint("NewApi")
+    public GifImageView(@Nullable Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.setLayerType(LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    private final void drawFrame(Canvas canvas) {
+        Movie movie;
+        movie = this.movie;
+        if (movie == null) {
+            h_2.g();
+            throw null;
+        }
+        movie.setTime(this.currentFrameTime);
+        movie = this.movie;
+        if (movie == null) {
+            h_2.g();
+            throw null;
+        }
+        movie.draw(canvas, 0.0f, 0.0f);
+        canvas.restore();
+    }
+
+    private final void updateFrameTime() {
+        long now = SystemClock.uptimeMillis();
+        if (movieStartTime == 0L) {
+            movieStartTime = now;
+        }
+        Movie movie = this.movie;
+        if (movie == null) {
+            h_2.g();
+            throw null;
+        }
+        int dur = movie.duration();
+        if (dur == 0) {
+            dur = 1000;
+        }
+        this.currentFrameTime = (int) ((now - movieStartTime) % dur);
+    }
+
+    @Override
+    protected void onDraw(@NotNull Canvas canvas) {
+        h_2.c(canvas, "canvas");
+        if (movie != null) {
+            updateFrameTime();
+            drawFrame(canvas);
+            invalidate();
+        } else {
+            drawFrame(canvas);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width;
+        int height;
+        if (movie != null) {
+            Movie movie = this.movie;
+            if (movie == null) {
+                h_2.g();
+                throw null;
+            }
+
+            height = movie.width();
+            movie = this.movie;
+            if (movie == null) {
+                h_2.g();
+                throw null;
+            }
+
+            width = movie.height();
+        } else {
+            height = this.getSuggestedMinimumWidth();
+            width = this.getSuggestedMinimumHeight();
+        }
+
+        this.setMeasuredDimension(height, width);
+    }
+
+    public final void setImageResource(int gifResourceId) {
+        this.imageResId = gifResourceId;
+        this.movie = Movie.decodeStream(this.getResources().openRawResource(this.imageResId));
+        this.requestLayout();
+    }
+}
