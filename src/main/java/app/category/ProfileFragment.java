@@ -95,11 +95,11 @@ public final class ProfileFragment extends Fragment {
                 String string = getString(R.string.android_local_media);
                 addMenuItem(1, string, ContextCompat.getDrawable(context, R.drawable.ic_folder_nav));
             }
-            if (!AppPreferences.INSTANCE.isHideLiveTv()) {
+            if (!AppPreferences.instance.isHideLiveTv()) {
                 String string2 = getString(R.string.recording);
                 addMenuItem(9, string2, ContextCompat.getDrawable(context, R.drawable.ic_record));
             }
-            if (Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code api") && new StreamDbHelper(getContext()).hasStreams("-1", "tv_archive", "tv_archive")) {
+            if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code api") && new StreamDbHelper(getContext()).hasStreams("-1", "tv_archive", "tv_archive")) {
                 String string3 = getString(R.string.catch_up);
                 addMenuItem(2, string3, ContextCompat.getDrawable(context, R.drawable.ic_catch_up));
             }
@@ -185,7 +185,7 @@ public final class ProfileFragment extends Fragment {
                     stringBuilder.append(name);
                     textView2.setText(AppUtils.toHtmlSpanned(stringBuilder.toString()));
                 }
-                if (Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+                if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
                     TextView textView3 = (TextView) findCachedView(ResourceIds.tvURL);
                     if (textView3 != null) {
                         textView3.setVisibility(8);
@@ -221,7 +221,7 @@ public final class ProfileFragment extends Fragment {
             stringBuilder3.append(name);
             textView22.setText(AppUtils.toHtmlSpanned(stringBuilder3.toString()));
         }
-        if (Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+        if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             TextView textView32 = (TextView) findCachedView(ResourceIds.tvURL);
             if (textView32 != null) {
                 textView32.setVisibility(8);
@@ -248,7 +248,7 @@ public final class ProfileFragment extends Fragment {
         populateMenu();
         bindAccountInfo();
         setupListeners();
-        if (Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+        if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             ImageView imageView = (ImageView) findCachedView(ResourceIds.iv_next);
             if (imageView != null) {
                 imageView.setVisibility(4);

@@ -269,7 +269,7 @@ public final class MultiUserDatabase extends SQLiteOpenHelper {
 
         try {
             ContentValues values = new ContentValues();
-            values.put("userid", BackupManager.Companion.generateUniqueId());
+            values.put("userid", BackupManager.instance.generateUniqueId());
             values.put("username", model.getUsername());
             values.put("password", model.getPassword());
             values.put("url", model.getUrl());

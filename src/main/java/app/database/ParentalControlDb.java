@@ -29,7 +29,7 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
         if (database != null) {
             database.beginTransaction();
         }
-        String userId = String.valueOf(UserSession.instance.getUserId());
+        String userId = String.valueOf(AppPreferences.instance.getUserId());
         String selectQuery = all ? "SELECT * FROM table_parental_control WHERE userid=?" : "all".equals(categoryType) ? "SELECT * FROM table_parental_control" : "SELECT * FROM table_parental_control WHERE userid=? AND category_type=?";
         String[] selectionArgs = all ? new String[]{userId} : "all".equals(categoryType) ? null : new String[]{userId, categoryType};
         Cursor cursor = null;
@@ -74,7 +74,7 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
         }
         boolean allUsers = "all".equals(type);
         String selectQuery = allUsers ? "SELECT * FROM table_parental_controls_password" : "SELECT * FROM table_parental_controls_password WHERE userid=?";
-        String[] selectionArgs = allUsers ? null : new String[]{String.valueOf(UserSession.instance.getUserId())};
+        String[] selectionArgs = allUsers ? null : new String[]{String.valueOf(AppPreferences.instance.getUserId())};
         Cursor cursor = null;
         String value = "";
         try {
@@ -108,7 +108,7 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("password", password);
-            return database.update("table_parental_controls_password", values, "userid=?", new String[]{String.valueOf(UserSession.instance.getUserId())});
+            return database.update("table_parental_controls_password", values, "userid=?", new String[]{String.valueOf(AppPreferences.instance.getUserId())});
         } catch (Exception exception) {
             exception.printStackTrace();
             return -1;
@@ -125,7 +125,7 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
         long returnID = -1;
         try {
             ContentValues values = new ContentValues();
-            values.put("userid", UserSession.instance.getUserId());
+            values.put("userid", AppPreferences.instance.getUserId());
             values.put(isPassword ? "password" : "category_name",
                     isPassword ? model.getImageUrl() : model.getCategoryName());
             if (!isPassword) {
@@ -199,7 +199,7 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
 
 
     public final boolean categoryExists(@Nullable String categoryType, @Nullable String categoryId, boolean all) {
-        String userId = String.valueOf(UserSession.instance.getUserId());
+        String userId = String.valueOf(AppPreferences.instance.getUserId());
         SQLiteDatabase database = getReadableDatabase();
         String selectQuery = all ? "SELECT * FROM table_parental_control WHERE userid=?" : "SELECT * FROM table_parental_control WHERE userid=? AND category_type=? AND category_id=?";
         String[] selectionArgs = all ? new String[]{userId} : new String[]{userId, String.valueOf(categoryType), String.valueOf(categoryId)};
@@ -252,7 +252,7 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
         int result = -1;
         SQLiteDatabase database = getWritableDatabase();
         try {
-            result = database.delete("table_parental_control", "category_id=? AND userid=?", new String[]{String.valueOf(categoryId), String.valueOf(UserSession.instance.getUserId())});
+            result = database.delete("table_parental_control", "category_id=? AND userid=?", new String[]{String.valueOf(categoryId), String.valueOf(AppPreferences.instance.getUserId())});
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {

@@ -82,7 +82,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             this.database = this.getReadableDatabase();
-            String userId = String.valueOf(UserSession.INSTANCE.getUserId());
+            String userId = String.valueOf(AppPreferences.instance.getUserId());
             String query = "SELECT *FROM table_series_recent_watch WHERE userid=? ORDER BY id ASC LIMIT 1";
             cursor = this.database != null ? this.database.rawQuery(query, new String[]{userId}) : null;
             if (cursor != null && cursor.moveToFirst()) {
@@ -110,7 +110,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         this.database = this.getReadableDatabase();
         cursor = null;
         try {
-            String userId = String.valueOf(UserSession.INSTANCE.getUserId());
+            String userId = String.valueOf(AppPreferences.instance.getUserId());
             String query = "SELECT *FROM table_movie_recent_watch WHERE userid=? AND stream_type=? ORDER BY id ASC LIMIT 1";
             cursor = this.database != null ? this.database.rawQuery(query, new String[]{userId, type}) : null;
             if (cursor != null && cursor.moveToFirst()) {
@@ -142,7 +142,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             this.database = this.getReadableDatabase();
             int count;
             cursor = this.database != null
-                    ? this.database.rawQuery(query, new String[]{String.valueOf(UserSession.INSTANCE.getUserId())})
+                    ? this.database.rawQuery(query, new String[]{String.valueOf(AppPreferences.instance.getUserId())})
                     : null;
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -259,7 +259,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             SQLiteDatabase db = this.database;
             if (db != null) {
                 rows = db.update("table_series_recent_watch", values, "episode_id=? AND userid=?",
-                        new String[]{String.valueOf(seriesEpisodeId), String.valueOf(UserSession.INSTANCE.getUserId())});
+                        new String[]{String.valueOf(seriesEpisodeId), String.valueOf(AppPreferences.instance.getUserId())});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             SQLiteDatabase db = this.database;
             if (db != null) {
                 rows = db.update("table_movie_recent_watch", values, "stream_id=? AND userid=?",
-                        new String[]{String.valueOf(movieStreamId), String.valueOf(UserSession.INSTANCE.getUserId())});
+                        new String[]{String.valueOf(movieStreamId), String.valueOf(AppPreferences.instance.getUserId())});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             Log.i("query", " " + query);
             cursor = this.database != null
                     ? this.database.rawQuery(query, new String[]{String.valueOf(seriesEpisodeId),
-                            String.valueOf(UserSession.INSTANCE.getUserId())})
+                            String.valueOf(AppPreferences.instance.getUserId())})
                     : null;
             count = cursor != null ? cursor.getCount() : 0;
             found = count > 0;
@@ -329,7 +329,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             String query = "SELECT *FROM table_movie_recent_watch WHERE stream_id=? AND userid=?";
             cursor = db.rawQuery(query, new String[]{String.valueOf(streamId),
-                    String.valueOf(UserSession.INSTANCE.getUserId())});
+                    String.valueOf(AppPreferences.instance.getUserId())});
             int count = cursor != null ? cursor.getCount() : 0;
             found = count > 0;
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.database;
             if (db != null) {
-                cursor = db.rawQuery(query, new String[]{String.valueOf(UserSession.INSTANCE.getUserId()), type});
+                cursor = db.rawQuery(query, new String[]{String.valueOf(AppPreferences.instance.getUserId()), type});
             }
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -382,7 +382,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             SQLiteDatabase db = this.database;
             if (db != null) {
                 rows = db.delete("table_series_recent_watch", "episode_id=? AND userid=?",
-                        new String[]{String.valueOf(seriesEpisodeId), String.valueOf(UserSession.INSTANCE.getUserId())});
+                        new String[]{String.valueOf(seriesEpisodeId), String.valueOf(AppPreferences.instance.getUserId())});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +402,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         if (db != null) {
             try {
                 rows = db.delete("table_movie_recent_watch", "stream_id=? AND userid=?",
-                        new String[]{String.valueOf(movieStreamId), String.valueOf(UserSession.INSTANCE.getUserId())});
+                        new String[]{String.valueOf(movieStreamId), String.valueOf(AppPreferences.instance.getUserId())});
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -423,7 +423,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         }
         long rowId = -1;
         try {
-            ContentValues values = buildStreamValues(model, UserSession.INSTANCE.getUserId());
+            ContentValues values = buildStreamValues(model, AppPreferences.instance.getUserId());
             if (db != null) {
                 rowId = db.insert("table_movie_recent_watch", null, values);
             }
@@ -478,7 +478,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         this.database = this.getWritableDatabase();
         int deletedCount = -1;
         try {
-            String[] args = new String[]{String.valueOf(UserSession.INSTANCE.getUserId())};
+            String[] args = new String[]{String.valueOf(AppPreferences.instance.getUserId())};
             SQLiteDatabase movieDb = this.database;
             if (movieDb != null) {
                 deletedCount = movieDb.delete("table_movie_recent_watch", "userid = ?", args);
@@ -507,7 +507,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         }
         long rowId = -1;
         try {
-            ContentValues values = buildEpisodeValues(model, UserSession.INSTANCE.getUserId());
+            ContentValues values = buildEpisodeValues(model, AppPreferences.instance.getUserId());
             if (db != null) {
                 rowId = db.insert("table_series_recent_watch", null, values);
             }
@@ -610,7 +610,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         long watchtime = 0;
         try {
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(seriesEpisodeId),
-                    String.valueOf(UserSession.INSTANCE.getUserId())});
+                    String.valueOf(AppPreferences.instance.getUserId())});
             if (cursor.moveToFirst()) {
                 do {
                     watchtime = AppUtils.stringToLong(cursor.getString(cursor.getColumnIndex("watchtime")));
@@ -632,7 +632,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
             SQLiteDatabase db = this.database;
             if (db != null) {
                 cursor = db.rawQuery(query, new String[]{String.valueOf(streamId),
-                        String.valueOf(UserSession.INSTANCE.getUserId())});
+                        String.valueOf(AppPreferences.instance.getUserId())});
             }
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -665,7 +665,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         boolean all = "all".equals(type);
         String query = all ? "SELECT * FROM table_movie_recent_watch ORDER BY id DESC"
                 : "SELECT * FROM table_movie_recent_watch WHERE userid=? AND stream_type=? ORDER BY id DESC";
-        String[] args = all ? null : new String[]{String.valueOf(UserSession.INSTANCE.getUserId()), type};
+        String[] args = all ? null : new String[]{String.valueOf(AppPreferences.instance.getUserId()), type};
         try {
             if (db != null) {
                 cursor = db.rawQuery(query, args);
@@ -709,7 +709,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         String query = "SELECT * FROM table_movie_recent_watch WHERE userid=? AND stream_type=? ORDER BY id DESC LIMIT 1";
         try {
             if (db != null) {
-                cursor = db.rawQuery(query, new String[]{String.valueOf(UserSession.INSTANCE.getUserId()), type});
+                cursor = db.rawQuery(query, new String[]{String.valueOf(AppPreferences.instance.getUserId()), type});
             }
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -742,7 +742,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         boolean all = "all".equals(type);
         String query = all ? "SELECT * FROM table_series_recent_watch ORDER BY id DESC"
                 : "SELECT * FROM table_series_recent_watch WHERE userid=? ORDER BY id DESC";
-        String[] args = all ? null : new String[]{String.valueOf(UserSession.INSTANCE.getUserId())};
+        String[] args = all ? null : new String[]{String.valueOf(AppPreferences.instance.getUserId())};
         Log.i("query", "Recent Watch " + query);
         Cursor cursor = null;
         try {

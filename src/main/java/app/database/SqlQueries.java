@@ -44,16 +44,16 @@ public final class SqlQueries {
                     case "live":
                     case "movie":
                     case "series":
-                        return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' LIMIT 5";
+                        return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' LIMIT 5";
                     default:
-                        return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' LIMIT 5";
+                        return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' LIMIT 5";
                 }
             case "tv_archive":
                 return "-1".equals(categoryId)
                         ? "SELECT * FROM table_live_stream WHERE tv_archive='1' AND epg_channel_id IS NOT NULL LIMIT 5"
                         : "SELECT * FROM table_live_stream WHERE category_id='" + categoryId + "' AND tv_archive='1' AND epg_channel_id IS NOT NULL LIMIT 5";
             case "playlist":
-                return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' LIMIT 5";
+                return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' LIMIT 5";
             default:
                 return "-1".equals(categoryId)
                         ? "SELECT * FROM " + getTableName(type) + " LIMIT 5"
@@ -77,11 +77,11 @@ public final class SqlQueries {
             case "recent_watch_movie":
                 return "all".equals(categoryId)
                         ? "SELECT * FROM table_movie_recent_watch ORDER BY id DESC"
-                        : "SELECT * FROM table_movie_recent_watch WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id DESC";
+                        : "SELECT * FROM table_movie_recent_watch WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id DESC";
             case "recent_watch_series":
                 return "all".equals(categoryId)
                         ? "SELECT * FROM table_series_recent_watch ORDER BY id DESC"
-                        : "SELECT * FROM table_series_recent_watch WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id DESC";
+                        : "SELECT * FROM table_series_recent_watch WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id DESC";
             default:
                 return categoryStreamQuery(categoryId, catId, type, getTableName(type));
         }
@@ -115,16 +115,16 @@ public final class SqlQueries {
     @NotNull
     public String resolveCategoryId(@NotNull String type) {
         switch (type) {
-            case "live":        return UserSession.INSTANCE.getLiveSort();
-            case "movie":       return UserSession.INSTANCE.getVodSort();
-            case "series":      return UserSession.INSTANCE.getSeriesSort();
-            case "playlist":    return UserSession.INSTANCE.getPlaylistSubCatSort();
-            case "live_category":   return UserSession.INSTANCE.getLiveCatSort();
-            case "movie_category":  return UserSession.INSTANCE.getMovieCatSort();
-            case "series_category": return UserSession.INSTANCE.getSeriesCatSort();
-            case "playlist_category": return UserSession.INSTANCE.getPlaylistCatSort();
-            case "tv_archive":  return UserSession.INSTANCE.getLiveSort();
-            case "favourite":   return String.valueOf(UserSession.INSTANCE.getFavSort());
+            case "live":        return AppPreferences.instance.getLiveSort();
+            case "movie":       return AppPreferences.instance.getVodSort();
+            case "series":      return AppPreferences.instance.getSeriesSort();
+            case "playlist":    return AppPreferences.instance.getPlaylistSubCatSort();
+            case "live_category":   return AppPreferences.instance.getLiveCatSort();
+            case "movie_category":  return AppPreferences.instance.getMovieCatSort();
+            case "series_category": return AppPreferences.instance.getSeriesCatSort();
+            case "playlist_category": return AppPreferences.instance.getPlaylistCatSort();
+            case "tv_archive":  return AppPreferences.instance.getLiveSort();
+            case "favourite":   return String.valueOf(AppPreferences.instance.getFavSort());
             default:            return "0";
         }
     }
@@ -203,17 +203,17 @@ public final class SqlQueries {
             case "live":
             case "movie":
                 switch (catId) {
-                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
-                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC";
-                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC";
-                    default:  return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
+                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
+                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC";
+                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC";
+                    default:  return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
                 }
             default:
                 switch (catId) {
-                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id  DESC";
-                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name  ASC";
-                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name  DESC";
-                    default:  return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id  DESC";
+                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id  DESC";
+                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name  ASC";
+                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name  DESC";
+                    default:  return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id  DESC";
                 }
         }
     }
@@ -224,17 +224,17 @@ public final class SqlQueries {
             case "live":
             case "movie":
                 switch (catId) {
-                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC LIMIT " + sort;
-                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC LIMIT " + sort;
-                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC LIMIT " + sort;
-                    default:  return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC LIMIT " + sort;
+                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC LIMIT " + sort;
+                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC LIMIT " + sort;
+                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC LIMIT " + sort;
+                    default:  return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC LIMIT " + sort;
                 }
             default:
                 switch (catId) {
-                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id  DESC LIMIT " + sort;
-                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name  ASC LIMIT " + sort;
-                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name  DESC LIMIT " + sort;
-                    default:  return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id  DESC LIMIT " + sort;
+                    case "1": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id  DESC LIMIT " + sort;
+                    case "2": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name  ASC LIMIT " + sort;
+                    case "3": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name  DESC LIMIT " + sort;
+                    default:  return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id  DESC LIMIT " + sort;
                 }
         }
     }
@@ -246,17 +246,17 @@ public final class SqlQueries {
         }
         if ("-1".equals(categoryId)) {
             switch (catId) {
-                case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id DESC";
-                case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name ASC";
-                case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name DESC";
-                default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id DESC";
+                case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id DESC";
+                case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name ASC";
+                case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name DESC";
+                default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id DESC";
             }
         }
         switch (catId) {
-            case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC";
-            case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name ASC";
-            case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name DESC";
-            default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC";
+            case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC";
+            case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name ASC";
+            case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name DESC";
+            default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC";
         }
     }
 
@@ -264,17 +264,17 @@ public final class SqlQueries {
         categoryId = escapeLiteral(categoryId);
         if ("-1".equals(categoryId)) {
             switch (catId) {
-                case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id DESC LIMIT " + sort;
-                case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name ASC LIMIT " + sort;
-                case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY name DESC LIMIT " + sort;
-                default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' ORDER BY id DESC LIMIT " + sort;
+                case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id DESC LIMIT " + sort;
+                case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name ASC LIMIT " + sort;
+                case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY name DESC LIMIT " + sort;
+                default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' ORDER BY id DESC LIMIT " + sort;
             }
         }
         switch (catId) {
-            case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC LIMIT " + sort;
-            case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name ASC LIMIT " + sort;
-            case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name DESC LIMIT " + sort;
-            default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC LIMIT " + sort;
+            case "1": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC LIMIT " + sort;
+            case "2": return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name ASC LIMIT " + sort;
+            case "3": return "SELECT * FROM table_playlist_stream  WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY name DESC LIMIT " + sort;
+            default:  return "SELECT * FROM table_playlist_stream WHERE userid='" + AppPreferences.instance.getUserId() + "' AND playlist_category_id='" + categoryId + "' ORDER BY id DESC LIMIT " + sort;
         }
     }
 
@@ -293,12 +293,12 @@ public final class SqlQueries {
             }
         } else if ("-3".equals(categoryId)) {
             switch (catId) {
-                case "1": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
-                case "2": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC";
-                case "3": return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC";
+                case "1": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
+                case "2": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC";
+                case "3": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC";
                 case "4": return "SELECT * FROM table_favorite WHERE category_id='" + categoryId + "'  ORDER BY  num ASC ";
                 case "5": return "SELECT * FROM table_favorite WHERE category_id='" + categoryId + "'  ORDER BY  num DESC ";
-                default:  return "SELECT * FROM table_favorite WHERE userid='" + UserSession.INSTANCE.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
+                default:  return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
             }
         }
         switch (catId) {

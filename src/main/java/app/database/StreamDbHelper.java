@@ -58,7 +58,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
         if (oldVersion < 2) {
             try {
                 if (context != null) {
-                    BackupManager.INSTANCE.clearAllData(context);
+                    BackupManager.instance.clearAllData(context);
                 } else {
                     database = sqLiteDatabase;
                     resetDatabase();
@@ -162,7 +162,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
 
     public long insertCategories(@Nullable List<CategoryModel> categories, @Nullable String type, boolean fromUserData) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
 
         if (sqLiteDatabase != null) {
             sqLiteDatabase.beginTransaction();
@@ -248,7 +248,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
         }
 
         ContentValues values;
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
         long rowId = -1;
         String tableName = SqlQueries.INSTANCE.getTableName(type);
 
@@ -385,16 +385,16 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
                         case "movie":
                         case "series":
                             selectQuery = "SELECT * FROM table_playlist_categories WHERE userid=? AND category_type=?";
-                            selectionArgs = new String[]{String.valueOf(AppPreferences.INSTANCE.getUserId()), modelType};
+                            selectionArgs = new String[]{String.valueOf(AppPreferences.instance.getUserId()), modelType};
                             break;
                         default:
                             selectQuery = "SELECT * FROM table_playlist_categories WHERE userid=?";
-                            selectionArgs = new String[]{String.valueOf(AppPreferences.INSTANCE.getUserId())};
+                            selectionArgs = new String[]{String.valueOf(AppPreferences.instance.getUserId())};
                             break;
                     }
                 } else {
                     selectQuery = "SELECT * FROM table_playlist_categories WHERE userid=?";
-                    selectionArgs = new String[]{String.valueOf(AppPreferences.INSTANCE.getUserId())};
+                    selectionArgs = new String[]{String.valueOf(AppPreferences.instance.getUserId())};
                 }
                 break;
             }
@@ -600,7 +600,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
                 : "stream_id";
 
             return sqLiteDatabase.delete(tableName, idKey + "=? AND userid=?",
-                new String[]{String.valueOf(streamId), String.valueOf(AppPreferences.INSTANCE.getUserId())});
+                new String[]{String.valueOf(streamId), String.valueOf(AppPreferences.instance.getUserId())});
         } catch (SQLiteException sqLiteException) {
             sqLiteException.printStackTrace();
         } finally {
@@ -610,7 +610,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
     }
 
     public int deleteUserData() {
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         int rowsDeleted = -1;
         String[] selectionArgs = {String.valueOf(userId)};
@@ -638,7 +638,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
             values.put("category_name", model.getCategoryName());
             int rowsUpdated = sqLiteDatabase.update("table_playlist_categories", values,
                 "userid=? AND category_id=?",
-                new String[]{String.valueOf(AppPreferences.INSTANCE.getUserId()), String.valueOf(model.getCategoryId())});
+                new String[]{String.valueOf(AppPreferences.instance.getUserId()), String.valueOf(model.getCategoryId())});
             if (rowsUpdated > 0) {
                 updated = true;
             }
@@ -651,7 +651,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
 
     public boolean hasPlaylist(@NotNull String playlistName) {
         String selectQuery = "SELECT *FROM table_playlist_categories WHERE userid=? AND category_name=? LIMIT 1";
-        String[] selectionArgs = {String.valueOf(AppPreferences.INSTANCE.getUserId()), playlistName};
+        String[] selectionArgs = {String.valueOf(AppPreferences.instance.getUserId()), playlistName};
 
         int rowCount = 0;
         Cursor cursor = null;
@@ -677,7 +677,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
     }
 
     public boolean hasStream(@Nullable StreamDataModel model, @NotNull String type) {
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
         String selectQuery;
         String idValue;
         String table = SqlQueries.INSTANCE.getTableName(type);
@@ -686,7 +686,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
         String streamType = model != null ? model.getStreamType() : null;
 
         if (streamType != null && streamType.equals("series")
-            && !Objects.equals(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+            && !Objects.equals(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             selectQuery = "SELECT * FROM " + table + " WHERE series_id=? AND userid=? LIMIT 1";
             idValue = model != null ? model.getSeriesId() : null;
         } else {
@@ -720,14 +720,14 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
     }
 
     public boolean isInPlaylist(@Nullable StreamDataModel model, @NotNull CategoryModel categoryModel) {
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
         String selectQuery;
         String idValue;
         Cursor cursor = null;
         String streamType = model != null ? model.getStreamType() : null;
 
         if (streamType != null && streamType.equals("series")) {
-            if (Objects.equals(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+            if (Objects.equals(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
                 selectQuery = "SELECT * FROM table_playlist_stream WHERE stream_id=? AND userid=? AND "
                     + "playlist_category_id=?  LIMIT 1";
                 idValue = model != null ? model.getStreamId() : null;
@@ -769,7 +769,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
     }
 
     public int deletePlaylistCategory(@Nullable String categoryId) {
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         database = sqLiteDatabase;
         int rowsDeleted = 0;
@@ -795,7 +795,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
     }
 
     public int deletePlaylistStreams(@Nullable String categoryId) {
-        String userId = AppPreferences.INSTANCE.getUserId();
+        String userId = AppPreferences.instance.getUserId();
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         database = sqLiteDatabase;
         int rowsDeleted = 0;

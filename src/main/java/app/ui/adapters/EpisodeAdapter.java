@@ -44,7 +44,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
 
    private final void castOrPlay(View view, EpisodeSeasonModel episode) {
       if (AppUtils.checkAppIntegrity()) {
-         if (AppPreferences.INSTANCE.isActive()) {
+         if (AppPreferences.instance.isActive()) {
             if (!AppUtils.isTablet(this.context)) {
                try {
                   CastContext castContext = CastContext.getSharedInstance(this.context);
@@ -78,7 +78,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
 
    private final void playLocally(EpisodeViewHolder holder, EpisodeSeasonModel episode) {
       if (AppUtils.checkAppIntegrity()) {
-         if (AppPreferences.INSTANCE.isActive()) {
+         if (AppPreferences.instance.isActive()) {
             Context context = this.context;
             LinearLayout layout = holder.getOneOuterLayout();
             String poster = null;

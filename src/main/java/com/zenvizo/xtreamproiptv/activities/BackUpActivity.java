@@ -110,7 +110,7 @@ public final class BackUpActivity extends AppCompatActivity {
                 return;
             }
             AppUtils.clearSelections();
-            BackupManager.INSTANCE.clearUserData(this);
+            BackupManager.instance.clearUserData(this);
         }
 
         // Start the backup or restore task
@@ -382,7 +382,7 @@ public final class BackUpActivity extends AppCompatActivity {
         protected Boolean doInBackground(@NotNull Void... params) {
             Intrinsics.checkNotNullParameter(params, "params");
             boolean backUp = isBackUpMode();
-            BackupManager backupManager = BackupManager.INSTANCE;
+            BackupManager backupManager = BackupManager.instance;
             BackUpActivity activity = BackUpActivity.this;
             Boolean result;
             if (backUp) {

@@ -12,7 +12,7 @@ import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import app.resources3.ResourceIds;
 
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public final class Check123Activity extends AppCompatActivity {
             textView.setText(AppUtils.getDecodedNotice());
         }
         TextView textView2 = (TextView) _$_findCachedViewById(ResourceIds.tv_app_link);
-        Intrinsics.b(textView2, "tv_app_link");
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_app_link");
         textView2.setText(AppUtils.getPlayStoreUrl());
     }
 }

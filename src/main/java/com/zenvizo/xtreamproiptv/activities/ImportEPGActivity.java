@@ -59,7 +59,7 @@ final class ImportEPGActivity extends AppCompatActivity {
     }
 
     public final void saveEpgLoadedDate() {
-        AppPreferences.INSTANCE.setEpgDataLoadedDate(DateUtils.currentTimestampString());
+        AppPreferences.instance.setEpgDataLoadedDate(DateUtils.currentTimestampString());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -112,7 +112,7 @@ final class ImportEPGActivity extends AppCompatActivity {
                 epgDatabase.insertPrograms(channelList);
             }
 
-            AppPreferences.INSTANCE.setEpgLoadedFlag("1");
+            AppPreferences.instance.setEpgLoadedFlag("1");
 
             // store the current time as the guide's load date
             saveEpgLoadedDate();

@@ -108,8 +108,8 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
 
 
     private void finishImport() {
-        AppPreferences.INSTANCE.setLoginType("xtream code m3u");
-        AppPreferences.INSTANCE.setUserLogin(true);
+        AppPreferences.instance.setLoginType("xtream code m3u");
+        AppPreferences.instance.setUserLogin(true);
         ToastUtils.INSTANCE.showToast(this, "Movies, Series and Live updated successfully");
         startActivity(new Intent(this, DashboardActivity.class));
         finish();

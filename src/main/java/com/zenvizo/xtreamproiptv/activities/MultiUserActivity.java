@@ -62,7 +62,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
     }
 
     private final void checkSubscription() {
-        if (!AppPreferences.INSTANCE.isShowAgreement()) {
+        if (!AppPreferences.instance.isShowAgreement()) {
             DialogHelperKt.showTermsDialog(this);
         }
 
@@ -287,7 +287,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
             String playlist = model.getUrl();
             if (playlist != null && playlist.length() != 0) {
                 AppPreferences2.INSTANCE.clear();
-                AppPreferences appPreferences = AppPreferences.INSTANCE;
+                AppPreferences appPreferences = AppPreferences.instance;
                 String userId = model.getUserId();
                 if (userId == null) {
                     userId = "";
@@ -317,7 +317,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
 
                 appPreferences2.setName(value);
                 AppUtils.resetPlayerSettings();
-                AppPreferences.INSTANCE.setLoginType("xtream code m3u");
+                AppPreferences.instance.setLoginType("xtream code m3u");
                 String name = model.getName();
                 UrlValidationTask task = new UrlValidationTask(this, playlist, name != null ? name : "", false, Boolean.TRUE);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

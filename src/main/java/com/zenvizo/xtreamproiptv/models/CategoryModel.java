@@ -3,33 +3,33 @@ package com.zenvizo.xtreamproiptv.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.c.v.a;
-import e.c.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class CategoryModel implements Parcelable {
     public static final CategoryModelCreator CREATOR = new CategoryModelCreator(null);
-    @a
-    @c("category_id")
+    @Expose
+    @SerializedName("category_id")
     @Nullable
     private String categoryId;
-    @a
-    @c("category_name")
+    @Expose
+    @SerializedName("category_name")
     @Nullable
     private String categoryName;
-    @a
-    @c("category_type")
+    @Expose
+    @SerializedName("category_type")
     @Nullable
     private String categoryType;
     @Nullable
     private String imageUrl = "";
     private boolean selected;
-    @a
-    @c(value = "userid")
+    @Expose
+    @SerializedName(value = "userid")
     @NotNull
     private String userId = "";
 
@@ -113,7 +113,7 @@ public final class CategoryModel implements Parcelable {
         private CategoryModelCreator() {
         }
 
-        public CategoryModelCreator(f_2 defaultArgMarker) {
+        public CategoryModelCreator(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

@@ -3,90 +3,90 @@ package com.zenvizo.xtreamproiptv.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.c.v.a;
-import e.c.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class EpisodeSeasonModel implements Parcelable {
     public static final EpisodeSeasonModelCreator CREATOR = new EpisodeSeasonModelCreator(null);
-    @a
-    @c("added")
+    @Expose
+    @SerializedName("added")
     @Nullable
     private String added;
-    @a
-    @c("backdrop_path")
+    @Expose
+    @SerializedName("backdrop_path")
     @Nullable
     private String backdropPath;
-    @a
-    @c("cast")
+    @Expose
+    @SerializedName("cast")
     @Nullable
     private String cast;
-    @a
-    @c("category_id")
+    @Expose
+    @SerializedName("category_id")
     @Nullable
     private String categoryId;
-    @a
-    @c("container_extension")
+    @Expose
+    @SerializedName("container_extension")
     @Nullable
     private String containerExtension;
-    @a
-    @c("duration")
+    @Expose
+    @SerializedName("duration")
     @Nullable
     private String duration;
-    @a
-    @c("episode_num")
+    @Expose
+    @SerializedName("episode_num")
     @NotNull
     private String episodeNum = "";
     @Nullable
     private String extraInfo;
-    @a
-    @c("id")
+    @Expose
+    @SerializedName("id")
     @Nullable
     private Integer id = 0;
-    @a
-    @c("movie_image")
+    @Expose
+    @SerializedName("movie_image")
     @Nullable
     private String movieImage;
-    @a
-    @c("name")
+    @Expose
+    @SerializedName("name")
     @Nullable
     private String name;
     @Nullable
     private String originalTitle;
-    @a
-    @c("plot")
+    @Expose
+    @SerializedName("plot")
     @Nullable
     private String plot;
-    @a
-    @c("rating")
+    @Expose
+    @SerializedName("rating")
     @Nullable
     private String rating;
-    @a
-    @c("releasedate")
+    @Expose
+    @SerializedName("releasedate")
     @Nullable
     private String releaseDate;
-    @a
-    @c("season")
+    @Expose
+    @SerializedName("season")
     @Nullable
     private Integer season;
-    @a
-    @c("series_id")
+    @Expose
+    @SerializedName("series_id")
     @Nullable
     private String seriesId = "";
-    @a
-    @c("title")
+    @Expose
+    @SerializedName("title")
     @Nullable
     private String title;
-    @a
-    @c(value = "userid")
+    @Expose
+    @SerializedName(value = "userid")
     @NotNull
     private String userId = "";
-    @a
-    @c("watchtime")
+    @Expose
+    @SerializedName("watchtime")
     private long watchtime;
 
     public EpisodeSeasonModel(@NotNull Parcel parcel) {
@@ -307,7 +307,7 @@ public final class EpisodeSeasonModel implements Parcelable {
         private EpisodeSeasonModelCreator() {
         }
 
-        public EpisodeSeasonModelCreator(f_2 defaultArgMarker) {
+        public EpisodeSeasonModelCreator(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

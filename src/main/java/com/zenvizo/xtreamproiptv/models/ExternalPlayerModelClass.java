@@ -3,7 +3,7 @@ package com.zenvizo.xtreamproiptv.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -61,7 +61,7 @@ public final class ExternalPlayerModelClass implements Parcelable {
         private ExternalPlayerModelClassCreator() {
         }
 
-        public ExternalPlayerModelClassCreator(f_2 defaultArgMarker) {
+        public ExternalPlayerModelClassCreator(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

@@ -85,12 +85,12 @@ public final class TrackDialogsKt {
             // NullPointerException here, which the catch below absorbs.
             try {
                 // The spinner's first entry is font size 14.
-                subtitleFontSize.setSelection(AppPreferences.INSTANCE.getSubtitleFontSize() - 14);
+                subtitleFontSize.setSelection(AppPreferences.instance.getSubtitleFontSize() - 14);
                 // Each selection is saved straight to AppPreferences, so the size changes without
                 // the dialog being closed.
                 subtitleFontSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(@Nullable AdapterView<?> parent, @Nullable View view, int position, long id) {
-                        AppPreferences preferences = AppPreferences.INSTANCE;
+                        AppPreferences preferences = AppPreferences.instance;
                         // The saved value comes from the selected entry's label, not its position,
                         // so a label of 16 saves 16.
                         String fontSizeText = String.valueOf(subtitleFontSize != null ? subtitleFontSize.getSelectedItem() : null);

@@ -226,7 +226,7 @@ public final class BackupManager {
 
     private JSONObject settingsToJson() throws JSONException {
         JSONObject obj = new JSONObject();
-        AppPreferences p = AppPreferences.INSTANCE;
+        AppPreferences p = AppPreferences.instance;
         obj.put("themes", p.getThemes());
         obj.put("language", p.getLanguage());
         obj.put("time_format", p.getTimeFormat());
@@ -470,16 +470,16 @@ public final class BackupManager {
 
         switch (type) {
             case "tv_archive":
-                AppPreferences.INSTANCE.setCatchupPlayer(obj);
+                AppPreferences.instance.setCatchupPlayer(obj);
                 break;
             case "movie":
-                AppPreferences.INSTANCE.setMoviePlayer(obj);
+                AppPreferences.instance.setMoviePlayer(obj);
                 break;
             case "series":
-                AppPreferences.INSTANCE.setSeriesPlayer(obj);
+                AppPreferences.instance.setSeriesPlayer(obj);
                 break;
             case "live":
-                AppPreferences.INSTANCE.setLivePlayer(obj);
+                AppPreferences.instance.setLivePlayer(obj);
                 break;
         }
     }
@@ -487,7 +487,7 @@ public final class BackupManager {
     private void applySettingsJson(JSONObject json) {
         if (json == null) return;
         try {
-            AppPreferences p = AppPreferences.INSTANCE;
+            AppPreferences p = AppPreferences.instance;
 
             if (json.has("themes"))
                 p.setThemes(json.getInt("themes"));
@@ -765,7 +765,7 @@ public final class BackupManager {
         db.resetDatabase();
         MultiUserDatabase db2 = new MultiUserDatabase(context);
         db2.resetTable();
-        AppPreferences.INSTANCE.clearAll();
+        AppPreferences.instance.clearAll();
         SecondaryPreferences.INSTANCE.clear();
         AppUtils.resetSelections();
         new RecentWatchDb(context).resetTables();

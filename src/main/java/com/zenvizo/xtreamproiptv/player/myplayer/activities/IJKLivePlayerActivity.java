@@ -137,9 +137,9 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
     }
 
     private final void loadEpg() {
-        String serverUrl = Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u") ? M3uUtilsKt.getBaseUrl(AppPreferences2.INSTANCE.getServerUrl()) : AppPreferences2.INSTANCE.getServerUrl();
+        String serverUrl = Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u") ? M3uUtilsKt.getBaseUrl(AppPreferences2.INSTANCE.getServerUrl()) : AppPreferences2.INSTANCE.getServerUrl();
         String streamIdStr = currentStream != null ? currentStream.getStreamId() : null;
-        if (Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+        if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             streamIdStr = M3uUtilsKt.getFileName(streamIdStr);
         }
         if (serverUrl != null && serverUrl.length() != 0 && streamIdStr != null && streamIdStr.length() != 0) {
@@ -651,7 +651,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
 
     private final void playStreamById(String streamId) {
         if (Intrinsics.areEqual(streamType, "series")) {
-            if (!Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+            if (!Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
                 if (this.episodeList != null && !this.episodeList.isEmpty()) {
                     currentIndex = this.findStreamIndex(streamId);
                     this.playCurrentStream();
@@ -871,7 +871,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
             layout.setVisibility(0);
         }
 
-        if (AppPreferences.INSTANCE.isHardwareDecoder()) {
+        if (AppPreferences.instance.isHardwareDecoder()) {
             label = (TextView)this.findCachedView(ResourceIds.exo_decoder_hw);
             label.setVisibility(View.VISIBLE);
             label = (TextView)this.findCachedView(ResourceIds.exo_decoder_sw);
@@ -962,7 +962,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         IJKPlayerVOD player = this.videoView;
         if (player != null) {
             long position = AppUtils.toSafeLong(Integer.valueOf(player.getCurrentPosition()));
-            AppPreferences.INSTANCE.setPlaybackPosition(position);
+            AppPreferences.instance.setPlaybackPosition(position);
         }
     }
 
@@ -1173,7 +1173,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         switch(streamType.hashCode()) {
             case -905838985:
                 if (streamType.equals("series")) {
-                    if (Intrinsics.areEqual(AppPreferences.INSTANCE.getLoginType(), "xtream code m3u")) {
+                    if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
                         for(int i = 0; i < channelList.size(); ++i) {
                             if (Intrinsics.areEqual(channelList.get(i).getStreamId(), streamId)) {
                                 return i;
@@ -1257,7 +1257,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                         swLabel.requestFocus();
                     }
                     this.savePlaybackPosition();
-                    AppPreferences.INSTANCE.setHardwareDecoder(false);
+                    AppPreferences.instance.setHardwareDecoder(false);
                     if (this.videoView != null) {
                         this.videoView.decoderChanged = true;
                     }
@@ -1285,7 +1285,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                         hwLabel.requestFocus();
                     }
                     this.savePlaybackPosition();
-                    AppPreferences.INSTANCE.setHardwareDecoder(true);
+                    AppPreferences.instance.setHardwareDecoder(true);
                     if (this.videoView != null) {
                         this.videoView.decoderChanged = true;
                     }
@@ -1370,7 +1370,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
             }
             case R.id.exo_recording:
                 if (PermissionHelper.checkPermission(this)) {
-                    if (Intrinsics.areEqual(AppPreferences.INSTANCE.getRecordingStatus(), "processing")) {
+                    if (Intrinsics.areEqual(AppPreferences.instance.getRecordingStatus(), "processing")) {
                         ToastUtils.INSTANCE.showToast(this.getString(R.string.recording_running));
                         return;
                     }
