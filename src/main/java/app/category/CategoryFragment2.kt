@@ -73,7 +73,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener,
         when (v?.id) {
             R.id.iv_search -> {
                 val intent = Intent(context, StreamWithCatActivity::class.java).apply {
-                    action = AppSettings.searchAction
+                    action = AppSettings.getSearchAction()
                     putExtra("type", type)
                 }
                 startActivity(intent)

@@ -96,12 +96,12 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
         super.onResume()
 
         // Check if isFilterEnabled is true
-        if (AppSettings.isFilterEnabled) {
+        if (AppSettings.isFilterEnabled()) {
             // Call the reloadMovies method
             reloadMovies()
         }
 
-        if (AppSettings.isLiveEnabled) {
+        if (AppSettings.isLiveEnabled()) {
             // Call the reloadSeries method
             reloadSeries()
         }
@@ -585,14 +585,14 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
 
     private fun reloadMovies() {
         // Disable the filter
-        AppSettings.isFilterEnabled = false
+        AppSettings.setFilterEnabled(false)
 
         recentWatchMovies = RecentWatchDb(context).getMovies("movie")
 
         setupRecentWatchMovies()
     }
     private fun reloadSeries() {
-        AppSettings.isLiveEnabled = false
+        AppSettings.setLiveEnabled(false)
 
             if ("xtream code m3u" != AppPreferences.loginType){
                 recentWatchSeries = RecentWatchDb(context).getEpisodes("series")

@@ -66,7 +66,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
 
         // Client builds use a fixed server, so the profile and URL fields are hidden
-        if (AppSettings.IS_CLIENT_APP) {
+        if (AppSettings.isAutoRefresh()) {
             findViewById<LinearLayout>(ResourceIds.ll_checkbox)?.visibility = View.GONE
             findViewById<EditText>(ResourceIds.et_name)?.visibility = View.GONE
             findViewById<EditText>(ResourceIds.et_url)?.visibility = View.GONE
@@ -130,8 +130,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         val username = findViewById<EditText>(ResourceIds.et_username)?.text.toString()
         val password = findViewById<EditText>(ResourceIds.et_password)?.text.toString()
         val name = findViewById<EditText>(ResourceIds.et_name)?.text.toString()
-        val urlText = if (AppSettings.IS_CLIENT_APP) {
-            "http://portal.example/api/"
+        val urlText = if (AppSettings.isAutoRefresh()) {
+            AppSettings.getPortalUrl()
         } else {
             findViewById<EditText>(ResourceIds.et_url)?.text.toString()
         }
@@ -153,7 +153,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         urlList: ArrayList<String>
     ) {
         if (urlList.size > currentIndex) {
-            val selectedUrl = if (AppSettings.IS_CLIENT_APP) {
+            val selectedUrl = if (AppSettings.isAutoRefresh()) {
                 urlList[currentIndex]
             } else {
                 AppUtils.normalizeUrl(urlList[currentIndex])
@@ -163,7 +163,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 this.username = username
                 this.password = password
                 this.name = name
-                this.url = if (AppSettings.IS_CLIENT_APP) selectedUrl else selectedUrl
+                this.url = if (AppSettings.isAutoRefresh()) selectedUrl else selectedUrl
                 this.type = "xtream code api"
             }
 
@@ -237,14 +237,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             return false
         }
 
-        if (!AppSettings.IS_CLIENT_APP && url.trim { it <= ' ' }.isEmpty()) {
+        if (!AppSettings.isAutoRefresh() && url.trim { it <= ' ' }.isEmpty()) {
             findViewById<EditText>(ResourceIds.et_url)?.error = getString(R.string.required)
             findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))
             findViewById<EditText>(ResourceIds.et_url)?.requestFocus()
             findViewById<EditText>(ResourceIds.et_url)?.requestFocusFromTouch()
             return false
         }
-        if (!AppSettings.IS_CLIENT_APP && url.contains(" ")) {
+        if (!AppSettings.isAutoRefresh() && url.contains(" ")) {
             ToastUtils.instance.showLongToastApp("Please Remove whiteSpaces")
             findViewById<EditText>(ResourceIds.et_url)?.requestFocus()
             findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))

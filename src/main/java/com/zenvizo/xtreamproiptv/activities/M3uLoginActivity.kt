@@ -68,7 +68,7 @@ class M3uLoginActivity : AppCompatActivity() {
     private fun loginWithUrl(url: String, name: String?) {
         // Only URLs matching one of the allowed entries are accepted
         val split = ",".toRegex()
-            .split("http://portal.example/api/", 0)
+            .split(AppSettings.getPortalUrl(), 0)
         var validUrl = false
         for (item in split) {
             if (item.contains(url) || url.contains(item)) {
@@ -96,7 +96,7 @@ class M3uLoginActivity : AppCompatActivity() {
             val urlInput = findViewById<EditText>(ResourceIds.et_url).text.toString().trim()
             val nameInput = findViewById<EditText?>(ResourceIds.et_name)?.text.toString().trim()
             if (validateInput(urlInput)) {
-                if (AppSettings.isAutoRefresh) {
+                if (AppSettings.isAutoRefresh()) {
                     loginWithUrl(urlInput, nameInput)
                 } else {
                     UrlValidationTask(
@@ -113,7 +113,7 @@ class M3uLoginActivity : AppCompatActivity() {
             val urlInput = findViewById<EditText>(ResourceIds.et_url).text.toString().trim()
             val nameInput = findViewById<EditText?>(ResourceIds.et_name)?.text.toString().trim()
             if (validateInput(urlInput)) {
-                if (AppSettings.isAutoRefresh) {
+                if (AppSettings.isAutoRefresh()) {
                     loginWithUrl(urlInput, nameInput)
                 }else {
                     UrlValidationTask(

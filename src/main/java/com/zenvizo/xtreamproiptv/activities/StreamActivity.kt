@@ -184,7 +184,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
 
         action = intent?.action
 
-        if (!action.isNullOrEmpty() && action == AppSettings.searchAction) {
+        if (!action.isNullOrEmpty() && action == AppSettings.getSearchAction()) {
             iv_search?.performClick()
         }
 
@@ -344,7 +344,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         )
     }
     private fun selectTab() {
-        when (AppSettings.pageSize) {
+        when (AppSettings.getPageSize()) {
             1 -> updateTabIcons(false, true, false, false)
             2 -> updateTabIcons(false, false, true, false)
             3 -> updateTabIcons(false, false, false, true)
@@ -353,7 +353,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     }
 
     private fun openDashboard(index: Int) {
-        AppSettings.pageSize = index
+        AppSettings.setPageSize(index)
         val intent = Intent(this, DashboardActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
@@ -402,9 +402,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
                 override fun onStart() {
                     val deleted = StreamDbHelper(this@StreamActivity).deletePlaylistStreams(categoryId)
                     if (deleted> 0) {
-                        AppSettings.apply {
-                            clearFlag(true)
-                        }
+                        AppSettings.clearFlag(true)
                         ToastUtils.showShortToastApp(getString(R.string.all_movies_deleted))
                         loadStreamsInBackground()
                     } else {

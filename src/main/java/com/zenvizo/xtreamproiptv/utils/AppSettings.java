@@ -22,74 +22,86 @@ public final class AppSettings {
     private AppSettings() {
     }
 
-    public  boolean isVisible() {
+    public static boolean isVisible() {
         return visible;
     }
 
-    public  void setVisible(boolean visible) {
+    public static void setVisible(boolean visible) {
         AppSettings.visible = visible;
     }
 
-    public  boolean isAutoRefresh() {
+    public static boolean isAutoRefresh() {
         return autoRefresh;
     }
 
-    public  boolean isSearchEnabled() {
+    public static boolean isSearchEnabled() {
         return searchEnabled;
     }
 
-    public  boolean isFilterEnabled() {
+    public static boolean isFilterEnabled() {
         return filterEnabled;
     }
 
-    public  boolean isLiveEnabled() {
+    public static boolean isLiveEnabled() {
         return liveEnabled;
     }
 
-    public  int getPageSize() {
+    public static int getPageSize() {
         return pageSize;
     }
 
-    public  boolean isSortEnabled() {
+    public static boolean isSortEnabled() {
         return sortEnabled;
     }
 
-    public  void setSearchEnabled(boolean value) {
+    public static void setSearchEnabled(boolean value) {
         searchEnabled = value;
     }
 
-    public  void setFilterEnabled(boolean value) {
+    public static void setFilterEnabled(boolean value) {
         filterEnabled = value;
     }
 
-    public  void setLiveEnabled(boolean value) {
+    public static void setLiveEnabled(boolean value) {
         liveEnabled = value;
     }
 
-    public  void setSortEnabled(boolean value) {
+    public static void setSortEnabled(boolean value) {
         sortEnabled = value;
     }
 
-    public  void setPageSize(int size) {
+    public static void setPageSize(int size) {
         pageSize = size;
     }
 
-    public  void clearFlag(boolean flag) {
+    public static void clearFlag(boolean flag) {
         // Intentionally does nothing
     }
 
     @NotNull
-    public  String getSearchAction() {
+    public static String getSearchAction() {
         return searchAction;
     }
 
     @NotNull
-    public  String getSearchQuery() {
+    public static String getSearchQuery() {
         return searchQuery;
     }
 
-    public  void setSearchQuery(@NotNull String query) {
+    public static void setSearchQuery(@NotNull String query) {
         searchQuery = query;
+    }
+
+    /** The panel portal that a client build signs in to and takes playlists from; a run or a test may point it elsewhere. */
+    @NotNull
+    public static String getPortalUrl() {
+        return System.getProperty("app.portal.url", "http://portal.example/api/");
+    }
+
+    /** The store page of an app's listing, before its package name. */
+    @NotNull
+    public static String getStoreUrl() {
+        return System.getProperty("app.store.url", "https://play.google.com/store/apps/details?id=");
     }
 
     public static final AppSettings INSTANCE = new AppSettings();
