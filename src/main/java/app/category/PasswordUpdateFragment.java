@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.tvonteams.mediadev.R;
-import com.zenvizo.xtreamproiptv.utils.FocusScaleListener;
+import com.zenvizo.xtreamproiptv.utils.ButtonFocusListener;
 import com.zenvizo.xtreamproiptv.utils.ShakeAnimation;
 import com.zenvizo.xtreamproiptv.utils.ToastUtils;
 
@@ -74,10 +74,10 @@ public final class PasswordUpdateFragment extends Fragment {
                 }
                 if (passwordMatches) {
                     if (parentalControlDb.updatePassword(newPassword) > 0) {
-                        ToastUtils.instance.showShortToastApp(getString(R.string.password_update_success_message));
+                        ToastUtils.INSTANCE.showShortToastApp(getString(R.string.password_update_success_message));
                         return;
                     } else {
-                        ToastUtils.instance.showLongToastApp("Something went wrong, Please try again");
+                        ToastUtils.INSTANCE.showLongToastApp("Something went wrong, Please try again");
                         return;
                     }
                 } else {
@@ -115,7 +115,7 @@ public final class PasswordUpdateFragment extends Fragment {
         if (context != null) {
             Button button2 = (Button) findCachedView(ResourceIds.btn_positive);
             Button button3 = (Button) findCachedView(ResourceIds.btn_positive);
-            button2.setOnFocusChangeListener(new FocusScaleListener(button3, context));
+            button2.setOnFocusChangeListener(new ButtonFocusListener(button3, context));
         }
         Button button4 = (Button) findCachedView(ResourceIds.btn_positive);
         if (button4 != null) {

@@ -18,7 +18,7 @@ import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.StreamMenuUtils;
-import com.zenvizo.xtreamproiptv.utils.StreamPlayerLauncher;
+import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
 import app.database.AppPreferences;
 
@@ -51,7 +51,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
                   SessionManager sessionManager = castContext.getSessionManager();
                   com.google.android.gms.cast.framework.c session = sessionManager.c();
                   if (session == null || !session.c()) {
-                     StreamPlayerLauncher.playEpisode(this.context, episode, this.episodes);
+                     StreamUtils.playEpisode(this.context, episode, this.episodes);
                      return;
                   }
 
@@ -70,7 +70,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
             }
 
             // No cast session available (or casting failed): play on this device
-            StreamPlayerLauncher.playEpisode(this.context, episode, this.episodes);
+            StreamUtils.playEpisode(this.context, episode, this.episodes);
          }
       }
 

@@ -76,10 +76,10 @@ public final class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPl
                     if ((collection == null || collection.isEmpty()) ? true : false) {
                         ExternalPlayerAdapter.this.getActivity().startLoadingPlayers();
                     }
-                    ToastUtils.instance.showShortToastApp(ExternalPlayerAdapter.this.getContext().getString(R.string.removed_external_player));
+                    ToastUtils.INSTANCE.showShortToastApp(ExternalPlayerAdapter.this.getContext().getString(R.string.removed_external_player));
                     return;
                 }
-                ToastUtils.instance.showLongToastApp(" error on Removed player");
+                ToastUtils.INSTANCE.showLongToastApp(" error on Removed player");
             }
 
             @Override

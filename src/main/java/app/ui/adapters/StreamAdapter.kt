@@ -24,7 +24,7 @@ import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.AppUtils
 import com.zenvizo.xtreamproiptv.utils.StreamMenuUtils
-import com.zenvizo.xtreamproiptv.utils.StreamPlayerLauncher
+import com.zenvizo.xtreamproiptv.utils.StreamUtils
 import com.zenvizo.xtreamproiptv.utils.showParentalPasswordDialog
 import app.database.AppPreferences
 import app.database.ParentalControlDb
@@ -250,7 +250,7 @@ class StreamAdapter(
                 "live" -> {
                     module?.let {
                         if (AppUtils.checkAppIntegrity().not() || AppPreferences.instance.isActive.not()) return
-                        StreamPlayerLauncher.castOrPlay(context, view, it, categoryId, streamType)
+                        StreamUtils.castOrPlay(context, view, it, categoryId, streamType)
                     }
                     return
                 }
@@ -262,7 +262,7 @@ class StreamAdapter(
                         module?.let {
                             if (AppUtils.checkAppIntegrity().not() || AppPreferences.instance.isActive.not()) return
 
-                            StreamPlayerLauncher.castOrPlay(
+                            StreamUtils.castOrPlay(
                                 context,
                                 view,
                                 it,
@@ -286,7 +286,7 @@ class StreamAdapter(
                         module?.let {
                             if (AppUtils.checkAppIntegrity().not() || AppPreferences.instance.isActive.not()) return
 
-                            StreamPlayerLauncher.castOrPlay(
+                            StreamUtils.castOrPlay(
                                 context,
                                 view,
                                 it,

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.CategoryItem;
 import com.zenvizo.xtreamproiptv.models.ProgramListResponse;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.DateUtils;
 import com.zenvizo.xtreamproiptv.utils.LoginManager;
@@ -282,7 +282,7 @@ public final class CatchUpActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        ActivityTheme.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_catch_up);
         TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv_title);
         if (textView != null) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tvonteams.mediadev.R;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import app.resources3.ResourceIds;
@@ -37,7 +37,7 @@ public final class Check123Activity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        ActivityTheme.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.check123);
         TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv_checkfailed);
         if (textView != null) {

@@ -27,7 +27,7 @@ import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.tvonteams.mediadev.R
 import com.zenvizo.xtreamproiptv.models.CategoryModel
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper
 import com.zenvizo.xtreamproiptv.utils.AppSettings
 import com.zenvizo.xtreamproiptv.utils.AppUtils
 import com.zenvizo.xtreamproiptv.utils.DateUtils
@@ -130,7 +130,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // Apply status bar color
-        ActivityTheme.applyTheme(this)
+        ThemeHelper.applyTheme(this)
 
         /*
         Making notification bar transparent

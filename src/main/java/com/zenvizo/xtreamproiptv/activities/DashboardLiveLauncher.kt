@@ -2,11 +2,11 @@ package com.zenvizo.xtreamproiptv.activities
 
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.LoadingHelper
-import com.zenvizo.xtreamproiptv.utils.StreamPlayerLauncher
+import com.zenvizo.xtreamproiptv.utils.StreamUtils
 
 internal class DashboardLiveLauncher(private val model: StreamDataModel, private val activity: DashboardActivity) : Runnable {
     override fun run() {
-        StreamPlayerLauncher.playLiveStream(activity, model, model.streamId, "live")
+        StreamUtils.playLiveStream(activity, model, model.streamId, "live")
         LoadingHelper.hide()
     }
 }

@@ -260,7 +260,7 @@ public final class EditProfileActivity extends AppCompatActivity implements View
 
                     if (!AppSettings.INSTANCE.isAutoRefresh()) {
                         if (g_2.F(url, " ", false, 2, null)) {
-                            ToastUtils.instance.showLongToastApp("Please Remove whiteSpaces");
+                            ToastUtils.INSTANCE.showLongToastApp("Please Remove whiteSpaces");
                             editText = (EditText) this.findCachedView(ResourceIds.et_url);
                             if (editText != null) {
                                 editText.requestFocus();

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.EpgProgram;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.DateUtils;
 import com.zenvizo.xtreamproiptv.utils.epg.EpgLoader;
 
@@ -37,7 +37,7 @@ final class ImportEPGActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
-        ActivityTheme.applyTheme(this);
+        ThemeHelper.applyTheme(this);
 
         setContentView(R.layout.activity_import);
 

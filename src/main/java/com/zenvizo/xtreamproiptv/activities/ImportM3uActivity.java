@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.M3uUtilsKt;
 import com.zenvizo.xtreamproiptv.utils.ToastUtils;
@@ -195,7 +195,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         this.getWindow().setFlags(512, 512);
         super.onCreate(savedInstanceState);
-        ActivityTheme.applyTheme(this);
+        ThemeHelper.applyTheme(this);
 
         this.setContentView(R.layout.activity_import);
         Intent intent = this.getIntent();

@@ -170,7 +170,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             if (goToList) {
                 val existingDb = MultiUserDatabase(this)
                 if (existingDb.userExists(model)) {
-                    ToastUtils.instance.showLongToastApp(getString(R.string.profile_exist))
+                    ToastUtils.showLongToastApp(getString(R.string.profile_exist))
                     LoadingHelper.hide()
                     return
                 }
@@ -188,7 +188,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                         if (currentIndex == urlList.size - 1) {
                             LoadingHelper.hide()
                             if (!message.isNullOrEmpty()) {
-                                ToastUtils.instance.showLongToastApp(message)
+                                ToastUtils.showLongToastApp(message)
                             }
                         } else {
                             currentIndex++
@@ -216,7 +216,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 })
         } else {
             LoadingHelper.hide()
-            ToastUtils.instance.showLongToast(this, getString(R.string.validation_un_pw_error))
+            ToastUtils.showLongToast(this, getString(R.string.validation_un_pw_error))
         }
     }
 
@@ -245,7 +245,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
             return false
         }
         if (!AppSettings.isAutoRefresh() && url.contains(" ")) {
-            ToastUtils.instance.showLongToastApp("Please Remove whiteSpaces")
+            ToastUtils.showLongToastApp("Please Remove whiteSpaces")
             findViewById<EditText>(ResourceIds.et_url)?.requestFocus()
             findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))
             findViewById<EditText>(ResourceIds.et_url)?.requestFocusFromTouch()

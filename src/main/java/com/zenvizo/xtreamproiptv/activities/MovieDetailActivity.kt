@@ -44,7 +44,7 @@ import com.zenvizo.xtreamproiptv.utils.AppUtils
 import com.zenvizo.xtreamproiptv.utils.LoginManager
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialog
 import com.zenvizo.xtreamproiptv.utils.StreamMenuUtils
-import com.zenvizo.xtreamproiptv.utils.StreamPlayerLauncher
+import com.zenvizo.xtreamproiptv.utils.StreamUtils
 import com.zenvizo.xtreamproiptv.utils.ThemeHelper
 import com.zenvizo.xtreamproiptv.utils.ToastUtils
 
@@ -120,7 +120,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun startDownload() {
-        val url = StreamPlayerLauncher.resolveStreamUrl(model)
+        val url = StreamUtils.resolveStreamUrl(model)
         try {
             val dm = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = DownloadManager.Request(Uri.parse(url))
@@ -584,21 +584,21 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 val model = model ?: return
                 if (AppUtils.checkAppIntegrity() && AppPreferences.isActive) {
                     val llPlay = findViewById<LinearLayout>(ResourceIds.ll_play)
-                    StreamPlayerLauncher.castOrPlay(this, llPlay, model, categoryId, type)
+                    StreamUtils.castOrPlay(this, llPlay, model, categoryId, type)
                 }
             }
             R.id.rl_videolayout -> {
                 val model = model ?: return
                 if (AppUtils.checkAppIntegrity() && AppPreferences.isActive) {
                     val llPlay = findViewById<LinearLayout>(ResourceIds.ll_play)
-                    StreamPlayerLauncher.castOrPlay(this, llPlay, model, categoryId, type)
+                    StreamUtils.castOrPlay(this, llPlay, model, categoryId, type)
                 }
             }
             R.id.iv_play -> {
                 val model = model ?: return
                 if (AppUtils.checkAppIntegrity() && AppPreferences.isActive) {
                     val llPlay = findViewById<LinearLayout>(ResourceIds.ll_play)
-                    StreamPlayerLauncher.castOrPlay(this, llPlay, model, categoryId, type)
+                    StreamUtils.castOrPlay(this, llPlay, model, categoryId, type)
                 }
             }
             R.id.ll_download -> showDownloadDialog()

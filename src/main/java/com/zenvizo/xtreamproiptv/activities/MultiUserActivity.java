@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.DateUtils;
@@ -51,7 +51,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTheme.applyTheme(this);
+        ThemeHelper.applyTheme(this);
         this.setContentView(R.layout.activity_multi_user);
         this.setupViews();
         this.loadProfiles();

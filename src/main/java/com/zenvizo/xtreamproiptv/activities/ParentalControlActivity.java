@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tvonteams.mediadev.R;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.DialogHelperKt;
 
@@ -86,7 +86,7 @@ public final class ParentalControlActivity extends AppCompatActivity {
    @Override
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActivityTheme.applyTheme(this);
+      ThemeHelper.applyTheme(this);
       this.setContentView(R.layout.activity_parental_control);
       TextView titleView = (TextView)this.findCachedView(ResourceIds.tv_title);
       if (titleView != null) {

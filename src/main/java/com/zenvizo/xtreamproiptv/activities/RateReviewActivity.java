@@ -17,7 +17,7 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.Task;
 import com.tvonteams.mediadev.R;
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme;
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.ButtonFocusListener;
 import com.zenvizo.xtreamproiptv.utils.DateUtils;
@@ -190,7 +190,7 @@ public final class RateReviewActivity extends AppCompatActivity {
    @Override
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActivityTheme.applyTheme(this);
+      ThemeHelper.applyTheme(this);
       this.setContentView(R.layout.activity_rate_review);
       this.setupButtons();
       this.reviewManager = ReviewManagerFactory.create(this);

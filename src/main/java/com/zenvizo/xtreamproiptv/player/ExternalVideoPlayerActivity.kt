@@ -372,7 +372,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             if (!m0.j(*mediaSources)) {
                 // When m0.j rejects the URI array, the cleartext error is shown and nothing is
                 // built.
-                ToastUtils.instance.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
+                ToastUtils.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
             if (m0.X(this, *mediaSources)) {
@@ -416,7 +416,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
                 // When DRM was requested but no manager could be built, the activity shows the
                 // message and finishes rather than continuing without DRM.
                 if (drmSessionManager == null) {
-                    ToastUtils.instance.showLongToastApp(getString(errorStringId))
+                    ToastUtils.showLongToastApp(getString(errorStringId))
                     finish()
                     return
                 }
@@ -431,7 +431,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             } else if ("random" == abrAlgorithm) {
                 trackSelectionFactory = e_2.a()
             } else {
-                ToastUtils.instance.showLongToastApp(getString(R.string.error_unrecognized_abr_algorithm))
+                ToastUtils.showLongToastApp(getString(R.string.error_unrecognized_abr_algorithm))
                 finish()
                 return
             }
@@ -603,7 +603,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
     }
 
     private fun showUnsupportedFileError() {
-        ToastUtils.instance.showLongToastApp("file not supported")
+        ToastUtils.showLongToastApp("file not supported")
         // onBackPressed leaves the player screen after the toast.
         onBackPressed()
     }
@@ -868,7 +868,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             when {
                 isBehindLiveWindow(error) -> resetResumeState()
                 error.toString().contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException") -> {
-                    ToastUtils.instance.showLongToastApp("Audio track issue found. Please change the audio track to none.")
+                    ToastUtils.showLongToastApp("Audio track issue found. Please change the audio track to none.")
                 }
                 else -> {
                     updateResumeState()
@@ -887,10 +887,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
                 if (mappedTrackInfo != null) {
                     // track type 2: video, 1: audio; support 1: unsupported tracks
                     if (mappedTrackInfo.h(2) == 1) {
-                        ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_video))
+                        ToastUtils.showLongToastApp(getString(R.string.error_unsupported_video))
                     }
                     if (mappedTrackInfo.h(1) == 1) {
-                        ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_audio))
+                        ToastUtils.showLongToastApp(getString(R.string.error_unsupported_audio))
                     }
                 }
                 lastTrackGroups = trackGroups
@@ -930,7 +930,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             setRetryCount(getRetryCount() + 1)
             // The counter is shown after incrementing. The fifth retry shows "(5/5 )", and the
             // next failure then hits the limit above.
-            ToastUtils.instance.showLongToastApp("${getString(R.string.play_back_error)} (${getRetryCount()}/$maxRetries )")
+            ToastUtils.showLongToastApp("${getString(R.string.play_back_error)} (${getRetryCount()}/$maxRetries )")
             releasePlayerState()
             preparePlayer()
 

@@ -39,7 +39,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.AppSettings
 import com.zenvizo.xtreamproiptv.utils.AppUtils
 import com.zenvizo.xtreamproiptv.utils.DateUtils
-import com.zenvizo.xtreamproiptv.utils.StreamPlayerLauncher
+import com.zenvizo.xtreamproiptv.utils.StreamUtils
 import com.zenvizo.xtreamproiptv.utils.ToastUtils
 import com.zenvizo.xtreamproiptv.utils.cache.MovieCache
 import java.net.CookieHandler
@@ -280,7 +280,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                     // Detection relies on the exception's class name appearing in the error's
                     // string form.
                     if (error.toString().contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")) {
-                        ToastUtils.instance.showLongToastApp("Audio track issue found. Please change the audio track to none.")
+                        ToastUtils.showLongToastApp("Audio track issue found. Please change the audio track to none.")
                     } else {
                         savePlayerState()
                         handlePlaybackError()
@@ -307,12 +307,12 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                     if (info.h(2)
                         == 1
                     ) {
-                        ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_video))
+                        ToastUtils.showLongToastApp(getString(R.string.error_unsupported_video))
                     }
                     if (info.h(1)
                         == 1
                     ) {
-                        ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_audio))
+                        ToastUtils.showLongToastApp(getString(R.string.error_unsupported_audio))
                     }
                 }
                 // Storing the array prevents the same warnings from repeating; `initializePlayer`
@@ -373,7 +373,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             currentStream?.let { RecentWatchDb(this).deleteMovie(it.streamId) }
         }
         if (AppPreferences.instance.isAutoPlay) {
-            StreamPlayerLauncher.showAutoPlayDialog(this, nextStreamUrl(), overlayHandler,
+            StreamUtils.showAutoPlayDialog(this, nextStreamUrl(), overlayHandler,
                 object : LoadCallback {
                     override fun onStart() {
                         findViewById<PlayerView>(ResourceIds.playerView)?.S()
@@ -559,7 +559,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             // When `m0.j` rejects the URIs, the cleartext-not-permitted toast is shown and nothing
             // is built; when `m0.X` returns true, the method returns without a message.
             if (!m0.j(*uris)) {
-                ToastUtils.instance.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
+                ToastUtils.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
             if (m0.X(this, *uris)) {
@@ -607,7 +607,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                 // Any DRM setup failure shows a toast and closes the activity, rather than playing
                 // without DRM.
                 if (drmSessionManager == null) {
-                    ToastUtils.instance.showLongToastApp(getString(errorStringId))
+                    ToastUtils.showLongToastApp(getString(errorStringId))
                     finish()
                     return
                 }
@@ -624,7 +624,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                     com.google.android.exoplayer2.trackselection.e_2.a()
                 }
                 else -> {
-                    ToastUtils.instance.showLongToastApp(getString(R.string.error_unrecognized_abr_algorithm))
+                    ToastUtils.showLongToastApp(getString(R.string.error_unrecognized_abr_algorithm))
                     finish()
                     return
                 }
@@ -770,9 +770,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                     val episode = episodeList!![currentIndex]
                     currentEpisode = episode
                     setTitle(currentEpisode!!.title)
-                    // Episode URLs come from `StreamPlayerLauncher.buildSeriesUrl`, and other
+                    // Episode URLs come from `StreamUtils.buildSeriesUrl`, and other
                     // streams (below) come from `resolveStreamUrl`.
-                    uri = Uri.parse(StreamPlayerLauncher.buildSeriesUrl(episode))
+                    uri = Uri.parse(StreamUtils.buildSeriesUrl(episode))
                     retryCount = 0
                     shouldSeekOnReady = false
                     if (RecentWatchDb(this).containsEpisode(episode.id)) {
@@ -790,7 +790,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                 val stream = streamList!![currentIndex]
                 currentStream = stream
                 setTitle(currentStream!!.name)
-                uri = Uri.parse(StreamPlayerLauncher.resolveStreamUrl(stream))
+                uri = Uri.parse(StreamUtils.resolveStreamUrl(stream))
                 retryCount = 0
                 resumePosition = 0
                 shouldSeekOnReady = false
@@ -925,7 +925,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                 errorHandler?.postDelayed({
                     if (!isStopped) {
                         retryCount++
-                        ToastUtils.instance.showLongToastApp(
+                        ToastUtils.showLongToastApp(
                             getString(R.string.play_back_error) + " (" + retryCount + "/" + MAX_RETRIES + " )"
                         )
                         releasePlayer()
@@ -980,7 +980,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
     }
 
     private fun showUnsupportedFile() {
-        ToastUtils.instance.showLongToastApp("file not supported")
+        ToastUtils.showLongToastApp("file not supported")
         onBackPressed()
     }
 

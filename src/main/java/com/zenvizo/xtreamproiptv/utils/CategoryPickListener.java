@@ -41,7 +41,7 @@ public final class CategoryPickListener implements PlaylistAdapter.OnCategoryCli
             insertResult = StreamDbHelper.insertStreams$default(new StreamDbHelper(context), streams, "playlist", false, 4, null);
             if (insertResult > 0) {
                 String message = context.getString(R.string.added_to_playlist);
-                ToastUtils.instance.showShortToastApp(message);
+                ToastUtils.INSTANCE.showShortToastApp(message);
             }
 
             Dialog currentDialog = dialog;
@@ -56,7 +56,7 @@ public final class CategoryPickListener implements PlaylistAdapter.OnCategoryCli
 
         } else {
             String message = context.getString(R.string.already_added);
-            ToastUtils.instance.showLongToastApp(message);
+            ToastUtils.INSTANCE.showLongToastApp(message);
             Dialog currentDialog = dialog;
             if (currentDialog != null) {
                 currentDialog.dismiss();

@@ -43,9 +43,8 @@ import app.ui.adapters.SeasonAdapter
 import java.io.File
 import kotlin.system.exitProcess
 
-object DialogHelper {
 
-    fun Activity.showExitDialog() {
+    fun showExitDialog(activity: Activity): Unit = with(activity) {
 
         val dialog = Dialog(this)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -71,10 +70,10 @@ object DialogHelper {
                 it.text = getString(R.string.no)
             }
             btnNegative.setOnClickListener { dialog.dismiss() }
-            btnPositive.setOnFocusChangeListener(FocusScaleListener(btnPositive, this))
-            btnNegative.setOnFocusChangeListener(FocusScaleListener(btnNegative, this))
+            btnPositive.setOnFocusChangeListener(ButtonFocusListener(btnPositive, this))
+            btnNegative.setOnFocusChangeListener(ButtonFocusListener(btnNegative, this))
 
-            if (this.isTablet || this.isLandscape) {
+            if (AppUtils.isTablet(this) || AppUtils.isLandscape(this)) {
                 window.setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -89,11 +88,11 @@ object DialogHelper {
         }
     }
 
-    fun Context.showConfirmationDialog(
+    fun showConfirmationDialog(context: Context,
         title: String?,
         description: String?,
         callBack: LoadCallback
-    ) {
+    ): Unit = with(context) {
 
         val dialog = Dialog(this)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -125,15 +124,15 @@ object DialogHelper {
                 dialog.dismiss()
             }
 
-            btnYes.setOnFocusChangeListener(FocusScaleListener(btnYes, this))
-            btnNo.setOnFocusChangeListener(FocusScaleListener(btnNo, this))
+            btnYes.setOnFocusChangeListener(ButtonFocusListener(btnYes, this))
+            btnNo.setOnFocusChangeListener(ButtonFocusListener(btnNo, this))
 
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
         }
     }
 
-    fun Context.showLogoutDialog() {
+    fun showLogoutDialog(context: Context): Unit = with(context) {
 
         val dialog = Dialog(this)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -144,11 +143,11 @@ object DialogHelper {
         if (window != null) {
             val btnYes = dialog.findViewById<View>(R.id.btn_yes) as Button
             val btnNo = dialog.findViewById<View>(R.id.btn_no) as Button
-            btnYes.setOnFocusChangeListener(FocusScaleListener(btnYes, this))
-            btnNo.setOnFocusChangeListener(FocusScaleListener(btnNo, this))
+            btnYes.setOnFocusChangeListener(ButtonFocusListener(btnYes, this))
+            btnNo.setOnFocusChangeListener(ButtonFocusListener(btnNo, this))
             btnNo.setOnClickListener { dialog.dismiss() }
             btnYes.setOnClickListener {
-                logout()
+                AppUtils.logout(this)
                 dialog.dismiss()
             }
         }
@@ -177,14 +176,14 @@ object DialogHelper {
             val btnYes = dialog.findViewById<View>(R.id.btn_yes) as Button
             btnYes.text = getString(R.string.ok)
             btnYes.setOnClickListener {
-                openAppSettings()
+                AppUtils.openAppSettings(this)
                 dialog.dismiss()
             }
             val btnNo = dialog.findViewById<View>(R.id.btn_no) as Button
             btnNo.setOnClickListener { dialog.dismiss() }
 
-            btnYes.setOnFocusChangeListener(FocusScaleListener(btnYes, this))
-            btnNo.setOnFocusChangeListener(FocusScaleListener(btnNo, this))
+            btnYes.setOnFocusChangeListener(ButtonFocusListener(btnYes, this))
+            btnNo.setOnFocusChangeListener(ButtonFocusListener(btnNo, this))
 
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
@@ -222,16 +221,16 @@ object DialogHelper {
             }
 
             tvAudio?.let { t ->
-                t.onFocusChangeListener = FocusZoomListener(t, this, 1.06f)
+                t.onFocusChangeListener = TextFocusListener(t, this, 1.06f)
             }
             tvVideoQuality?.let { t ->
-                t.onFocusChangeListener = FocusZoomListener(t, this, 1.06f)
+                t.onFocusChangeListener = TextFocusListener(t, this, 1.06f)
             }
             tvSubtitle?.let { t ->
-                t.onFocusChangeListener = FocusZoomListener(t, this, 1.06f)
+                t.onFocusChangeListener = TextFocusListener(t, this, 1.06f)
             }
             tvClose?.let { t ->
-                t.onFocusChangeListener = FocusZoomListener(t, this, 1.06f)
+                t.onFocusChangeListener = TextFocusListener(t, this, 1.06f)
             }
 
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -239,7 +238,7 @@ object DialogHelper {
         }
     }
 
-    fun Context.showRenamePlaylistDialog(category: CategoryModel, callBack: VoidCallback) {
+    fun showRenamePlaylistDialog(context: Context, category: CategoryModel, callBack: VoidCallback): Unit = with(context) {
 
         val dialog = Dialog(this)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -279,15 +278,15 @@ object DialogHelper {
             val btnGoBack = dialog.findViewById<Button>(R.id.btn_negative)
             btnGoBack?.text = getString(R.string.cancel)
             btnGoBack.setOnClickListener { dialog.dismiss() }
-            btnCoffee.setOnFocusChangeListener(FocusScaleListener(btnCoffee, this))
-            btnGoBack.setOnFocusChangeListener(FocusScaleListener(btnGoBack, this))
+            btnCoffee.setOnFocusChangeListener(ButtonFocusListener(btnCoffee, this))
+            btnGoBack.setOnFocusChangeListener(ButtonFocusListener(btnGoBack, this))
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
         }
     }
 
 
-    fun Context?.showRefreshDataDialog(type: String, callBack: LoadCallback) {
+    fun showRefreshDataDialog(context: Context?, type: String, callBack: LoadCallback): Unit = with(context) {
         if (this == null) return
         val dialog = Dialog(this)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -317,14 +316,14 @@ object DialogHelper {
                     }
                 )
             }
-            btnYes.setOnFocusChangeListener(FocusScaleListener(btnYes, this))
-            btnNo.setOnFocusChangeListener(FocusScaleListener(btnNo, this))
+            btnYes.setOnFocusChangeListener(ButtonFocusListener(btnYes, this))
+            btnNo.setOnFocusChangeListener(ButtonFocusListener(btnNo, this))
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
         }
     }
 
-    fun Context.showParentalPasswordDialog(parentalPassword: String, callBack: LoadCallback) {
+    fun showParentalPasswordDialog(context: Context, parentalPassword: String, callBack: LoadCallback): Unit = with(context) {
         try {
             val dialog = Dialog(this)
             dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -356,7 +355,7 @@ object DialogHelper {
 
                         if (TextUtils.isEmpty(password)) {
                             etPassword?.error = getString(R.string.required)
-                            etPassword?.startAnimation(AnimationUtils2.loadShake(this))
+                            etPassword?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
                             etPassword?.requestFocus()
                             etPassword?.requestFocusFromTouch()
                             return@setOnClickListener
@@ -364,7 +363,7 @@ object DialogHelper {
                         if (TextUtils.isEmpty(confirmPassword)) {
                             etConfirmPass?.error =
                                 getString(R.string.required)
-                            etConfirmPass?.startAnimation(AnimationUtils2.loadShake(this))
+                            etConfirmPass?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
                             etConfirmPass?.requestFocus()
                             etConfirmPass?.requestFocusFromTouch()
                             return@setOnClickListener
@@ -373,7 +372,7 @@ object DialogHelper {
                         if (password != confirmPassword) {
                             etConfirmPass?.error =
                                 getString(R.string.mismatch)
-                            etConfirmPass?.startAnimation(AnimationUtils2.loadShake(this))
+                            etConfirmPass?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
                             etConfirmPass?.requestFocus()
                             etConfirmPass?.requestFocusFromTouch()
                             return@setOnClickListener
@@ -384,7 +383,7 @@ object DialogHelper {
                     } else {
                         if (TextUtils.isEmpty(password)) {
                             etPassword?.error = getString(R.string.required)
-                            etPassword?.startAnimation(AnimationUtils2.loadShake(this))
+                            etPassword?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
                             etPassword?.requestFocus()
                             etPassword?.requestFocusFromTouch()
                             return@setOnClickListener
@@ -393,7 +392,7 @@ object DialogHelper {
                         if (password != parentalPassword) {
                             etPassword?.error =
                                 getString(R.string.invalid_password)
-                            etPassword?.startAnimation(AnimationUtils2.loadShake(this))
+                            etPassword?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
                             etPassword?.requestFocus()
                             etPassword?.requestFocusFromTouch()
                             return@setOnClickListener
@@ -406,8 +405,8 @@ object DialogHelper {
                     callBack.onFinish()
                     dialog.dismiss()
                 }
-                btnUnlock.setOnFocusChangeListener(FocusScaleListener(btnUnlock, this))
-                btnCancel.setOnFocusChangeListener(FocusScaleListener(btnCancel, this))
+                btnUnlock.setOnFocusChangeListener(ButtonFocusListener(btnUnlock, this))
+                btnCancel.setOnFocusChangeListener(ButtonFocusListener(btnCancel, this))
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 dialog.show()
             }
@@ -430,7 +429,7 @@ object DialogHelper {
             val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
             tvTitle.text = "Skype"
             val tvString = dialog.findViewById<TextView>(R.id.tv_description)
-            tvString.text = toHtmlSpanned("Please search <b><strong>contact@support.example</b></strong> email on skype and try to find out the app logo for identity.")
+            tvString.text = AppUtils.toHtmlSpanned("Please search <b><strong>contact@support.example</b></strong> email on skype and try to find out the app logo for identity.")
 
             tvDescription.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_click_option))
             btnCoffee.text = "Copy Email"
@@ -449,14 +448,14 @@ object DialogHelper {
                 dialog.dismiss()
 
             }
-            btnCoffee.setOnFocusChangeListener(FocusScaleListener(btnCoffee, this))
-            btnGoBack.setOnFocusChangeListener(FocusScaleListener(btnGoBack, this))
+            btnCoffee.setOnFocusChangeListener(ButtonFocusListener(btnCoffee, this))
+            btnGoBack.setOnFocusChangeListener(ButtonFocusListener(btnGoBack, this))
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
         }
     }
 
-    fun Context.showSortDialog(type: String, callback: VoidCallback) {
+    fun showSortDialog(context: Context, type: String, callback: VoidCallback): Unit = with(context) {
         val dialog = Dialog(this)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -474,14 +473,14 @@ object DialogHelper {
             val aToZRadio = dialog.findViewById<RadioButton>(R.id.rb_atoz)
             val zToARadio = dialog.findViewById<RadioButton>(R.id.rb_ztoa)
 
-            btnAction.setOnFocusChangeListener(FocusScaleListener(btnAction, this))
-            btnClose.setOnFocusChangeListener(FocusScaleListener(btnClose, this))
-            defaultRadio.setOnFocusChangeListener(FocusEnlargeListener(defaultRadio, 1.09f))
-            topAddedRadio.setOnFocusChangeListener(FocusEnlargeListener(topAddedRadio, 1.09f))
-            aToZRadio.setOnFocusChangeListener(FocusEnlargeListener(aToZRadio, 1.09f))
-            zToARadio.setOnFocusChangeListener(FocusEnlargeListener(zToARadio, 1.09f))
-            channelAscRadio.setOnFocusChangeListener(FocusEnlargeListener(channelAscRadio, 1.09f))
-            channelDescRadio.setOnFocusChangeListener(FocusEnlargeListener(channelDescRadio, 1.09f))
+            btnAction.setOnFocusChangeListener(ButtonFocusListener(btnAction, this))
+            btnClose.setOnFocusChangeListener(ButtonFocusListener(btnClose, this))
+            defaultRadio.setOnFocusChangeListener(FocusScaleListener(defaultRadio, 1.09f))
+            topAddedRadio.setOnFocusChangeListener(FocusScaleListener(topAddedRadio, 1.09f))
+            aToZRadio.setOnFocusChangeListener(FocusScaleListener(aToZRadio, 1.09f))
+            zToARadio.setOnFocusChangeListener(FocusScaleListener(zToARadio, 1.09f))
+            channelAscRadio.setOnFocusChangeListener(FocusScaleListener(channelAscRadio, 1.09f))
+            channelDescRadio.setOnFocusChangeListener(FocusScaleListener(channelDescRadio, 1.09f))
             channelAscRadio.visibility = View.GONE
             channelDescRadio.visibility = View.GONE
             when (SqlQueries.getCategoryId(type).orEmpty()) {
@@ -559,7 +558,7 @@ object DialogHelper {
             btnNo.visibility = View.GONE
 
             tvTermsAndPrivacyPolicy?.text =
-                toHtmlSpanned(
+                AppUtils.toHtmlSpanned(
                     this.getString(R.string.accept_terms)
                             + " <font color='#FF3C3C'><b><u>"
                             + this.getString(R.string.privacy_policy)
@@ -577,7 +576,7 @@ object DialogHelper {
                 )
             }
             btnYesAgree.setOnFocusChangeListener(
-                FocusScaleListener(
+                ButtonFocusListener(
                     btnYesAgree,
                     this
                 )
@@ -587,7 +586,7 @@ object DialogHelper {
                     AppPreferences.instance.showAgreement = true
                     dialog.dismiss()
                 } else {
-                    ToastUtils.longToastApp(getString(R.string.accept_terms_error))
+                    ToastUtils.showLongToastApp(getString(R.string.accept_terms_error))
                 }
             }
 
@@ -628,20 +627,20 @@ object DialogHelper {
                         getString(R.string.enter_duration_validation)
                 } else {
                     val folder =
-                        File(PathUtils.getBackupPath())
+                        File(BackupPathUtils.getBackupPath())
                     if (!folder.exists()) {
                         folder.mkdirs()
                     }
                     // duration is entered in minutes
                     val time = (AppUtils.parseIntSafe(pTime) * 60 * 1000).toLong()
-                    val url = model.streamId.toStreamUrl()
-                    RecordingFiles.RecordingTask(this, "$pName.ts", time, url, folder.absolutePath).execute()
+                    val url = StreamUtils.buildLiveUrl(model.streamId)
+                    RecordingManager.RecordingTask(this, "$pName.ts", time, url, folder.absolutePath).execute()
                     dialog.dismiss()
                 }
             }
             btnNegative.setOnClickListener { dialog.dismiss() }
-            btnPositive.setOnFocusChangeListener(FocusScaleListener(btnPositive, this))
-            btnNegative.setOnFocusChangeListener(FocusScaleListener(btnNegative, this))
+            btnPositive.setOnFocusChangeListener(ButtonFocusListener(btnPositive, this))
+            btnNegative.setOnFocusChangeListener(ButtonFocusListener(btnNegative, this))
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
         }
@@ -767,4 +766,3 @@ object DialogHelper {
             true
         }
     }
-}

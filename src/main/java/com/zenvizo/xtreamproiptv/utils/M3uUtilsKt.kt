@@ -1,3 +1,5 @@
+@file:JvmName("M3uUtilsKt")
+
 package com.zenvizo.xtreamproiptv.utils
 
 import android.app.Activity

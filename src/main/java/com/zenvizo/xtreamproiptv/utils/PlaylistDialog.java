@@ -45,7 +45,7 @@ public final class PlaylistDialog
         boolean isAvailable = new StreamDbHelper(context).hasPlaylist(playlistName);
         if (isAvailable)
         {
-            ToastUtils.instance.showLongToastApp(context.getString(R.string.playlist_name_exist_error));
+            ToastUtils.INSTANCE.showLongToastApp(context.getString(R.string.playlist_name_exist_error));
             return;
         }
         CategoryModel categoryModel = new CategoryModel();
@@ -57,13 +57,13 @@ public final class PlaylistDialog
         long insertResult = new StreamDbHelper(context).insertCategories(categoryModelList, "playlist_category", false);
         if (insertResult > 0)
         {
-            ToastUtils.instance.showShortToastApp(context.getString(R.string.playlist_successfully_created));
+            ToastUtils.INSTANCE.showShortToastApp(context.getString(R.string.playlist_successfully_created));
             dialog.dismiss();
             showPlaylistDialog(context, model, refreshCallback);
         }
         else
         {
-            ToastUtils.instance.showLongToastApp(context.getString(R.string.error_add_playlist_data));
+            ToastUtils.INSTANCE.showLongToastApp(context.getString(R.string.error_add_playlist_data));
         }
     }
 

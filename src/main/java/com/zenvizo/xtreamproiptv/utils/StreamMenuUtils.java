@@ -39,7 +39,7 @@ import app.listener.PlaybackControlCallback;
 import app.listener.ToggleCallback;
 import app.files.listener.DismissCallback;
 import app.files.listener.FileIndexCallback;
-import app.iptv.core.ui.dialog.DialogHelper;
+import app.media.util.DialogHelper;
 
 import java.util.ArrayList;
 
@@ -68,10 +68,10 @@ public final class StreamMenuUtils {
             boolean saved = new StreamDbHelper(context).insertStreams(list, "favourite") > 0L;
             if (saved) {
                 successCallBack.onToggled(true);
-                ToastUtils.instance.showShortToastApp(context.getString(R.string.add_to_fav));
+                ToastUtils.INSTANCE.showShortToastApp(context.getString(R.string.add_to_fav));
             } else {
                 successCallBack.onToggled(false);
-                ToastUtils.instance.showLongToast(context, context.getString(R.string.error_on_adding_fav));
+                ToastUtils.INSTANCE.showLongToast(context, context.getString(R.string.error_on_adding_fav));
             }
         }
     }
@@ -212,21 +212,21 @@ public final class StreamMenuUtils {
             } else {
                 final String url = StreamUtils.resolveStreamUrl(stream);
                 final Handler executor = new Handler(Looper.getMainLooper());
-                LoaderUtils.showLoader(context);
+                LoadingHelper.show(context);
 
                 CastManager.INSTANCE.loadUrl(url, new CheckUrlForCasting() {
                     @Override
                     public void readyToCast() {
                         CastManager.INSTANCE.playOnRemote(sessionLocal.getRemoteMediaClient(), url, movieMetadata,
                                 context);
-                        executor.post(() -> LoaderUtils.dismissLoader());
+                        executor.post(() -> LoadingHelper.hide());
                     }
 
                     @Override
                     public void notReadyToCast() {
                         executor.post(() -> {
-                            ToastUtils.instance.showLongToast(context, context.getString(R.string.cast_failed));
-                            LoaderUtils.dismissLoader();
+                            ToastUtils.INSTANCE.showLongToast(context, context.getString(R.string.cast_failed));
+                            LoadingHelper.hide();
                         });
                     }
                 });
@@ -254,20 +254,20 @@ public final class StreamMenuUtils {
             final String url = StreamUtils.buildSeriesUrl(episodeModel);
 
             final Handler executor = new Handler(Looper.getMainLooper());
-            LoaderUtils.showLoader(context);
+            LoadingHelper.show(context);
             CastManager.INSTANCE.loadUrl(url, new CheckUrlForCasting() {
                 @Override
                 public void readyToCast() {
                     CastManager.INSTANCE.playOnRemote(sessionLocal.getRemoteMediaClient(), url, movieMetadata,
                             context);
-                    executor.post(() -> LoaderUtils.dismissLoader());
+                    executor.post(() -> LoadingHelper.hide());
                 }
 
                 @Override
                 public void notReadyToCast() {
                     executor.post(() -> {
-                        LoaderUtils.dismissLoader();
-                        ToastUtils.instance.showLongToast(context, context.getString(R.string.cast_failed));
+                        LoadingHelper.hide();
+                        ToastUtils.INSTANCE.showLongToast(context, context.getString(R.string.cast_failed));
                     });
                 }
             });
@@ -473,10 +473,10 @@ public final class StreamMenuUtils {
                     case R.id.recording:
                         if (PermissionHelper.checkStoragePermission(context)) {
                             if ("processing".equals(AppPreferences.instance.getRecordingCurrentStatus())) {
-                                ToastUtils.instance.showLongToastApp("Recording is already in progress");
+                                ToastUtils.INSTANCE.showLongToastApp("Recording is already in progress");
                                 return false;
                             }
-                            DialogUtils.showRecordingDialog(context, stream);
+                            DialogHelperKt.showRecordingDialog(context, stream);
                         }
                         return false;
                     case R.id.remove_from_playlist:
@@ -527,7 +527,7 @@ public final class StreamMenuUtils {
      */
     public static void removeFromPlaylist(@NotNull final Context context, @Nullable final StreamDataModel stream,
             @NotNull final ToggleCallback successCallBack) {
-        DialogUtils.showConfirmationDialog(context, null, null, new LoadCallback() {
+        DialogHelperKt.showConfirmationDialog(context, null, null, new LoadCallback() {
             @Override
             public void onStart() {
                 removeFromFavouriteOrPlaylist(context, stream, "playlist", new ToggleCallback() {
@@ -556,16 +556,16 @@ public final class StreamMenuUtils {
             int rowsAffected = new StreamDbHelper(context).deleteStreams(steamId, streamType, type);
             if (rowsAffected > 0) {
                 if ("playlist".equals(type)) {
-                    ToastUtils.instance.showShortToastApp(context.getString(R.string.remove_from_playlist));
+                    ToastUtils.INSTANCE.showShortToastApp(context.getString(R.string.remove_from_playlist));
                 } else {
-                    ToastUtils.instance.showShortToastApp(context.getString(R.string.remove_from_fav));
+                    ToastUtils.INSTANCE.showShortToastApp(context.getString(R.string.remove_from_fav));
                 }
                 isError = false;
             } else {
                 if ("playlist".equals(type)) {
-                    ToastUtils.instance.showLongToastApp(context.getString(R.string.error_add_playlist_data));
+                    ToastUtils.INSTANCE.showLongToastApp(context.getString(R.string.error_add_playlist_data));
                 } else {
-                    ToastUtils.instance.showLongToastApp(context.getString(R.string.error_on_remove_tofav));
+                    ToastUtils.INSTANCE.showLongToastApp(context.getString(R.string.error_on_remove_tofav));
                 }
                 isError = true;
             }

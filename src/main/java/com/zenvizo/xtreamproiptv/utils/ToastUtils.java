@@ -16,16 +16,16 @@ public final class ToastUtils {
 
     private ToastUtils() {}
 
-    public final void showLongToast(@NotNull Context context, @Nullable String message) {
+    public static void showLongToast(@NotNull Context context, @Nullable String message) {
         h_2.c(context, "context");
         CustomToast.Companion.makeText(context, message, 3000, 3).show();
     }
 
-    public final void showLongToastApp(@Nullable String message) {
+    public static void showLongToastApp(@Nullable String message) {
         CustomToast.Companion.makeText(AppActivity.Companion.getInstance(), message, 3000, 3).show();
     }
 
-    public final void showLongToastOnUiThread(@Nullable Activity activity, @NotNull String message) {
+    public static void showLongToastOnUiThread(@Nullable Activity activity, @NotNull String message) {
         h_2.c(message, "message");
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -37,20 +37,20 @@ public final class ToastUtils {
         }
     }
 
-    public final void showNoInternetToast() {
+    public static void showNoInternetToast() {
         CustomToast.Companion.makeText(AppActivity.Companion.getInstance(), "Please Check Your Internet Connection", 2000, 3).show();
     }
 
-    public final void showShortToast(@NotNull Context context, @Nullable String message) {
+    public static void showShortToast(@NotNull Context context, @Nullable String message) {
         h_2.c(context, "context");
         CustomToast.Companion.makeText(context, message, 2000, 1).show();
     }
 
-    public final void showShortToastApp(@Nullable String message) {
+    public static void showShortToastApp(@Nullable String message) {
         CustomToast.Companion.makeText(AppActivity.Companion.getInstance(), message, 2000, 1).show();
     }
 
-    public final void showShortToastOnUiThread(@Nullable Activity activity, @NotNull String message) {
+    public static void showShortToastOnUiThread(@Nullable Activity activity, @NotNull String message) {
         h_2.c(message, "message");
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -62,11 +62,11 @@ public final class ToastUtils {
         }
     }
 
-    public final void showToast(@Nullable Context context, @Nullable String message) {
+    public static void showToast(@Nullable Context context, @Nullable String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public final void showWarningToast(@NotNull Context context, @Nullable String message) {
+    public static void showWarningToast(@NotNull Context context, @Nullable String message) {
         h_2.c(context, "context");
         CustomToast.Companion.makeText(context, message, 3000, 2).show();
     }

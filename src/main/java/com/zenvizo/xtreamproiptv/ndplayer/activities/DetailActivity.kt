@@ -40,7 +40,7 @@ import app.files.holder.RecordingsHolder
 import app.files.holder.ScanListHolder
 import com.tvonteams.mediadev.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
-import com.zenvizo.xtreamproiptv.utils.ActivityTheme
+import com.zenvizo.xtreamproiptv.utils.ThemeHelper
 import com.zenvizo.xtreamproiptv.utils.AppUtils
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.GifImageView
 import java.io.File
@@ -331,7 +331,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityTheme.applyTheme(this)
+        ThemeHelper.applyTheme(this)
         setContentView(R.layout.activity_detail)
         setClickListeners()
         val intent = intent

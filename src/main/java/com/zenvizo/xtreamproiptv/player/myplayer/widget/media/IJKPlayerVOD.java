@@ -789,7 +789,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                     public void run() {
                         retryCount++;
                         hideOverlays();
-                        ToastUtils.instance.showLongToast(activity, activity.getResources().getString(R.string.play_back_error) +" (" + retryCount + "/" + maxRetries + ")");
+                        ToastUtils.INSTANCE.showLongToast(activity, activity.getResources().getString(R.string.play_back_error) +" (" + retryCount + "/" + maxRetries + ")");
                         openVideo();
                         start();
                     }
