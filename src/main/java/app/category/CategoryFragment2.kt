@@ -296,28 +296,26 @@ class CategoryFragment2 : Fragment(), View.OnClickListener,
             val adp = ProfileCategoryAdapter(ctx, cats, type, this)
             adapter = adp
 
-            val anim = h.a.a.b.b().apply {
-                r0(OvershootInterpolator())
-            }
+            val anim = jp.wasabeef.recyclerview.animators.FadeInDownAnimator(OvershootInterpolator())
             view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.itemAnimator = anim
 
             val animName = AppPreferences.movieCatAnimation
             when (animName) {
                 "SlideInBottom" -> {
-                    val a = h.a.a.a.c(adp); a.w(1000); a.x(false)
-                    view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = h.a.a.a.b(a)
+                    val a = jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(adp); a.setDuration(1000); a.setFirstOnly(false)
+                    view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(a)
                     return
                 }
 
                 "SlideInRight" -> {
-                    val a = h.a.a.a.e_2(adp); a.w(1000); a.x(false)
-                    view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = h.a.a.a.b(a)
+                    val a = jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(adp); a.setDuration(1000); a.setFirstOnly(false)
+                    view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(a)
                     return
                 }
 
                 "SlideInLeft" -> {
-                    val a = h.a.a.a.d_2(adp); a.w(1000); a.x(false)
-                    view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = h.a.a.a.b(a)
+                    val a = jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(adp); a.setDuration(1000); a.setFirstOnly(false)
+                    view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(a)
                     return
                 }
             }

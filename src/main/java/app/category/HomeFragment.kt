@@ -155,7 +155,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
 
                 ll_outer_recent_series?.visibility = View.VISIBLE
                 movieAdapter = StreamAdapter(recentMovies!!, it, "movie", "-1", this)
-                val itemAnimator = h.a.a.b.c(OvershootInterpolator(1f))
+                val itemAnimator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1f))
                 recyclerViewRecentMovie?.itemAnimator = itemAnimator
                 recyclerViewRecentMovie?.adapter = movieAdapter
                 recyclerViewRecentMovie?.adapter = movieAdapter
@@ -264,7 +264,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
             if (!recentSeries.isNullOrEmpty()) {
                 ll_outer_recent_series?.visibility = View.VISIBLE
                 seriesAdapter = StreamAdapter(recentSeries!!, ct, "series", "-1", this)
-                val itemAnimator = h.a.a.b.c(OvershootInterpolator(1f))
+                val itemAnimator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1f))
                 recyclerViewRecentMovie?.itemAnimator = itemAnimator
                 recyclerViewRecentSeries?.adapter = seriesAdapter
             }else{

@@ -21,8 +21,8 @@ import app.database.AppPreferences;
 import app.database.ParentalControlDb;
 import app.database.StreamDbHelper;
 
-import i.y.c.DefaultConstructorMarker;
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class ParentalCategoryFragment extends Fragment {
     private final class LoadCategoriesTask extends AsyncTask<Void, Void, Boolean> {
         @NotNull
         protected Boolean doInBackground(@NotNull Void... voids) {
-            Intrinsics.c(voids, "voids");
+            Intrinsics.checkNotNullParameter(voids, "voids");
             return runLoadCategories(ParentalCategoryFragment.this);
         }
 
@@ -100,14 +100,14 @@ public final class ParentalCategoryFragment extends Fragment {
 
     private final boolean loadCategories() {
         try {
-            if (t() == null) {
+            if (getContext() == null) {
                 return false;
             }
             this.categories = new ArrayList<>();
-            ArrayList<CategoryModel> categories = new StreamDbHelper(t()).getCategories(this.categoryType, this.categoryType);
+            ArrayList<CategoryModel> categories = new StreamDbHelper(getContext()).getCategories(this.categoryType, this.categoryType);
             if (!(categories == null || categories.isEmpty())) {
                 for (CategoryModel anItem : categories) {
-                    if (new StreamDbHelper(t()).hasStreams(anItem.getCategoryId(), this.categoryType, this.categoryType)) {
+                    if (new StreamDbHelper(getContext()).hasStreams(anItem.getCategoryId(), this.categoryType, this.categoryType)) {
                         ArrayList<CategoryModel> categoryList = this.categories;
                         if (categoryList != null) {
                             categoryList.add(anItem);
@@ -117,7 +117,7 @@ public final class ParentalCategoryFragment extends Fragment {
             }
 
             // Pseudo category "-2" collects the streams without a category
-            if (new StreamDbHelper(t()).hasStreams("-2", this.categoryType, this.categoryType)) {
+            if (new StreamDbHelper(getContext()).hasStreams("-2", this.categoryType, this.categoryType)) {
                 CategoryModel categoryModel = new CategoryModel();
                 categoryModel.setCategoryName("UnCategories");
                 categoryModel.setCategoryId("-2");
@@ -131,9 +131,9 @@ public final class ParentalCategoryFragment extends Fragment {
             if (loadedList == null || loadedList.isEmpty()) {
                 return false;
             }
-            Context context2 = t();
+            Context context2 = getContext();
             if (context2 == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
             }
             // Mark the categories returned by ParentalControlDb as selected
             ArrayList<CategoryModel> catList2=  new ParentalControlDb(context2).getCategories(this.categoryType, false);
@@ -142,12 +142,12 @@ public final class ParentalCategoryFragment extends Fragment {
                     ArrayList<CategoryModel> categoryList = this.categories;
                     if (categoryList != null) {
                         for (CategoryModel anItem : categoryList) {
-                            if (Intrinsics.a(anItem2.getCategoryId(), anItem.getCategoryId())) {
+                            if (Intrinsics.areEqual(anItem2.getCategoryId(), anItem.getCategoryId())) {
                                 anItem.setSelected(true);
                             }
                         }
                     } else {
-                        Intrinsics.g();
+                        Intrinsics.throwNpe();
                     }
                 }
             }
@@ -170,7 +170,7 @@ public final class ParentalCategoryFragment extends Fragment {
 
     public final void showCategories() {
 
-        if (t() == null) {
+        if (getContext() == null) {
             return;
         }
         ArrayList<CategoryModel> categoryList = this.categories;
@@ -186,16 +186,15 @@ public final class ParentalCategoryFragment extends Fragment {
             }
             ArrayList<CategoryModel> list = this.categories;
             if (list == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
             }
-            Context context = t();
+            Context context = getContext();
             if (context == null) {
-                Intrinsics.g();
+                Intrinsics.throwNpe();
             }
-            Intrinsics.b(context, "context!!");
+            Intrinsics.checkNotNullExpressionValue(context, "context!!");
             this.adapter = new ParentalCategoryAdapter(list, context, this.categoryType);
-            h.a.a.b.a itemAnimation = new h.a.a.b.b();
-            itemAnimation.r0(new OvershootInterpolator());
+            jp.wasabeef.recyclerview.animators.BaseItemAnimator itemAnimation = new jp.wasabeef.recyclerview.animators.FadeInDownAnimator(new OvershootInterpolator());
             RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
             if (recyclerView2 != null) {
                 recyclerView2.setItemAnimator(itemAnimation);
@@ -206,14 +205,14 @@ public final class ParentalCategoryFragment extends Fragment {
             if (str.hashCode() != 1644164193 || !str.equals("SlideInBottom")) {
                 if (str.hashCode() != 448925629 || !str.equals("SlideInLeft")) {
                     if (str.hashCode() == 1037453606 && str.equals("SlideInRight")) {
-                        h.a.a.a.a adapterAnimation = new h.a.a.a.e_2(this.adapter);
-                        adapterAnimation.w(1000);
-                        adapterAnimation.x(false);
+                        jp.wasabeef.recyclerview.adapters.AnimationAdapter adapterAnimation = new jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter(this.adapter);
+                        adapterAnimation.setDuration(1000);
+                        adapterAnimation.setFirstOnly(false);
                         RecyclerView recyclerView3 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
                         if (recyclerView3 == null) {
                             return;
                         }
-                        recyclerView3.setAdapter(new h.a.a.a.b(adapterAnimation));
+                        recyclerView3.setAdapter(new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapterAnimation));
                     } else {
                         RecyclerView recyclerView4 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
                         if (recyclerView4 != null) {
@@ -221,24 +220,24 @@ public final class ParentalCategoryFragment extends Fragment {
                         }
                     }
                 } else {
-                    h.a.a.a.a adapterAnimation2 = new h.a.a.a.d_2(this.adapter);
-                    adapterAnimation2.w(1000);
-                    adapterAnimation2.x(false);
+                    jp.wasabeef.recyclerview.adapters.AnimationAdapter adapterAnimation2 = new jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter(this.adapter);
+                    adapterAnimation2.setDuration(1000);
+                    adapterAnimation2.setFirstOnly(false);
                     RecyclerView recyclerView5 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
                     if (recyclerView5 == null) {
                         return;
                     }
-                    recyclerView5.setAdapter(new h.a.a.a.b(adapterAnimation2));
+                    recyclerView5.setAdapter(new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapterAnimation2));
                 }
             } else {
-                h.a.a.a.a adapterAnimation3 = new h.a.a.a.c(this.adapter);
-                adapterAnimation3.w(1000);
-                adapterAnimation3.x(false);
+                jp.wasabeef.recyclerview.adapters.AnimationAdapter adapterAnimation3 = new jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(this.adapter);
+                adapterAnimation3.setDuration(1000);
+                adapterAnimation3.setFirstOnly(false);
                 RecyclerView recyclerView6 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
                 if (recyclerView6 == null) {
                     return;
                 }
-                recyclerView6.setAdapter(new h.a.a.a.b(adapterAnimation3));
+                recyclerView6.setAdapter(new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapterAnimation3));
             }
         } else {
             View no_data_frame_categories2 = findCachedView(ResourceIds.includeNoDataLayout);
@@ -254,30 +253,30 @@ public final class ParentalCategoryFragment extends Fragment {
 
     // Reads the category type from the fragment arguments
     @Override
-    public void f0(@Nullable Bundle bundle) {
-        super.f0(bundle);
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
         String string;
-        Bundle arguments = q();
+        Bundle arguments = getArguments();
         this.categoryType = (arguments == null || (string = arguments.getString("type")) == null) ? "" : string;
     }
 
     @Override
     @Nullable
-    public View j0(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        Intrinsics.c(layoutInflater, "inflater");
+    public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_parental_category, viewGroup, false);
     }
 
     @Override
-    public void E0(@NotNull View view, @Nullable Bundle bundle) {
-        Intrinsics.c(view, "view");
-        super.E0(view, bundle);
+    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         startLoadTask();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -296,7 +295,7 @@ public final class ParentalCategoryFragment extends Fragment {
         if (view != null) {
             return view;
         }
-        View rootView = O();
+        View rootView = getView();
         if (rootView == null) {
             return null;
         }
@@ -308,11 +307,11 @@ public final class ParentalCategoryFragment extends Fragment {
     public static final class Factory {
         @NotNull
         public final ParentalCategoryFragment newInstance(@NotNull String type) {
-            Intrinsics.c(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             ParentalCategoryFragment parentalCategoryFragment = new ParentalCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", type);
-            parentalCategoryFragment.l1(bundle);
+            parentalCategoryFragment.setArguments(bundle);
             return parentalCategoryFragment;
         }
 

@@ -6,19 +6,19 @@
 package f.a;
 
 // Caches the delegate's first result, using double-checked locking.
-public final class a<T> implements g.a.a<T> {
+public final class a<T> implements javax.inject.Provider<T> {
   private static final Object c = new Object();
 
-  private volatile g.a.a<T> a;
+  private volatile javax.inject.Provider<T> a;
   private volatile Object b = c;
 
-  private a(g.a.a<T> provider) {
+  private a(javax.inject.Provider<T> provider) {
     this.a = provider;
   }
 
   @SuppressWarnings("unchecked")
-  public static <P extends g.a.a<T>, T> g.a.a<T> a(P delegateProvider) {
-    d_2.b(delegateProvider);
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> a(P delegateProvider) {
+    dagger.internal.Preconditions.checkNotNull(delegateProvider);
     // An already wrapped provider is returned as is, avoiding a second cache layer.
     if (delegateProvider instanceof a) {
       return delegateProvider;

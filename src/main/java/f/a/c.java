@@ -3,15 +3,15 @@
  */
 package f.a;
 
-public final class c<T>  implements b<T> {
+public final class c<T>  implements dagger.internal.Factory<T> {
   private final T a;
 
   private c(T instance) {
     this.a = instance;
   }
 
-  public static <T> b<T> a(T instance) {
-    d_2.c(instance, "instance cannot be null");
+  public static <T> dagger.internal.Factory<T> a(T instance) {
+    dagger.internal.Preconditions.checkNotNull(instance, "instance cannot be null");
     return new c<T>(instance);
   }
 

@@ -8,7 +8,7 @@ package app.files.holder;
 
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class DownloadListHolder {
         /**
          * The argument is ignored; the static Companion field passes null here.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -8,7 +8,7 @@ package app.files.holder;
 
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class RecordingsHolder {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

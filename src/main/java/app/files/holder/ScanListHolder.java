@@ -8,7 +8,7 @@ package app.files.holder;
 
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public final class ScanListHolder {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

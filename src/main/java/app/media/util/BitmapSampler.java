@@ -3,7 +3,7 @@ package app.media.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,7 +29,7 @@ public final class BitmapSampler {
 
     @NotNull
     public final Bitmap decodeSampledBitmap(@NotNull byte[] data, int reqWidth, int reqHeight) {
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         // Decode bounds to calculate sample size
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -42,7 +42,7 @@ public final class BitmapSampler {
         // Decode the bitmap with the calculated sample size
         options.inJustDecodeBounds = false;
         Bitmap res = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        Intrinsics.b(res, "BitmapFactory.decodeByte…a, 0, data.size, options)");
+        Intrinsics.checkNotNullExpressionValue(res, "BitmapFactory.decodeByte…a, 0, data.size, options)");
         return res;
     }
 }

@@ -27,7 +27,7 @@ import app.files.listener.FileActionListener;
 import app.files.listener.FileIndexCallback;
 import app.files.listener.FileSortCallback;
 
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class DialogHelper {
     public static final void showDeleteConfirmation(@Nullable final Context context, @NotNull final DismissCallback callback) {
-        Intrinsics.c(callback, "alertBoxCallBack");
+        Intrinsics.checkNotNullParameter(callback, "alertBoxCallBack");
         if (context == null) return;
 
         // Create a dialog
@@ -64,7 +64,7 @@ public final class DialogHelper {
             Button btnNegative = (Button) dialog.findViewById(R.id.btn_negative);
 
             // Set text and listeners for buttons
-            Intrinsics.b(btnPositive, "btnPositive");
+            Intrinsics.checkNotNullExpressionValue(btnPositive, "btnPositive");
             btnPositive.setText(context.getString(R.string.delete));
 
             btnNegative.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public final class DialogHelper {
 
             // Apply focus listener
             btnPositive.setOnFocusChangeListener(new ButtonFocusListener(btnPositive, context));
-            Intrinsics.b(btnNegative, "btnNegative");
+            Intrinsics.checkNotNullExpressionValue(btnNegative, "btnNegative");
             btnNegative.setOnFocusChangeListener(new ButtonFocusListener(btnNegative, context));
 
             // Set transparent background
@@ -99,7 +99,7 @@ public final class DialogHelper {
     }
 
     public static final void showFileInfo(@Nullable Context context, @NotNull FileModel model) {
-        Intrinsics.c(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         if (context == null) {
             return;
         }
@@ -141,13 +141,13 @@ public final class DialogHelper {
                 Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
 
                 // Set text from the model
-                Intrinsics.b(tvPath, "tvPath");
+                Intrinsics.checkNotNullExpressionValue(tvPath, "tvPath");
                 tvPath.setText(model.g());
-                Intrinsics.b(tvFolderName, "tvFolderName");
+                Intrinsics.checkNotNullExpressionValue(tvFolderName, "tvFolderName");
                 tvFolderName.setText(model.c());
-                Intrinsics.b(tvSize, "tvSize");
+                Intrinsics.checkNotNullExpressionValue(tvSize, "tvSize");
                 tvSize.setText(model.e());
-                Intrinsics.b(tvFolderTime, "tvFolderTime");
+                Intrinsics.checkNotNullExpressionValue(tvFolderTime, "tvFolderTime");
                 tvFolderTime.setText(FileSizeFormatter.instance.formatDate(model.g()));
 
                 MediaMetadataRetriever mediaMetadata = new MediaMetadataRetriever();
@@ -160,46 +160,46 @@ public final class DialogHelper {
                 String genre = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 
                 if (artist != null && (!artist.isEmpty())) {
-                    Intrinsics.b(tvArtist, "tvArtist");
+                    Intrinsics.checkNotNullExpressionValue(tvArtist, "tvArtist");
                     tvArtist.setText(artist);
-                    Intrinsics.b(llArtist, "llArtist");
+                    Intrinsics.checkNotNullExpressionValue(llArtist, "llArtist");
                     llArtist.setVisibility(View.VISIBLE);
                 } else {
-                    Intrinsics.b(llArtist, "llArtist");
+                    Intrinsics.checkNotNullExpressionValue(llArtist, "llArtist");
                     llArtist.setVisibility(View.GONE);
                 }
 
                 if (album != null && (!album.isEmpty())) {
-                    Intrinsics.b(tvAlbum, "tvAlbum");
+                    Intrinsics.checkNotNullExpressionValue(tvAlbum, "tvAlbum");
                     tvAlbum.setText(album);
-                    Intrinsics.b(llAlbum, "llAlbum");
+                    Intrinsics.checkNotNullExpressionValue(llAlbum, "llAlbum");
                     llAlbum.setVisibility(View.VISIBLE);
                 } else {
-                    Intrinsics.b(llAlbum, "llAlbum");
+                    Intrinsics.checkNotNullExpressionValue(llAlbum, "llAlbum");
                     llAlbum.setVisibility(View.GONE);
                 }
 
                 if (genre != null && (!genre.isEmpty())) {
-                    Intrinsics.b(tvGenre, "tvGenre");
+                    Intrinsics.checkNotNullExpressionValue(tvGenre, "tvGenre");
                     tvGenre.setText(genre);
-                    Intrinsics.b(llGenre, "llGenre");
+                    Intrinsics.checkNotNullExpressionValue(llGenre, "llGenre");
                     llGenre.setVisibility(View.VISIBLE);
                 } else {
-                    Intrinsics.b(llGenre, "llGenre");
+                    Intrinsics.checkNotNullExpressionValue(llGenre, "llGenre");
                     llGenre.setVisibility(View.GONE);
                 }
 
                 if (width != null && height != null && (!width.isEmpty()) && (!height.isEmpty())) {
-                    Intrinsics.b(tvResolution, "tvResolution");
+                    Intrinsics.checkNotNullExpressionValue(tvResolution, "tvResolution");
                     tvResolution.setText(width + "x" + height);
-                    Intrinsics.b(llResolution, "llResolution");
+                    Intrinsics.checkNotNullExpressionValue(llResolution, "llResolution");
                     llResolution.setVisibility(View.VISIBLE);
                 } else {
-                    Intrinsics.b(llResolution, "llResolution");
+                    Intrinsics.checkNotNullExpressionValue(llResolution, "llResolution");
                     llResolution.setVisibility(View.GONE);
                 }
 
-                Intrinsics.b(tvDuration, "tvDuration");
+                Intrinsics.checkNotNullExpressionValue(tvDuration, "tvDuration");
                 tvDuration.setText(FileSizeFormatter.instance.formatDuration(model.a()));
 
                 // Set listener for the OK button
@@ -225,7 +225,7 @@ public final class DialogHelper {
     }
 
     public static final void showFolderInfo(@Nullable Context context, @NotNull FolderModel model) {
-        Intrinsics.c(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         if (context == null) {
             return;
         }
@@ -259,18 +259,18 @@ public final class DialogHelper {
                 Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
 
                 // Set text
-                Intrinsics.b(tvPath, "tvPath");
+                Intrinsics.checkNotNullExpressionValue(tvPath, "tvPath");
                 tvPath.setText(model.b());
-                Intrinsics.b(tvFolderName, "tvFolderName");
+                Intrinsics.checkNotNullExpressionValue(tvFolderName, "tvFolderName");
                 tvFolderName.setText(model.a());
-                Intrinsics.b(tvCount, "tvCount");
+                Intrinsics.checkNotNullExpressionValue(tvCount, "tvCount");
                 tvCount.setText(model.c() + " Media files");
 
                 // Set folder size
                 long folderSize = FileSizeFormatter.instance.getFileSize(new File(model.b()));
-                Intrinsics.b(tvSize, "tvSize");
+                Intrinsics.checkNotNullExpressionValue(tvSize, "tvSize");
                 tvSize.setText(FileSizeFormatter.instance.formatSize(folderSize) + " (" + folderSize + " bytes)");
-                Intrinsics.b(tvFolderTime, "tvFolderTime");
+                Intrinsics.checkNotNullExpressionValue(tvFolderTime, "tvFolderTime");
                 tvFolderTime.setText(FileSizeFormatter.instance.formatDate(model.b()));
 
                 // Set button click listener
@@ -296,8 +296,8 @@ public final class DialogHelper {
     }
 
     public static final void showFileOptions(@Nullable Context context, @NotNull final FileModel model, final int position, @NotNull final FileActionListener callback) {
-        Intrinsics.c(model, "model");
-        Intrinsics.c(callback, "fileOptionCallBack");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(callback, "fileOptionCallBack");
         if (context == null) return;
 
         // Create a dialog
@@ -323,7 +323,7 @@ public final class DialogHelper {
             // Initialize views
             ImageView ivCancel = (ImageView) dialog.findViewById(R.id.iv_cancel);
             LinearLayout llRename = (LinearLayout) dialog.findViewById(R.id.ll_rename);
-            Intrinsics.b(llRename, "llRename");
+            Intrinsics.checkNotNullExpressionValue(llRename, "llRename");
             llRename.setVisibility(View.GONE);
             LinearLayout llDelete = (LinearLayout) dialog.findViewById(R.id.ll_delete);
             LinearLayout llInfo = (LinearLayout) dialog.findViewById(R.id.ll_info);
@@ -370,7 +370,7 @@ public final class DialogHelper {
             });
 
             // Set focus listener
-            Intrinsics.b(ivCancel, "ivCancel");
+            Intrinsics.checkNotNullExpressionValue(ivCancel, "ivCancel");
             ivCancel.setOnFocusChangeListener(new FocusScaleListener(ivCancel, 1.2f));
 
             // Set background to transparent
@@ -385,7 +385,7 @@ public final class DialogHelper {
     }
 
     public static final void showRateUs(@NotNull final Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Create a dialog
         final Dialog dialog = new Dialog(context);
@@ -431,9 +431,9 @@ public final class DialogHelper {
             });
 
             // Apply focus listener
-            Intrinsics.b(btnPositive, "btnPositive");
+            Intrinsics.checkNotNullExpressionValue(btnPositive, "btnPositive");
             btnPositive.setOnFocusChangeListener(new ButtonFocusListener(btnPositive, context));
-            Intrinsics.b(btnNegative, "btnNegative");
+            Intrinsics.checkNotNullExpressionValue(btnNegative, "btnNegative");
             btnNegative.setOnFocusChangeListener(new ButtonFocusListener(btnNegative, context));
 
             // Set background to transparent
@@ -448,8 +448,8 @@ public final class DialogHelper {
     }
 
     public static final void showResumeStart(@Nullable Context context, @NotNull String name, @NotNull final FileIndexCallback callback) {
-        Intrinsics.c(name, "name");
-        Intrinsics.c(callback, "callBack");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(callback, "callBack");
         if (context == null) {
             return;
         }
@@ -475,18 +475,18 @@ public final class DialogHelper {
         if (dialog.getWindow() != null) {
             // Initialize views
             Button btnStartOver = (Button) dialog.findViewById(R.id.btn_positive);
-            Intrinsics.b(btnStartOver, "btnStartOver");
+            Intrinsics.checkNotNullExpressionValue(btnStartOver, "btnStartOver");
             btnStartOver.setText(context.getString(R.string.start_over));
 
             Button btnResume = (Button) dialog.findViewById(R.id.btn_negative);
-            Intrinsics.b(btnResume, "btnResume");
+            Intrinsics.checkNotNullExpressionValue(btnResume, "btnResume");
             btnResume.setText(context.getString(R.string.resume));
 
             TextView tvVideoName = (TextView) dialog.findViewById(R.id.tv_video_name);
             ImageView icCancel = (ImageView) dialog.findViewById(R.id.ic_cancel);
 
             // Set text and listeners
-            Intrinsics.b(tvVideoName, "tvVideoName");
+            Intrinsics.checkNotNullExpressionValue(tvVideoName, "tvVideoName");
             tvVideoName.setText(name);
             icCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -528,7 +528,7 @@ public final class DialogHelper {
     }
 
     public static final void showSortOptions(@Nullable Context context, int currentSort, @NotNull final FileSortCallback callback) {
-        Intrinsics.c(callback, "sortingCallBack");
+        Intrinsics.checkNotNullParameter(callback, "sortingCallBack");
         if (context == null) return;
 
         // Create a dialog
@@ -554,7 +554,7 @@ public final class DialogHelper {
             // Initialize views
             final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.rg_radiogroup);
             Button btnPositive = (Button) dialog.findViewById(R.id.btn_positive);
-            Intrinsics.b(btnPositive, "btnPositive");
+            Intrinsics.checkNotNullExpressionValue(btnPositive, "btnPositive");
             btnPositive.setText(context.getString(R.string.save));
 
             Button btnCancel = (Button) dialog.findViewById(R.id.btn_negative);
@@ -568,13 +568,13 @@ public final class DialogHelper {
 
             // Set the selected radio button based on sorting order
             if (currentSort == 1) {
-                Intrinsics.b(rbAtoZ, "rbAtoz");
+                Intrinsics.checkNotNullExpressionValue(rbAtoZ, "rbAtoz");
                 rbAtoZ.setChecked(true);
             } else if (currentSort == 2) {
-                Intrinsics.b(rbZtoA, "rbZtoa");
+                Intrinsics.checkNotNullExpressionValue(rbZtoA, "rbZtoa");
                 rbZtoA.setChecked(true);
             } else {
-                Intrinsics.b(rbDefault, "rbDefault");
+                Intrinsics.checkNotNullExpressionValue(rbDefault, "rbDefault");
                 rbDefault.setChecked(true);
             }
 
@@ -590,7 +590,7 @@ public final class DialogHelper {
                 @Override
                 public final void onClick(View v) {
                     RadioGroup rgRadioGroup = radioGroup;
-                    Intrinsics.b(rgRadioGroup, "rgRadiogroup");
+                    Intrinsics.checkNotNullExpressionValue(rgRadioGroup, "rgRadiogroup");
                     int checkedId = rgRadioGroup.getCheckedRadioButtonId();
                     int sortOrder = 0;
                     if (checkedId == R.id.rb_atoz) {
@@ -608,7 +608,7 @@ public final class DialogHelper {
 
             // Apply focus listener
             btnPositive.setOnFocusChangeListener(new ButtonFocusListener(btnPositive, context));
-            Intrinsics.b(btnCancel, "btnCanel");
+            Intrinsics.checkNotNullExpressionValue(btnCancel, "btnCanel");
             btnCancel.setOnFocusChangeListener(new ButtonFocusListener(btnCancel, context));
 
             // Set background to transparent

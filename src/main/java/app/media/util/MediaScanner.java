@@ -10,7 +10,7 @@ import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 import app.media.player.local.util.store.AudioFileStore;
 import app.media.player.local.util.store.VideoFileStore;
 
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class MediaScanner {
 
     @NotNull
     public final ArrayList<String> scanAudioFiles(@NotNull Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ArrayList<FileModel> arrayList = new ArrayList<>();
 
         // Query for audio files
@@ -53,7 +53,7 @@ public final class MediaScanner {
                     fileModel.o(cursor.getString(1) != null ? cursor.getString(1) : "");
                     fileModel.j(cursor.getString(2) != null ? cursor.getString(2) : "");
                     String string = cursor.getString(3);
-                    Intrinsics.b(string, "cursor.getString(3)");
+                    Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(3)");
                     fileModel.m(string);
                     fileModel.r("type_audio");
                     arrayList.add(fileModel);
@@ -74,7 +74,7 @@ public final class MediaScanner {
 
     @Nullable
     public final ArrayList<String> scanVideoFiles(@NotNull Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ArrayList<String> res = null;
 
         try {
@@ -102,7 +102,7 @@ public final class MediaScanner {
                         fileModel.o(cursor.getString(1) != null ? cursor.getString(1) : "");
                         fileModel.j(cursor.getString(2) != null ? cursor.getString(2) : "");
                         String string = cursor.getString(3);
-                        Intrinsics.b(string, "cursor.getString(3)");
+                        Intrinsics.checkNotNullExpressionValue(string, "cursor.getString(3)");
                         fileModel.m(string);
                         fileModel.r("type_video");
                         list.add(fileModel);

@@ -66,7 +66,7 @@ class CategoryAdapter2(   categoriesList: ArrayList<CategoryModel>,
                     model.categoryId,
                     StreamListener(streams, this, holder, model)
                 )
-                holder.recyclerView.adapter = h.a.a.a.b(adapter)
+                holder.recyclerView.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter)
 
                 when (type) {
                   "playlist_category","playlist"->{

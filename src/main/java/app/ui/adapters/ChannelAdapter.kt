@@ -117,10 +117,10 @@ class ChannelAdapter(
 
         val logoUrl = item.streamIcon
         if (!logoUrl.isNullOrEmpty()) {
-            val glide = e.a.a.g_2.t(context).t(logoUrl)
-            glide.M(R.drawable.ic_app_logo)
-            glide.H(R.drawable.ic_app_logo)
-            glide.m(holder.logoView)
+            val glide = com.bumptech.glide.Glide.with(context).load(logoUrl)
+            glide.placeholder(R.drawable.ic_app_logo)
+            glide.error(R.drawable.ic_app_logo)
+            glide.into(holder.logoView)
         } else {
             holder.logoView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_app_logo))
         }

@@ -49,8 +49,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
                try {
                   CastContext castContext = CastContext.getSharedInstance(this.context);
                   SessionManager sessionManager = castContext.getSessionManager();
-                  com.google.android.gms.cast.framework.c session = sessionManager.c();
-                  if (session == null || !session.c()) {
+                  com.google.android.gms.cast.framework.CastSession session = sessionManager.getCurrentCastSession();
+                  if (session == null || !session.isConnected()) {
                      StreamPlayerLauncher.playEpisode(this.context, episode, this.episodes);
                      return;
                   }
@@ -172,10 +172,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
       }
 
       if (imageUrl != null && imageUrl.length() != 0) {
-         e.a.a.a request = e.a.a.g_2.t(this.context).t(imageUrl).T();
-         request.Q(0.1F);
-         request.D(e.a.a.n.i.b.RESULT);
-         request.m(holder.getImageView());
+         com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(this.context).load(imageUrl).asBitmap();
+         request.thumbnail(0.1F);
+         request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
+         request.into(holder.getImageView());
       }
 
       holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
          }
       });
       String plot = episode.getPlot();
-      if (plot != null && plot.length() != 0 && !i.d0.g_2.n(plot, "N/A", true)) {
+      if (plot != null && plot.length() != 0 && !kotlin.text.StringsKt.equals(plot, "N/A", true)) {
          holder.getPlotView().setVisibility(0);
          holder.getPlotView().setText(plot);
       } else {

@@ -80,10 +80,10 @@ class EpisodeAdapter2(
         } ?: ""
 
         if (imageUrl.isNotEmpty()) {
-            val glide = e.a.a.g_2.t(context).t(imageUrl).T()
-            glide.Q(0.1f)
-            glide.D(e.a.a.n.i.b.RESULT)
-            glide.m(holder.posterView)
+            val glide = com.bumptech.glide.Glide.with(context).load(imageUrl).asBitmap()
+            glide.thumbnail(0.1f)
+            glide.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+            glide.into(holder.posterView)
         }
 
         holder.outerLayout.setOnClickListener { fetchEpisodesIfAllowed(episode) }

@@ -3,7 +3,7 @@ package app.ui.adapters;
 import android.view.View;
 import android.widget.ProgressBar;
 
-public final class ImageLoadCallback implements e.e.b.e_2 {
+public final class ImageLoadCallback implements com.squareup.picasso.Callback {
     final ProgressBar progressBar;
 
     ImageLoadCallback(ProgressBar progressBar1) {
@@ -11,14 +11,14 @@ public final class ImageLoadCallback implements e.e.b.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b() {
+    public void onError() {
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.GONE);
         }

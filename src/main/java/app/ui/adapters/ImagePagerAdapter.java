@@ -46,7 +46,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = rootView.findViewById(R.id.image1);
 
         ProgressBar progressBar = rootView.findViewById(R.id.progressbar);
-        e.e.b.t.q(context).l(images.get(position)).d(imageView, new ImageLoadCallback(progressBar));
+        com.squareup.picasso.Picasso.with(context).load(images.get(position)).into(imageView, new ImageLoadCallback(progressBar));
 
         ((ViewPager) container).addView(rootView);
         return rootView;

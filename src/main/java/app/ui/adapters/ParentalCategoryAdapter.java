@@ -16,9 +16,9 @@ import app.database.ParentalControlDb;
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import d.g.q.u;
-import d.g.q.y;
-import d.g.q.z;
+import androidx.core.view.ViewCompat;
+import android.view.ViewPropertyAnimator;
+import android.animation.Animator;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
         return new CategoryHolder(inflate);
     }
 
-    public final class CategoryHolder extends RecyclerView.ViewHolder implements h.a.a.b.d.a {
+    public final class CategoryHolder extends RecyclerView.ViewHolder implements jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder {
         @NotNull
         private ImageView lockIcon;
         @NotNull
@@ -121,34 +121,34 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
         }
 
         @Override // h.a.a.b.d.a
-        public void a(@NotNull RecyclerView.ViewHolder holder) {
-            u.O0(this.itemView, -this.itemView.getHeight() * 0.3f);
-            u.r0(this.itemView, 0.0f);
+        public void preAnimateAddImpl(@NotNull RecyclerView.ViewHolder holder) {
+            ViewCompat.setTranslationY(this.itemView, -this.itemView.getHeight() * 0.3f);
+            ViewCompat.setAlpha(this.itemView, 0.0f);
         }
 
         @Override // h.a.a.b.d.a
-        public void b(@NotNull RecyclerView.ViewHolder holder) {
+        public void preAnimateRemoveImpl(@NotNull RecyclerView.ViewHolder holder) {
         }
 
         @Override // h.a.a.b.d.a
-        public void c(@NotNull RecyclerView.ViewHolder holder, @NotNull z listener) {
-            y animator = u.d(this.itemView);
-            animator.n(0.0f);
-            animator.a(1.0f);
-            animator.f(300L);
-            animator.h(listener);
-            animator.l();
+        public void animateAddImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
+            ViewPropertyAnimator animator = this.itemView.animate();
+            animator.translationY(0.0f);
+            animator.alpha(1.0f);
+            animator.setDuration(300L);
+            animator.setListener(listener);
+            animator.start();
         }
 
         @Override // h.a.a.b.d.a
-        public void d(@NotNull RecyclerView.ViewHolder holder, @NotNull z listener) {
-            y animator = u.d(this.itemView);
+        public void animateRemoveImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
+            ViewPropertyAnimator animator = this.itemView.animate();
             View view = this.itemView;
-            animator.n(-view.getHeight() * 0.3f);
-            animator.a(0.0f);
-            animator.f(300);
-            animator.h(listener);
-            animator.l();
+            animator.translationY(-view.getHeight() * 0.3f);
+            animator.alpha(0.0f);
+            animator.setDuration(300);
+            animator.setListener(listener);
+            animator.start();
         }
     }
 }

@@ -80,7 +80,7 @@ public final class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.Seas
             isEmpty = true;
         }
 
-        if (isEmpty || !i.d0.g_2.n(season, this.selectedSeason != null ? this.selectedSeason : "", true)) {
+        if (isEmpty || !kotlin.text.StringsKt.equals(season, this.selectedSeason != null ? this.selectedSeason : "", true)) {
             holder.getTitleView().setTextColor(ContextCompat.getColor(this.activity, R.color.colorWhite));
             holder.getTitleView().setTextSize(16.0F);
         } else {

@@ -66,7 +66,7 @@ public final class SeasonCategoryAdapter
         });
         if (item == null || item.length() == 0) {
             holder.getTitleView().setTextSize(16F);
-        } else if (i.d0.g_2.n(item, selectedTitle, true)) {
+        } else if (kotlin.text.StringsKt.equals(item, selectedTitle, true)) {
             holder.getTitleView().setTextSize(22F);
         } else {
             holder.getTitleView().setTextSize(16F);

@@ -144,8 +144,8 @@ class StreamAdapter(
         }
         if (!imageUrl.isNullOrEmpty()) {
             try {
-                val requestBuilder = Glide.with(context).load(imageUrl).T()
-                requestBuilder.Q(0.1f)
+                val requestBuilder = Glide.with(context).load(imageUrl).asBitmap()
+                requestBuilder.thumbnail(0.1f)
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT)
                 requestBuilder.into(holder.imageView)
             } catch (ex: Exception) {

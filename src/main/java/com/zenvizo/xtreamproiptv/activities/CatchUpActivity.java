@@ -33,9 +33,9 @@ import app.database.AppPreferences2;
 import app.listener.ProgramListCallback;
 import app.listener.StringCallback;
 
-import i.d0.g_2;
-import i.t.j_2;
-import i.y.c.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public final class CatchUpActivity extends AppCompatActivity {
             setContentVisible(false);
         } else {
             // Open the most recent date first
-            selectDate((String) this.dateList.get(j_2.g(this.dateList)));
+            selectDate((String) this.dateList.get(CollectionsKt.getLastIndex(this.dateList)));
         }
     }
 
@@ -231,7 +231,7 @@ public final class CatchUpActivity extends AppCompatActivity {
     }
 
     public final void selectDate(@NotNull String str) {
-        Intrinsics.c(str, "date");
+        Intrinsics.checkNotNullParameter(str, "date");
         View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
         if (progressBar != null) {
             progressBar.setVisibility(8);
@@ -249,7 +249,7 @@ public final class CatchUpActivity extends AppCompatActivity {
                 if (d2 == null) {
                     d2 = "";
                 }
-                if (g_2.F(d2, str, false, 2, null)) {
+                if (StringsKt.startsWith(d2, str, false)) {
                     arrayList.add(categoryItem);
                 }
             }
@@ -274,7 +274,7 @@ public final class CatchUpActivity extends AppCompatActivity {
 
     @Override
     public void onConfigurationChanged(@NotNull Configuration configuration) {
-        Intrinsics.c(configuration, "newConfig");
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         super.onConfigurationChanged(configuration);
         AppUtils.setFullScreen(configuration.orientation, this);
     }
@@ -301,7 +301,7 @@ public final class CatchUpActivity extends AppCompatActivity {
             linearLayout.setVisibility(0);
         }
         Intent intent = getIntent();
-        Intrinsics.b(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         Bundle extras = intent.getExtras();
         String str;
         if (extras == null || (str = extras.getString("stream_id")) == null) {
@@ -341,7 +341,7 @@ public final class CatchUpActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Resources resources = getResources();
-        Intrinsics.b(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         AppUtils.setFullScreen(resources.getConfiguration().orientation, this);
     }
 }

@@ -11,18 +11,18 @@ import com.tvonteams.mediadev.R;
 
 import app.category.EpgFragment;
 
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
 public final class EPGActivity extends AppCompatActivity {
     private final void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Intrinsics.b(transaction, "fragmentManager.beginTransaction()");
-        transaction.l(R.id.epgContainer, fragment);
-        transaction.f();
+        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
+        transaction.replace(R.id.epgContainer, fragment);
+        transaction.commit();
     }
 
     @Override

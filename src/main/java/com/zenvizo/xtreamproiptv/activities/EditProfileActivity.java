@@ -32,7 +32,7 @@ import app.resources3.ResourceIds;
 import app.database.AppPreferences;
 import app.database.MultiUserDatabase;
 
-import i.d0.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +259,7 @@ public final class EditProfileActivity extends AppCompatActivity implements View
                     }
 
                     if (!AppSettings.INSTANCE.isAutoRefresh()) {
-                        if (g_2.F(url, " ", false, 2, null)) {
+                        if (StringsKt.startsWith(url, " ", false)) {
                             ToastUtils.instance.showLongToastApp("Please Remove whiteSpaces");
                             editText = (EditText) this.findCachedView(ResourceIds.et_url);
                             if (editText != null) {
@@ -462,7 +462,7 @@ public final class EditProfileActivity extends AppCompatActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (!g_2.n(AppPreferences.instance.getLanguage(), "en", true)) {
+        if (!StringsKt.equals(AppPreferences.instance.getLanguage(), "en", true)) {
             LanguageUtils.setAppLocale(this);
         }
     }

@@ -30,8 +30,8 @@ import com.zenvizo.xtreamproiptv.utils.ToastUtils
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.GifImageView
 import com.zenvizo.xtreamproiptv.utils.showConfirmationDialog
 import com.zenvizo.xtreamproiptv.utils.showSortDialog
-import h.a.a.a.d_2
-import h.a.a.a.e_2
+import jp.wasabeef.recyclerview.adapters.SlideInLeftAnimationAdapter
+import jp.wasabeef.recyclerview.adapters.SlideInRightAnimationAdapter
 import kotlinx.android.synthetic.main.activity_stream_layout.*
 
 /**
@@ -302,33 +302,33 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
 
 
 
-        val animator = h.a.a.b.c(OvershootInterpolator(1f))
+        val animator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1f))
         recyclerView?.itemAnimator = animator
 
         when (AppPreferences.movieCatAnimation) {
 
             "SlideInLeft" -> {
-                val animationAdapter = d_2(adapter).apply {
-                    w(1000)
-                    x(false)
+                val animationAdapter = SlideInLeftAnimationAdapter(adapter).apply {
+                    setDuration(1000)
+                    setFirstOnly(false)
                 }
-                recyclerView?.adapter = h.a.a.a.b(animationAdapter)
+                recyclerView?.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(animationAdapter)
             }
 
             "SlideInRight" -> {
-                val animationAdapter = e_2(adapter).apply {
-                    w(1000)
-                    x(false)
+                val animationAdapter = SlideInRightAnimationAdapter(adapter).apply {
+                    setDuration(1000)
+                    setFirstOnly(false)
                 }
-                recyclerView?.adapter = h.a.a.a.b(animationAdapter)
+                recyclerView?.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(animationAdapter)
             }
 
             "SlideInBottom" -> {
-                val animationAdapter = h.a.a.a.c(adapter).apply {
-                    w(1000)
-                    x(false)
+                val animationAdapter = jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(adapter).apply {
+                    setDuration(1000)
+                    setFirstOnly(false)
                 }
-                recyclerView?.adapter = h.a.a.a.b(animationAdapter)
+                recyclerView?.adapter = jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(animationAdapter)
             }
 
             else -> {

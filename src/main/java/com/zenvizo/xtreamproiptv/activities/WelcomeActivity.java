@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.resources3.ResourceIds;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class WelcomeActivity extends c {
+public final class WelcomeActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     private final void setupFocusListeners() {

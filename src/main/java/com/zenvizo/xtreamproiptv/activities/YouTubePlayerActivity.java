@@ -3,21 +3,21 @@ package com.zenvizo.xtreamproiptv.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.resources3.ResourceIds;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.tvonteams.mediadev.R;
 
-import e.d.a.i.a.e_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class YouTubePlayerActivity extends c {
+public final class YouTubePlayerActivity extends AppCompatActivity {
     private HashMap viewCache;
     private String trailerUrl = "";
 
@@ -34,15 +34,15 @@ public final class YouTubePlayerActivity extends c {
         if (stringExtra != null && stringExtra.length() != 0) {
             YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findCachedView(ResourceIds.youtube_player_view);
             if (youTubePlayerView != null) {
-                d().a(youTubePlayerView);
-                e.d.a.i.a.g.a listener = new e.d.a.i.a.g.a() {
+                getLifecycle().addObserver(youTubePlayerView);
+                com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener listener = new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener() {
 
                     @Override
-                    public void h(@NotNull e_2 youTubePlayer) {
-                        youTubePlayer.f(YouTubePlayerActivity.getTrailerUrl(YouTubePlayerActivity.this), 0.0f);
+                    public void onReady(@NotNull YouTubePlayer youTubePlayer) {
+                        youTubePlayer.loadVideo(YouTubePlayerActivity.getTrailerUrl(YouTubePlayerActivity.this), 0.0f);
                     }
                 };
-                (youTubePlayerView != null ? Boolean.valueOf(youTubePlayerView.j(listener)) : null).booleanValue();
+                (youTubePlayerView != null ? Boolean.valueOf(youTubePlayerView.addYouTubePlayerListener(listener)) : null).booleanValue();
                 return;
             }
             return;

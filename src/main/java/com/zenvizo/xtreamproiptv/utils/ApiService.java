@@ -13,55 +13,55 @@ import org.jetbrains.annotations.Nullable;
 
 public interface ApiService {
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<ArrayList<CategoryModel>> getCategories(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password, @l.a0.q("action") @Nullable String actionName);
+    retrofit2.Call<ArrayList<CategoryModel>> getCategories(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password, @retrofit2.http.Query("action") @Nullable String actionName);
 
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<ProgramListResponse> getStreamInfo(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password, @l.a0.q("action") @Nullable String actionName, @l.a0.q("stream_id") @Nullable String streamId);
+    retrofit2.Call<ProgramListResponse> getStreamInfo(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password, @retrofit2.http.Query("action") @Nullable String actionName, @retrofit2.http.Query("stream_id") @Nullable String streamId);
 
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<ArrayList<StreamDataModel>> getStreams(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password, @l.a0.q("action") @Nullable String actionName);
+    retrofit2.Call<ArrayList<StreamDataModel>> getStreams(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password, @retrofit2.http.Query("action") @Nullable String actionName);
 
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<UserAuthModelClass> login(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password);
+    retrofit2.Call<UserAuthModelClass> login(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password);
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<e.c.c.j_2> getSeriesInfo(
-        @l.a0.q("username") @Nullable String userName,
-        @l.a0.q("password") @Nullable String password,
-        @l.a0.q("action") @Nullable String actionName,
-        @l.a0.q("series_id") @NotNull String seriesId
+    retrofit2.Call<com.google.gson.JsonObject> getSeriesInfo(
+        @retrofit2.http.Query("username") @Nullable String userName,
+        @retrofit2.http.Query("password") @Nullable String password,
+        @retrofit2.http.Query("action") @Nullable String actionName,
+        @retrofit2.http.Query("series_id") @NotNull String seriesId
     );
 
-    @l.a0.e_2("clients/CLIENT_ID_PLACEHOLDER")
+    @retrofit2.http.GET("clients/CLIENT_ID_PLACEHOLDER")
     @Nullable
-    l.d_2<User> getUserByKey(
-        @l.a0.q("key") @Nullable String key
+    retrofit2.Call<User> getUserByKey(
+        @retrofit2.http.Query("key") @Nullable String key
     );
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<e.c.c.j_2> getVodInfo(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password, @l.a0.q("action") @Nullable String actionName, @l.a0.q("vod_id") @Nullable String vod_id);
+    retrofit2.Call<com.google.gson.JsonObject> getVodInfo(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password, @retrofit2.http.Query("action") @Nullable String actionName, @retrofit2.http.Query("vod_id") @Nullable String vod_id);
 
-    @l.a0.d_2
-    @l.a0.l_2("player_api.php")
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("player_api.php")
     @Nullable
-    l.d_2<ProgramListResponse> postStreamInfo(@l.a0.b("username") @Nullable String userName, @l.a0.b("password") @Nullable String password, @l.a0.b("action") @Nullable String actionName, @l.a0.b("stream_id") @Nullable String streamId);
+    retrofit2.Call<ProgramListResponse> postStreamInfo(@retrofit2.http.Field("username") @Nullable String userName, @retrofit2.http.Field("password") @Nullable String password, @retrofit2.http.Field("action") @Nullable String actionName, @retrofit2.http.Field("stream_id") @Nullable String streamId);
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<e.c.c.g_2> getAccountActions(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password, @l.a0.q("action") @Nullable String actionName);
+    retrofit2.Call<com.google.gson.JsonArray> getAccountActions(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password, @retrofit2.http.Query("action") @Nullable String actionName);
 
-    @l.a0.e_2("player_api.php")
+    @retrofit2.http.GET("player_api.php")
     @Nullable
-    l.d_2<ProgramListResponse> getStreamInfoLimited(@l.a0.q("username") @Nullable String userName, @l.a0.q("password") @Nullable String password, @l.a0.q("action") @Nullable String actionName, @l.a0.q("stream_id") @Nullable String streamId, @l.a0.q("limit") @Nullable Integer limit);
+    retrofit2.Call<ProgramListResponse> getStreamInfoLimited(@retrofit2.http.Query("username") @Nullable String userName, @retrofit2.http.Query("password") @Nullable String password, @retrofit2.http.Query("action") @Nullable String actionName, @retrofit2.http.Query("stream_id") @Nullable String streamId, @retrofit2.http.Query("limit") @Nullable Integer limit);
 
 }

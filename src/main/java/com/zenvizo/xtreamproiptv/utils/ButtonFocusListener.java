@@ -31,22 +31,22 @@ public final class ButtonFocusListener implements View.OnFocusChangeListener  {
         if (hasFocus) {
             this.animateScaleX(1.02f);
             if (this.button != null) {
-                this.button.setBackground(androidx.core.content.a.c(this.context, R.drawable.button1_drawable));
+                this.button.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.button1_drawable));
             }
 
             if (this.button != null) {
-                this.button.setTextColor(androidx.core.content.a.a(this.context, R.color.colorWhite));
+                this.button.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.colorWhite));
             }
         } else {
             this.animateScaleX(1.0f);
             this.animateScaleY(1.0f);
             this.animateAlpha(hasFocus);
             if (this.button != null) {
-                this.button.setBackground(androidx.core.content.a.c(this.context, R.drawable.button2_drawable));
+                this.button.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.button2_drawable));
             }
 
             if (this.button != null) {
-                this.button.setTextColor(androidx.core.content.a.a(this.context, R.color.colorAccent));
+                this.button.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.colorAccent));
             }
         }
 

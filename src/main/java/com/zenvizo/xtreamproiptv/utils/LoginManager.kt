@@ -9,8 +9,8 @@ import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.ProgramListResponse
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.cache.StreamCache2
-import e.c.c.e_2
-import e.c.c.j_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -88,7 +88,7 @@ object LoginManager {
         }
     }
 
-    class EpisodeSeasonCallback(private val backdropPath: String, private val added: String, private val episodes: ArrayList<EpisodeSeasonModel>, private val callback: EpisodeSeasonListener?) : Callback<j_2> {
+    class EpisodeSeasonCallback(private val backdropPath: String, private val added: String, private val episodes: ArrayList<EpisodeSeasonModel>, private val callback: EpisodeSeasonListener?) : Callback<JsonObject> {
         private fun parseEpisodeArray(result: String) {
             try {
 
@@ -155,14 +155,14 @@ object LoginManager {
             }
         }
 
-        override fun onFailure(call: Call<j_2>, t: Throwable) {
+        override fun onFailure(call: Call<JsonObject>, t: Throwable) {
             callback?.onEpisodeError("Something went wrong, Please try again")
         }
 
-        override fun onResponse(call: Call<j_2>, response: Response<j_2>) {
+        override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
             if (response.isSuccessful) {
                 if (response.body() != null) {
-                    val s = e_2().q(response.body())
+                    val s = Gson().toJson(response.body())
                     try {
                         val jsonObject = JSONObject(s)
                         if (jsonObject.has("episodes")) {

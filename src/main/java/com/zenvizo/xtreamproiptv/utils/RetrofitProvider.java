@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.utils;
 
-import j.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,42 +10,42 @@ import org.jetbrains.annotations.Nullable;
 public final class RetrofitProvider {
     public static final RetrofitProvider INSTANCE = new RetrofitProvider();
 
-    private static final c0 httpClient;
+    private static final OkHttpClient httpClient;
 
 
     private RetrofitProvider() {
     }
 
     @NotNull
-    public final l.u buildRetrofit(@Nullable String baseUrl) {
-        l.u.b builder = new l.u.b();
+    public final retrofit2.Retrofit buildRetrofit(@Nullable String baseUrl) {
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
         if (baseUrl == null) {
             baseUrl = "";
         }
-        builder.b(baseUrl);
+        builder.baseUrl(baseUrl);
 
-        builder.f(httpClient);
+        builder.client(httpClient);
 
-        builder.a(l.z.a.a.f());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-        l.u retrofit = builder.d();
+        retrofit2.Retrofit retrofit = builder.build();
         return retrofit;
 
     }
 
-    private static final j.l0.a loggingInterceptor;
+    private static final okhttp3.logging.HttpLoggingInterceptor loggingInterceptor;
 
     static {
-        j.l0.a interceptor = new j.l0.a(null, 1, null);
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
         // Request URLs carry the account credentials, so nothing is logged
-        interceptor.d(j.l0.a.a_2.NONE);
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor = interceptor;
-        c0.a builder = new c0.a();
-        builder.c(2L, TimeUnit.MINUTES);
-        builder.H(2L, TimeUnit.MINUTES);
-        builder.a(new NetworkConnectivityInterceptor());
-        builder.a(loggingInterceptor);
-        c0 okHttpClient = builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(2L, TimeUnit.MINUTES);
+        builder.readTimeout(2L, TimeUnit.MINUTES);
+        builder.addInterceptor(new NetworkConnectivityInterceptor());
+        builder.addInterceptor(loggingInterceptor);
+        OkHttpClient okHttpClient = builder.build();
 
         httpClient = okHttpClient;
     }

@@ -11,7 +11,7 @@ package com.zenvizo.xtreamproiptv.utils
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import app.listener.StreamCategoryCallback
 import com.google.gson.Gson
-import e.c.c.g_2
+import com.google.gson.JsonArray
 import org.json.JSONArray
 import retrofit2.Call
 import retrofit2.Callback
@@ -24,15 +24,15 @@ class SeriesListCallback(
     private val callback: StreamCategoryCallback,
     private val category: String
 ) :
-    Callback<g_2> {
+    Callback<JsonArray> {
 
-    override fun onFailure(call: Call<g_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonArray>, t: Throwable) {
         callback.onError(category)
     }
 
     override fun onResponse(
-        call: Call<g_2>,
-        response: Response<g_2>
+        call: Call<JsonArray>,
+        response: Response<JsonArray>
     ) {
         // A success code with a null body falls through to the final onError.
         if (response.isSuccessful && response.body() != null) {

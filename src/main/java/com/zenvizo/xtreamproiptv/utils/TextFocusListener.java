@@ -34,14 +34,14 @@ public final class TextFocusListener implements View.OnFocusChangeListener  {
             this.animateScaleX(this.scale);
             this.animateScaleY(1.02f);
             if (this.textView != null) {
-                this.textView.setTextColor(androidx.core.content.a.a(this.context, R.color.colorAccent));
+                this.textView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.colorAccent));
             }
         } else {
             this.animateScaleX(1.0f);
             this.animateScaleY(1.0f);
             this.animateAlpha(hasFocus);
             if (this.textView != null) {
-                this.textView.setTextColor(androidx.core.content.a.a(this.context, R.color.colorBlack));
+                this.textView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.colorBlack));
             }
         }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.zenvizo.xtreamproiptv.activities.AppActivity;
 
-import i.y.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,7 +17,7 @@ public final class ToastUtils {
     private ToastUtils() {}
 
     public final void showLongToast(@NotNull Context context, @Nullable String message) {
-        h_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CustomToast.Companion.makeText(context, message, 3000, 3).show();
     }
 
@@ -26,7 +26,7 @@ public final class ToastUtils {
     }
 
     public final void showLongToastOnUiThread(@Nullable Activity activity, @NotNull String message) {
-        h_2.c(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -42,7 +42,7 @@ public final class ToastUtils {
     }
 
     public final void showShortToast(@NotNull Context context, @Nullable String message) {
-        h_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CustomToast.Companion.makeText(context, message, 2000, 1).show();
     }
 
@@ -51,7 +51,7 @@ public final class ToastUtils {
     }
 
     public final void showShortToastOnUiThread(@Nullable Activity activity, @NotNull String message) {
-        h_2.c(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -67,7 +67,7 @@ public final class ToastUtils {
     }
 
     public final void showWarningToast(@NotNull Context context, @Nullable String message) {
-        h_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CustomToast.Companion.makeText(context, message, 3000, 2).show();
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import app.listener.StreamCategoryCallback
 import com.google.gson.Gson
-import e.c.c.j_2
+import com.google.gson.JsonObject
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -27,17 +27,17 @@ class VodInfoCallback(
     private val streamModel: StreamDataModel,
     private val callback: StreamCategoryCallback,
     private val category: String
-) : Callback<j_2> {
+) : Callback<JsonObject> {
 
     /**
      * A network or conversion failure is reported only as an error for the category, and the
      * Throwable is dropped.
      */
-    override fun onFailure(call: Call<j_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         callback.onError(category)
     }
 
-    override fun onResponse(call: Call<j_2>, response: Response<j_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         // A body is required; a successful response with a null body goes to the else branch,
         // which reports onError because its code is not 301 or 302.
         if (response.isSuccessful && response.body() != null) {

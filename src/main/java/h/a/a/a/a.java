@@ -15,8 +15,8 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 // Wraps an adapter and animates item views as they are bound.
-public abstract class a extends RecyclerView.g_2<RecyclerView.c0> {
-    private RecyclerView.g_2<RecyclerView.c0> g;
+public abstract class a extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> g;
 
     /**
      * Animation duration in milliseconds, 300 unless w changes it.
@@ -32,48 +32,48 @@ public abstract class a extends RecyclerView.g_2<RecyclerView.c0> {
 
     private boolean k = true;
 
-    public a(RecyclerView.g_2<RecyclerView.c0> adapter) {
+    public a(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         g = adapter;
     }
 
     @Override
-    public RecyclerView.c0 m(ViewGroup parent, int viewType) {
-        return g.m(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return g.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public long d(int position) {
-        return g.d(position);
+    public long getItemId(int position) {
+        return g.getItemId(position);
     }
 
     @Override
-    public int e(int position) {
-        return g.e(position);
+    public int getItemViewType(int position) {
+        return g.getItemViewType(position);
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
-        super.j(recyclerView);
-        g.j(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        g.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void k(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The wrapped adapter binds first, so the animators act on a view already filled with
         // data.
-        g.k(holder, position);
+        g.onBindViewHolder(holder, position);
 
-        int adapterPosition = holder.n();
+        int adapterPosition = holder.getAdapterPosition();
 
         // With k set, positions at or before the last animated one are only reset.
         if (!k || adapterPosition > j) {
-            for (Animator anim : v(holder.a)) {
+            for (Animator anim : v(holder.itemView)) {
                 anim.setDuration(h_4).start();
                 anim.setInterpolator(i);
             }
             j = adapterPosition;
         } else {
-            h.a.a.c.a.a(holder.a);
+            jp.wasabeef.recyclerview.internal.ViewHelper.clear(holder.itemView);
         }
 
     }
@@ -84,8 +84,8 @@ public abstract class a extends RecyclerView.g_2<RecyclerView.c0> {
     protected abstract Animator[] v(View view);
 
     @Override
-    public int c() {
-        return g.c();
+    public int getItemCount() {
+        return g.getItemCount();
     }
 
     /**
@@ -103,38 +103,38 @@ public abstract class a extends RecyclerView.g_2<RecyclerView.c0> {
     }
 
     @Override
-    public void n(RecyclerView recyclerView) {
-        super.n(recyclerView);
-        g.n(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        g.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public void p(RecyclerView.c0 holder) {
-        super.p(holder);
-        g.p(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        g.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void q(RecyclerView.c0 holder) {
-        super.q(holder);
-        g.q(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        g.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void r(RecyclerView.c0 holder) {
-        g.r(holder);
-        super.r(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        g.onViewRecycled(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void s(RecyclerView.i_2 observer) {
-        super.s(observer);
-        g.s(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        g.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void u(RecyclerView.i_2 observer) {
-        super.u(observer);
-        g.u(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        g.unregisterAdapterDataObserver(observer);
     }
 }

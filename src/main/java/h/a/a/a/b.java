@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 public class b extends a {
     private final float l;
 
-    public b(RecyclerView.g_2 adapter) {
+    public b(RecyclerView.Adapter adapter) {
         this(adapter, 0.5f);
     }
 
-    public b(RecyclerView.g_2 adapter, float fromScale) {
+    public b(RecyclerView.Adapter adapter, float fromScale) {
         super(adapter);
         this.l = fromScale;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class c extends a {
-    public c(RecyclerView.g_2 adapter) {
+    public c(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 

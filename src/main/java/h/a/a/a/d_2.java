@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class d_2 extends a {
-    public d_2(RecyclerView.g_2 adapter) {
+    public d_2(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class e_2 extends a {
-    public e_2(RecyclerView.g_2 adapter) {
+    public e_2(RecyclerView.Adapter adapter) {
         super(adapter);
     }
 

@@ -3,18 +3,18 @@ package com.zenvizo.xtreamproiptv.firebase.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.c.v.a;
-import e.c.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class Fields implements Parcelable {
     public static final FieldsCreator CREATOR = new FieldsCreator(null);
-    @a
-    @c("status")
+    @Expose
+    @SerializedName("status")
     @Nullable
     private Status status;
 
@@ -41,7 +41,7 @@ public final class Fields implements Parcelable {
         private FieldsCreator() {
         }
 
-        public FieldsCreator(f_2 defaultArgMarker) {
+        public FieldsCreator(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

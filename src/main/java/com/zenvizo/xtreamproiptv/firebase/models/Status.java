@@ -3,18 +3,18 @@ package com.zenvizo.xtreamproiptv.firebase.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.c.v.a;
-import e.c.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class Status implements Parcelable {
     public static final StatusCreator CREATOR = new StatusCreator(null);
-    @a
-    @c("stringValue")
+    @Expose
+    @SerializedName("stringValue")
     @Nullable
     private String value;
 
@@ -43,7 +43,7 @@ public final class Status implements Parcelable {
         private StatusCreator() {
         }
 
-        public StatusCreator(f_2 defaultArgMarker) {
+        public StatusCreator(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

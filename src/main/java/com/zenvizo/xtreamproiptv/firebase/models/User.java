@@ -3,18 +3,18 @@ package com.zenvizo.xtreamproiptv.firebase.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.c.c.v.a;
-import e.c.c.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class User implements Parcelable {
     public static final UserCreator CREATOR = new UserCreator(null);
-    @a
-    @c("fields")
+    @Expose
+    @SerializedName("fields")
     @Nullable
     private Fields fields;
 
@@ -43,7 +43,7 @@ public final class User implements Parcelable {
         private UserCreator() {
         }
 
-        public UserCreator(f_2 defaultArgMarker) {
+        public UserCreator(DefaultConstructorMarker defaultArgMarker) {
             this();
         }
 

@@ -10,8 +10,8 @@ package com.zenvizo.xtreamproiptv.ndplayer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.y.c.DefaultConstructorMarker;
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -130,7 +130,7 @@ public final class FileModel implements Parcelable {
      * the two values on the other side.
      */
     public void writeToParcel(@NotNull Parcel dest, int flags) {
-        Intrinsics.c(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         dest.writeString(this.name);
         dest.writeString(this.path);
         dest.writeString(this.parentPath);
@@ -152,7 +152,7 @@ public final class FileModel implements Parcelable {
 
     public FileModel(@NotNull Parcel parcel) {
         this();
-        Intrinsics.c(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // String.valueOf turns a null from readString into the text "null", not an empty string.
         // mimeType and thumbnailPath are assigned directly, so they keep a real null.
         this.name = String.valueOf(parcel.readString());
@@ -174,7 +174,7 @@ public final class FileModel implements Parcelable {
     public static final class FileModelCreator implements Parcelable.Creator<FileModel> {
         @NotNull
         public FileModel createFromParcel(@NotNull Parcel source) {
-            Intrinsics.c(source, "parcel");
+            Intrinsics.checkNotNullParameter(source, "parcel");
             return new FileModel(source);
         }
 

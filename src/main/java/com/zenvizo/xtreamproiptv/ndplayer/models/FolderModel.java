@@ -9,8 +9,8 @@ package com.zenvizo.xtreamproiptv.ndplayer.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.y.c.DefaultConstructorMarker;
-import i.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,7 +41,7 @@ public final class FolderModel implements Parcelable {
      * FolderModel(Parcel) one for one, or values land in the wrong fields.
      */
     public void writeToParcel(@NotNull Parcel dest, int flags) {
-        Intrinsics.c(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         dest.writeString(this.name);
         dest.writeString(this.path);
         dest.writeInt(this.itemCount);
@@ -68,12 +68,12 @@ public final class FolderModel implements Parcelable {
         return this.thumbnailPath;
     }
     public final void setName(@NotNull String name) {
-        Intrinsics.c(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setPath(@NotNull String path) {
-        Intrinsics.c(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
@@ -82,14 +82,14 @@ public final class FolderModel implements Parcelable {
     }
 
     public final void setThumbnailPath(@NotNull String thumbnailPath) {
-        Intrinsics.c(thumbnailPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(thumbnailPath, "<set-?>");
         this.thumbnailPath = thumbnailPath;
     }
     public FolderModel() {
     }
     public FolderModel (@NotNull Parcel parcel) {
         this();
-        Intrinsics.c(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // String.valueOf turns a null string from the parcel into the text "null", so these fields
         // never hold null after unparcelling.
         this.name = String.valueOf(parcel.readString());
@@ -101,7 +101,7 @@ public final class FolderModel implements Parcelable {
     public static final class FolderModelCreator implements Parcelable.Creator<FolderModel> {
         @NotNull
         public FolderModel createFromParcel(@NotNull Parcel source) {
-            Intrinsics.c(source, "parcel");
+            Intrinsics.checkNotNullParameter(source, "parcel");
             return new FolderModel(source);
         }
 

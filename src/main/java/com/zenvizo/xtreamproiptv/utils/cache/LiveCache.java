@@ -2,7 +2,7 @@ package com.zenvizo.xtreamproiptv.utils.cache;
 
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class LiveCache {
     private LiveCache() {
     }
 
-    public LiveCache(f_2 marker) {
+    public LiveCache(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -43,7 +43,7 @@ public final class LiveCache {
             return LiveCache.instance;
         }
 
-        public LiveCacheCompanion( f_2 marker) {
+        public LiveCacheCompanion( DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.zenvizo.xtreamproiptv.utils.cache;
 
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class MovieCache {
     private MovieCache() {
     }
 
-    public MovieCache(f_2 marker) {
+    public MovieCache(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -43,7 +43,7 @@ public final class MovieCache {
             return MovieCache.instance;
         }
 
-        public MovieCacheCompanion( f_2 marker) {
+        public MovieCacheCompanion( DefaultConstructorMarker marker) {
             this();
         }
     }

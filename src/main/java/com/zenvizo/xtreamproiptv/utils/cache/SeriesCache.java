@@ -2,7 +2,7 @@ package com.zenvizo.xtreamproiptv.utils.cache;
 
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class SeriesCache {
     private SeriesCache() {
     }
 
-    public SeriesCache(f_2 marker) {
+    public SeriesCache(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -44,7 +44,7 @@ public final class SeriesCache {
             return SeriesCache.instance;
         }
 
-        public SeriesCacheCompanion(f_2 marker) {
+        public SeriesCacheCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

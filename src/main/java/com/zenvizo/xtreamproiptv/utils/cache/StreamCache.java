@@ -2,7 +2,7 @@ package com.zenvizo.xtreamproiptv.utils.cache;
 
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class StreamCache {
     private StreamCache() {
     }
 
-    public StreamCache(f_2 marker) {
+    public StreamCache(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -43,7 +43,7 @@ public final class StreamCache {
             return StreamCache.instance;
         }
 
-        public StreamCacheHolder( f_2 marker) {
+        public StreamCacheHolder( DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.zenvizo.xtreamproiptv.utils.cache;
 
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel;
 
-import i.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class StreamCache2 {
     private StreamCache2() {
     }
 
-    public StreamCache2(f_2 marker) {
+    public StreamCache2(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -43,7 +43,7 @@ public final class StreamCache2 {
             return StreamCache2.instance;
         }
 
-        public StreamCache2Holder(f_2 marker) {
+        public StreamCache2Holder(DefaultConstructorMarker marker) {
             this();
         }
     }

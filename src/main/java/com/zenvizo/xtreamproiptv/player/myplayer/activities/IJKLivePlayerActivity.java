@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.models.CategoryItem;
@@ -48,7 +48,7 @@ import app.listener.ItemSelectCallback;
 import app.listener.StreamSelectCallback;
 import app.listener.VisibilityCallback;
 
-import e.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -61,7 +61,7 @@ import org.jetbrains.annotations.Nullable;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public final class IJKLivePlayerActivity extends c implements View.OnClickListener, VisibilityCallback {
+public final class IJKLivePlayerActivity extends AppCompatActivity implements View.OnClickListener, VisibilityCallback {
     /* ---------- regular vars ---------- */
     private Handler hideHandler, tickHandler, overlayHandler, retryHandler;
     private Handler seekHandler, seekOverlayHandler;
@@ -176,18 +176,18 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         if (logoUrl != null && logoUrl.length() != 0) {
             ImageView logoView = (ImageView)this.findCachedView(ResourceIds.ivChannelLogo);
             if (logoView != null) {
-                e.a.a.c request = g_2.u(this).t(logoUrl);
-                request.M(R.drawable.ic_app_logo);
-                request.H(R.drawable.ic_app_logo);
+                com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(this).load(logoUrl);
+                request.placeholder(R.drawable.ic_app_logo);
+                request.error(R.drawable.ic_app_logo);
 
                 ImageView target = (ImageView)this.findCachedView(ResourceIds.ivChannelLogo);
 
-                request.m(target);
+                request.into(target);
             }
         } else {
             ImageView logoView = (ImageView)this.findCachedView(ResourceIds.ivChannelLogo);
             if (logoView != null) {
-                logoView.setImageDrawable(androidx.core.content.a.c(this, R.drawable.ic_app_logo));
+                logoView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_app_logo));
             }
         }
 
@@ -434,8 +434,8 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
 
     private final void toggleChannelDialog() {
         Fragment dialog = this.channelDialog;
-        if (dialog != null && dialog.S() && !dialog.T()) {
-            this.channelDialog.x1();
+        if (dialog != null && dialog.isAdded() && !dialog.isRemoving()) {
+            this.channelDialog.dismiss();
             return;
         }
         this.showChannelDialog();
@@ -444,8 +444,8 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
     private final void showChannelDialog() {
         StreamDataModel stream = this.currentStream;
         if (stream != null) {
-            l_2 transaction = this.E().a();
-            transaction.e((String)null);
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack((String)null);
             this.channelDialog = new LiveCategoryDialog(stream, this.currentCategory, new StreamSelectCallback() {
                 @Override
                 public void onAddToPlaylist(@NotNull StreamDataModel model) {
@@ -469,7 +469,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
             });
             LiveCategoryDialog dialog = this.channelDialog;
             if (dialog != null) {
-                dialog.F1(transaction, "dialog");
+                dialog.show(transaction, "dialog");
             }
 
         }

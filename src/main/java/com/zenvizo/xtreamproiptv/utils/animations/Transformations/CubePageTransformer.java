@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import i.y.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CubePageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(@NotNull View page, float position) {
-        h_2.c(page, "page");
+        Intrinsics.checkNotNullParameter(page, "page");
         page.setCameraDistance((float) 20000);
         if (!((double) position < (double) -1)) {
             if ((double) position <= (double) 0) {

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import i.y.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,13 +32,13 @@ public final class GifImageView extends View {
         Movie movie;
         movie = this.movie;
         if (movie == null) {
-            h_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         movie.setTime(this.currentFrameTime);
         movie = this.movie;
         if (movie == null) {
-            h_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         movie.draw(canvas, 0.0f, 0.0f);
@@ -52,7 +52,7 @@ public final class GifImageView extends View {
         }
         Movie movie = this.movie;
         if (movie == null) {
-            h_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         int dur = movie.duration();
@@ -64,7 +64,7 @@ public final class GifImageView extends View {
 
     @Override
     protected void onDraw(@NotNull Canvas canvas) {
-        h_2.c(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (movie != null) {
             updateFrameTime();
             drawFrame(canvas);
@@ -81,14 +81,14 @@ public final class GifImageView extends View {
         if (movie != null) {
             Movie movie = this.movie;
             if (movie == null) {
-                h_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             height = movie.width();
             movie = this.movie;
             if (movie == null) {
-                h_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
