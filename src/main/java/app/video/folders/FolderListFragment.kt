@@ -98,7 +98,7 @@ class FolderListFragment : Fragment() {
          */
         fun showResult(result: Boolean) {
             val swipe = view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)
-            if (swipe != null && swipe.i()) {
+            if (swipe != null && swipe.isRefreshing) {
                 swipe.isRefreshing = false
                 Toast.makeText(
                     context,
@@ -273,7 +273,7 @@ class FolderListFragment : Fragment() {
                     GridLayoutManager(context, colCount + 1)
             }
 
-            view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.m0()
+            view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.stopScroll()
 
             if (view?.findViewById<RecyclerView>(ResourceIds.recyclerView) != null) {
                 RecyclerEffects.setUp(view?.findViewById<RecyclerView>(ResourceIds.recyclerView), EffectOrientation.VERTICAL)

@@ -11,13 +11,15 @@ import android.app.Notification;
 import android.content.Context;
 
 import com.google.android.exoplayer2.offline.DownloadService;
-import com.google.android.exoplayer2.offline.g_2;
-import com.google.android.exoplayer2.offline.i_2;
-import com.google.android.exoplayer2.q0.m0;
-import com.google.android.exoplayer2.q0.w;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.NotificationUtil;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
-import com.google.android.exoplayer2.ui.f_2;
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 import com.tvonteams.mediadev.R;
+
+import java.util.List;
 
 public class DemoDownloadService extends DownloadService {
     Context context;
@@ -34,58 +36,55 @@ public class DemoDownloadService extends DownloadService {
     }
 
     @Override
-    protected i_2 f() {
+    protected DownloadManager getDownloadManager() {
         return DownloadManagerProvider.getInstance(context).getDownloadManager();
     }
 
     @Override
-    protected PlatformScheduler j() {
+    protected PlatformScheduler getScheduler() {
         // Returns null when m0.a is below 21. Otherwise it returns a PlatformScheduler with job id
         // 1.
-        return m0.a >= 21 ? new PlatformScheduler(this, 1) : null;
+        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, 1) : null;
     }
 
     @Override
-    protected Notification g(i_2.d_2[] taskStates) {
-        return f_2.c(
+    protected Notification getForegroundNotification(List<Download> taskStates) {
+        return new DownloadNotificationHelper(this, "download_channel").buildProgressNotification(
                 this,
                 R.drawable.exo_controls_play,
-                "download_channel",
                 null,
                 null,
                 taskStates);
     }
 
     @Override
-    protected void n(i_2.d_2 taskState) {
-        g_2 download = taskState.b;
+    protected void onDownloadChanged(Download taskState) {
+        Download download = taskState;
         // No notification is posted for a task whose download.d is true.
-        if (download.d) {
+        if (download.state == Download.STATE_REMOVING) {
             return;
         }
         Notification notification = null;
         // For any taskState.c other than 2 or 4, notification stays null, and that null is still
         // passed to w.b.
-        if (taskState.c == 2) {
+        if (taskState.state == Download.STATE_COMPLETED) {
             notification =
-                    f_2.a(
+                    new DownloadNotificationHelper(this, "download_channel").buildDownloadCompletedNotification(
                             this,
                             R.drawable.exo_controls_play,
-                            "download_channel",
                             null,
-                            m0.u(download.e));
-        } else if (taskState.c == 4) {
+                            Util.fromUtf8Bytes(download.request.data));
+        } else if (taskState.state == Download.STATE_FAILED) {
             notification =
-                    f_2.b(
+                    new DownloadNotificationHelper(this, "download_channel").buildDownloadFailedNotification(
                             this,
                             R.drawable.exo_controls_play,
-                            "download_channel",
                             null,
-                            m0.u(download.e));
+                            Util.fromUtf8Bytes(download.request.data));
         }
         // The id is the task's a plus 2. For example, task 0 gets id 2, which differs from the 1
         // given to the super constructor.
-        w.b(this, taskState.a + 2, notification);
+        NotificationUtil.setNotification(this, taskState.request.id.hashCode() + 2, notification);
 
     }
 }

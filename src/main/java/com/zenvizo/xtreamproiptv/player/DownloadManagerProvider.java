@@ -11,16 +11,16 @@ package com.zenvizo.xtreamproiptv.player;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.offline.i_2;
-import com.google.android.exoplayer2.offline.k_2;
-import com.google.android.exoplayer2.p0.b0;
-import com.google.android.exoplayer2.p0.l0.e_2;
-import com.google.android.exoplayer2.p0.l0.p;
-import com.google.android.exoplayer2.p0.l0.q;
-import com.google.android.exoplayer2.p0.m_2;
-import com.google.android.exoplayer2.p0.t;
-import com.google.android.exoplayer2.p0.v;
-import com.google.android.exoplayer2.p0.z;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.tvonteams.mediadev.R;
 
 import java.io.File;
@@ -28,34 +28,36 @@ import java.io.File;
 public class DownloadManagerProvider {
 
     private File baseDirectory;
-    private com.google.android.exoplayer2.p0.l0.b downloadCache;
+    private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
+    private final ExoDatabaseProvider databaseProvider;
     /**
      * Holds the first Context passed to getInstance; later contexts are ignored.
      */
     private static DownloadManagerProvider instance;
-    private i_2 downloadManager;
+    private DownloadManager downloadManager;
     private Context context;
     protected String appName = "";
     private DownloadTracker actionTracker;
 
-    private static e_2 buildCacheDataSourceFactory(t v4dataSourceFactory, com.google.android.exoplayer2.p0.l0.b cache) {
-        return new e_2(cache, v4dataSourceFactory, new z(), null, 2, null);
+    private static CacheDataSource.Factory buildCacheDataSourceFactory(DefaultDataSourceFactory v4dataSourceFactory, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(v4dataSourceFactory).setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(2);
     }
 
     /**
      * Synchronized and null-checked so every caller in this instance shares one cache object over
      * the same directory.
      */
-    private synchronized com.google.android.exoplayer2.p0.l0.b getDownloadCache() {
+    private synchronized com.google.android.exoplayer2.upstream.cache.Cache getDownloadCache() {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getDownloadDirectory(), "downloads");
-            downloadCache = new q(downloadContentDirectory, new p());
+            downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor(), databaseProvider);
         }
         return downloadCache;
     }
 
     public DownloadManagerProvider(Context context) {
         this.context = context;
+        this.databaseProvider = new ExoDatabaseProvider(context);
     }
 
     private File getDownloadDirectory() {
@@ -81,34 +83,35 @@ public class DownloadManagerProvider {
         if (downloadManager == null) {
             // The downloader helper reads through the same cache that createCacheDataSourceFactory
             // uses, so downloaded data is found there during playback.
-            k_2 downloaderConstructorHelper = new k_2(getDownloadCache(), createHttpDataSourceFactory());
             downloadManager =
-                    new i_2(
-                            downloaderConstructorHelper,
-                            2,
-                            5,
-                            new File(getDownloadDirectory(), "actions"));
+                    new DownloadManager(
+                            context,
+                            databaseProvider,
+                            getDownloadCache(),
+                            createHttpDataSourceFactory());
+            downloadManager.setMaxParallelDownloads(2);
+            downloadManager.setMinRetryCount(5);
             actionTracker = new DownloadTracker(context, createCacheDataSourceFactory(), new File(getDownloadDirectory(), "tracked_actions"));
             // The tracker is registered on the manager only once, because this block runs only
             // while downloadManager is null.
-            downloadManager.e(actionTracker);
+            downloadManager.addListener(actionTracker);
 
         }
     }
 
-    public m_2.a createCacheDataSourceFactory() {
+    public DataSource.Factory createCacheDataSourceFactory() {
         // The HTTP factory is wrapped by t, and the result is fed to e_2 together with the shared
         // cache.
-        return buildCacheDataSourceFactory(new t(context, createHttpDataSourceFactory()), getDownloadCache());
+        return buildCacheDataSourceFactory(new DefaultDataSourceFactory(context, createHttpDataSourceFactory()), getDownloadCache());
     }
 
-    public b0.b createHttpDataSourceFactory() {
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
         // appName is re-read from resources on every call, and each call returns a new factory.
         appName = context.getResources().getString(R.string.app_name);
-        return new v(appName);
+        return new DefaultHttpDataSource.Factory().setUserAgent(appName);
     }
 
-    public i_2 getDownloadManager() {
+    public DownloadManager getDownloadManager() {
         initDownloadManager();
         return downloadManager;
     }

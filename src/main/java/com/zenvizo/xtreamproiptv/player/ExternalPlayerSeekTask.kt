@@ -3,14 +3,14 @@ package com.zenvizo.xtreamproiptv.player
 import android.view.View
 import android.widget.LinearLayout
 import app.resources3.ResourceIds
-import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * Seek Task
  *
  */
 internal class ExternalPlayerSeekTask internal constructor(
-	private val player: h0,
+	private val player: SimpleExoPlayer,
 	private val activity: ExternalVideoPlayerActivity,
 	forward: Boolean
 ) : Runnable {

@@ -22,25 +22,25 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.database.AppPreferences
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.drm.t
-import com.google.android.exoplayer2.drm.w
-import com.google.android.exoplayer2.h0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.p0.m_2
-import com.google.android.exoplayer2.q0.m0
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.f0.f_2
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.e_2
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.x
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.tvonteams.mediadev.R
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.AppUtils
@@ -56,7 +56,7 @@ import java.util.UUID
  * visibility listener (w below), and it is the click listener for the custom seek, aspect-ratio
  * and track buttons.
  */
-class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
+class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, PlayerControlView.VisibilityListener,
     View.OnClickListener {
 
     private var pauseButton: ImageButton? = null
@@ -72,9 +72,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
      * releaseDrmSession. preparePlayer declares a local variable with the same name, which is a
      * separate variable.
      */
-    private var drmSessionManager: s? = null
-    private var player: h0? = null
-    private var mediaSource: v? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
+    private var player: SimpleExoPlayer? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var lastTrackGroups: TrackGroupArray? = null
@@ -115,7 +115,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
     private var resizeModeIndex = 0
     private var resizeMode = RESIZE_MODES[resizeModeIndex]
     private var nextOnEnd = false
-    private var mediaSourceFactory: m_2.a? = null
+    private var mediaSourceFactory: DataSource.Factory? = null
     /**
      * The pending seek in milliseconds, built up in steps of 10,000 by seekBy and cleared when the
      * delayed seek runs.
@@ -160,7 +160,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
         } else {
             // On a fresh start the selector gets default parameters, and resetResumeState clears
             // any resume position.
-            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder(this).build()
             resetResumeState()
         }
         pauseButton = findViewById(R.id.exo_pause)
@@ -199,7 +199,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             R.id.btn_player_tracker -> {
                 // Receives the current trackSelector and player, which are null after
                 // releasePlayerState.
-                showTrackTypeMenu(
+                TrackDialogsKt.showTrackTypeMenu(
                     this,
                     trackSelector,
                     player
@@ -223,7 +223,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
     override fun onResume() {
         super.onResume()
         if (playerView != null) {
-            playerView?.S()
+            playerView?.showController()
         }
     }
 
@@ -277,9 +277,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
         try {
             if (player != null) {
                 // Show the controls when center / enter is released while they are hidden.
-                if (!playerView.G() && !isDown && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    if (player != null && !playerView.G()) {
-                        playerView.S()
+                if (!playerView.isControllerVisible && !isDown && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    if (player != null && !playerView.isControllerVisible) {
+                        playerView.showController()
                         // Focus is requested on pause and then on play, so play receives the later
                         // request.
                         findViewById<ImageButton>(R.id.exo_pause).requestFocus()
@@ -311,11 +311,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
      * playerView calls this as the playback preparer. It only has an effect when player is null,
      * because preparePlayer returns at once otherwise.
      */
-    override fun n() {
+    override fun preparePlayback() {
         preparePlayer()
     }
 
-    override fun w(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         // When the controls appear, the system bars are shown and focus moves to whichever of
         // pause or play is visible, so D-pad input lands on the active control. When the controls
         // hide, the view goes back to immersive mode.
@@ -342,9 +342,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
         // Without a player, the previous values are kept. Math.max keeps resumePosition at zero or
         // above.
         if (player != null) {
-            playWhenReady = player!!.h()
-            resumeWindowIndex = player!!.s()
-            resumePosition = Math.max(0L, player!!.w())
+            playWhenReady = player!!.playWhenReady
+            resumeWindowIndex = player!!.currentWindowIndex
+            resumePosition = Math.max(0L, player!!.contentPosition)
 
         }
     }
@@ -369,19 +369,19 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             val mediaSources = arrayOf(intent.data)
             // The intent data is replaced, so mediaUri is the only URI checked and played.
             mediaSources[0] = mediaUri
-            if (!m0.j(*mediaSources)) {
+            if (!Util.checkCleartextTrafficPermitted(*mediaSources.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 // When m0.j rejects the URI array, the cleartext error is shown and nothing is
                 // built.
                 ToastUtils.instance.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
-            if (m0.X(this, *mediaSources)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *mediaSources)) {
                 // Storage permission has been requested; nothing is played yet.
                 return
             }
             val drmSchemeExtra =
                 if (intent.hasExtra("drm_scheme")) "drm_scheme" else "drm_scheme_uuid"
-            var drmSessionManager: l_2<r>? = null
+            var drmSessionManager: DefaultDrmSessionManager? = null
             if (intent.hasExtra(drmSchemeExtra)) {
                 val drmLicenseUrl = intent.getStringExtra("drm_license_url")
                 val drmKeyRequestProperties = intent.getStringArrayExtra("drm_key_request_properties")
@@ -389,11 +389,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
                 // errorStringId starts at the generic message and is narrowed by each failure path
                 // below. Any path that leaves the manager null shows it.
                 var errorStringId = R.string.error_drm_unknown
-                if (m0.a < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported
                 } else {
                     try {
-                        val drmSchemeUuid = m0.C(intent.getStringExtra(drmSchemeExtra))
+                        val drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra))
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         } else {
@@ -403,9 +403,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
                                 drmKeyRequestProperties, multiSession
                             )
                         }
-                    } catch (e: w) {
+                    } catch (e: UnsupportedDrmException) {
                         errorStringId =
-                            if (e.e == 1) {
+                            if (e.reason == 1) {
                                 R.string.error_drm_unsupported_scheme
                             } else {
                                 R.string.error_drm_unknown
@@ -422,48 +422,49 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
                 }
             }
 
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a
+            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
             // A null or "default" algorithm selects a_2 and "random" selects e_2. Any other value
             // ends the activity.
             if (abrAlgorithm == null || "default" == abrAlgorithm) {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.a.a_2()
+                trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
             } else if ("random" == abrAlgorithm) {
-                trackSelectionFactory = e_2.a()
+                trackSelectionFactory = RandomTrackSelection.Factory()
             } else {
                 ToastUtils.instance.showLongToastApp(getString(R.string.error_unrecognized_abr_algorithm))
                 finish()
                 return
             }
 
-            val renderersFactory = i_2( /* context= */this, 2)
-            trackSelector = DefaultTrackSelector(trackSelectionFactory)
+            val renderersFactory = DefaultRenderersFactory( /* context= */this).setExtensionRendererMode(2)
+            trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
             // Applies the restored or default parameters, so track choices survive activity
             // recreation.
-            trackSelector!!.K(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters)
             lastTrackGroups = null
-            player = k_2.f(this, renderersFactory, trackSelector, drmSessionManager)
+            player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
             // The listener is registered before l0 is called, so it sees the first state change of
             // this player.
-            player?.n(PlayerEventListener())
-            player?.u(true)
-            player?.h0(com.google.android.exoplayer2.q0.n(trackSelector))
+            player?.addListener(PlayerEventListener())
+            player?.playWhenReady = true
+            player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
             playerView?.player = player
             playerView?.setPlaybackPreparer(this)
-            val mediaSources1 = arrayOfNulls<v>(1)
+            val mediaSources1 = arrayOfNulls<MediaSource>(1)
             for (i in 0..0) {
                 // An empty override extension is passed, so m0.P decides the source type from the
                 // URI alone.
-                mediaSources1[i] = buildMediaSource(mediaSources[i], "")
+                mediaSources1[i] = buildMediaSource(mediaSources[i], "", drmSessionManager)
             }
             this.mediaSource = mediaSources1[0]
             val haveResumePosition = resumeWindowIndex != -1
             // For example, after onSaveInstanceState stored window 0 and position 42000, a
             // recreated activity calls f(0, 42000) and passes false to l0.
             if (haveResumePosition) {
-                player?.f(resumeWindowIndex, resumePosition)
+                player?.seekTo(resumeWindowIndex, resumePosition)
             }
-            player?.l0(this.mediaSource, !haveResumePosition, false)
+            player?.setMediaSource(this.mediaSource!!, !haveResumePosition)
+            player?.prepare()
         }
     }
 
@@ -473,10 +474,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
                 // When G() is true the view only gets F(). Otherwise S() is called and the pause
                 // button is clicked, so the pause goes through the same control a user would
                 // press.
-                if (playerView != null && playerView.G()) {
-                    playerView?.F()
+                if (playerView != null && playerView.isControllerVisible) {
+                    playerView?.hideController()
                 } else {
-                    playerView?.S()
+                    playerView?.showController()
                     findViewById<View>(R.id.exo_pause).requestFocus()
                     findViewById<View>(R.id.exo_pause).performClick()
                 }
@@ -492,10 +493,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             if (player != null) {
                 // This uses the same G() split as pausePlayback, but clicks the play button
                 // instead.
-                if (playerView.G()) {
-                    playerView?.F()
+                if (playerView.isControllerVisible) {
+                    playerView?.hideController()
                 } else {
-                    playerView?.S()
+                    playerView?.showController()
                     findViewById<ImageButton>(R.id.exo_play).requestFocus()
                     findViewById<ImageButton>(R.id.exo_play).performClick()
                 }
@@ -518,7 +519,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             // read the live player and selector.
             saveTrackSelectorParameters()
             updateResumeState()
-            player?.m0()
+            player?.release()
             // Clearing player is what lets a later preparePlayer build a new one.
             player = null
             mediaSource = null
@@ -532,50 +533,50 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
     private fun releaseDrmSession() {
         // Also called from buildDrmSessionManager, so at most one manager is held at a time.
         if (drmSessionManager != null) {
-            drmSessionManager!!.w()
+            drmSessionManager!!.release()
             drmSessionManager = null
         }
     }
 
-    private fun buildMediaSource(uri: Uri, overrideExtension: String): v {
-        val type = m0.P(uri, overrideExtension)
+    private fun buildMediaSource(uri: Uri, overrideExtension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
+        val type = Util.inferContentType(uri, overrideExtension)
 
         // 0: DASH, 1: SmoothStreaming, 2: HLS, 3: progressive
         when (type) {
             0 -> {
                 // Each adaptive branch configures its factory with the offline stream keys for
                 // this URI. The progressive branch does not.
-                val dashMediaSourceFactory = f_2.d_2(mediaSourceFactory)
-                dashMediaSourceFactory.b(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.f0.m.c(), getOfflineStreamKeys(
+                val dashMediaSourceFactory = DashMediaSource.Factory(mediaSourceFactory!!)
+                dashMediaSourceFactory.setDrmSessionManager(drmSessionManager).setManifestParser(
+                    com.google.android.exoplayer2.offline.FilteringManifestParser(
+                        com.google.android.exoplayer2.source.dash.manifest.DashManifestParser(), getOfflineStreamKeys(
                             uri
                         )
                     )
                 )
-                return dashMediaSourceFactory.a(uri)
+                return dashMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
             }
             1 -> {
-                val ssMediaSourceFactory = com.google.android.exoplayer2.source.h0.e_2.b(mediaSourceFactory)
-                ssMediaSourceFactory.b(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.h0.f.b(), getOfflineStreamKeys(
+                val ssMediaSourceFactory = com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(mediaSourceFactory!!)
+                ssMediaSourceFactory.setDrmSessionManager(drmSessionManager).setManifestParser(
+                    com.google.android.exoplayer2.offline.FilteringManifestParser(
+                        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(), getOfflineStreamKeys(
                             uri
                         )
                     )
                 )
-                return ssMediaSourceFactory.a(uri)
+                return ssMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
             }
             2 -> {
-                val hlsMediaSourceFactory = com.google.android.exoplayer2.source.g0.l_2.b(mediaSourceFactory)
-                hlsMediaSourceFactory.b(com.google.android.exoplayer2.source.g0.s.b(getOfflineStreamKeys(uri)))
-                val hlsMediaSource = hlsMediaSourceFactory.a(uri)
+                val hlsMediaSourceFactory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaSourceFactory!!)
+                hlsMediaSourceFactory.setDrmSessionManager(drmSessionManager).setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
+                val hlsMediaSource = hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
 
                 return hlsMediaSource
             }
-            3 -> return com.google.android.exoplayer2.source.t.b(
-                mediaSourceFactory
-            ).a(uri)
+            3 -> return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                mediaSourceFactory!!
+            ).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri))
 
             else -> throw IllegalStateException("Unsupported type: $type")
         }
@@ -594,7 +595,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
         // Keeps the last parameters in trackSelectorParameters after trackSelector is set to null
         // in releasePlayerState.
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector!!.w()
+            trackSelectorParameters = trackSelector!!.parameters
         }
     }
 
@@ -714,11 +715,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             if (player != null) {
                 // When G() is true only F() is called. Otherwise the choice between clicking pause
                 // and clicking play follows player.h(), and both go through the real button click.
-                if (playerView.G()) {
-                    playerView?.F()
+                if (playerView.isControllerVisible) {
+                    playerView?.hideController()
                 } else {
-                    playerView.S()
-                    if (player!!.h()) {
+                    playerView.showController()
+                    if (player!!.playWhenReady) {
                         findViewById<ImageButton>(R.id.exo_pause).requestFocus()
                         findViewById<ImageButton>(R.id.exo_pause).performClick()
                     } else {
@@ -811,10 +812,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
      * An instance is registered on each new player in preparePlayer. It routes state changes to
      * the progress bar and resume seek, and routes errors to a rebuild or to scheduleRetry.
      */
-    private inner class PlayerEventListener : com.google.android.exoplayer2.z.a {
+    private inner class PlayerEventListener : Player.Listener {
 
 
-        override fun x(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // 2: buffering, 3: ready, 4: ended
             when (playbackState) {
                 2 -> progressBar?.visibility = View.VISIBLE
@@ -852,14 +853,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             }
         }
 
-        override fun e(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
             // Updates resume state only while a player exists and k() returns non-null.
-            if (player != null && player?.k() != null) {
+            if (player != null && player?.playerError != null) {
                 updateResumeState()
             }
         }
 
-        override fun i(error: j_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             if (isInactive()) return
             // A behind-live-window error clears the resume position before preparePlayer. The
             // ffmpeg case is detected from the error's string form and only shows a hint before
@@ -879,17 +880,17 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             preparePlayer()
         }
 
-        override fun I(trackGroups: TrackGroupArray, trackSelections: com.google.android.exoplayer2.trackselection.h_2) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray) {
             // This is a reference comparison, so each new group array is checked once and repeated
             // callbacks with the same array are skipped.
             if (trackGroups !== lastTrackGroups) {
-                val mappedTrackInfo = trackSelector?.g()
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // track type 2: video, 1: audio; support 1: unsupported tracks
-                    if (mappedTrackInfo.h(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_video))
                     }
-                    if (mappedTrackInfo.h(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_audio))
                     }
                 }
@@ -959,16 +960,16 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             cookieManager?.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
         }
 
-        private fun isBehindLiveWindow(e: j_2): Boolean {
+        private fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
             // only source errors (type 0) are checked
-            if (e.e != 0) {
+            if (e.type != 0) {
                 return false
             }
             // The whole cause chain is walked, starting from d(), so a wrapped source.m_2 still
             // matches at any depth.
-            var cause: Throwable? = e.d()
+            var cause: Throwable? = e.sourceException
             while (cause != null) {
-                if (cause is com.google.android.exoplayer2.source.m_2) {
+                if (cause is com.google.android.exoplayer2.source.BehindLiveWindowException) {
                     return true
                 }
 
@@ -979,17 +980,17 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
 
     }
 
-    private fun buildDataSourceFactory(): m_2.a {
+    private fun buildDataSourceFactory(): DataSource.Factory {
         // Every branch of buildMediaSource builds its source from this factory.
         return DemoApplication.getInstance(this).buildDataSourceFactory()
     }
 
-    @Throws(w::class)
-    private fun buildDrmSessionManager(ds: UUID, ti: String, defaultFactory: Array<String>?, tm: Boolean): l_2<r> {
+    @Throws(UnsupportedDrmException::class)
+    private fun buildDrmSessionManager(ds: UUID, ti: String, defaultFactory: Array<String>?, tm: Boolean): DefaultDrmSessionManager {
         val dataSourceFactory = DemoApplication.getInstance(this).createHttpDataSourceFactory()
         // The license callback gets the license URL in ti, which is empty when the extra was
         // missing, and an HTTP data source factory.
-        val callback = t(ti, dataSourceFactory)
+        val callback = HttpMediaDrmCallback(ti, dataSourceFactory)
 
         if (defaultFactory != null) {
             var i = 0
@@ -998,7 +999,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
             // an odd trailing element is ignored. For example, ["A","1","B","2","C"] sets A=1 and
             // B=2 and drops "C".
             while (i < size - 1) {
-                callback.e(defaultFactory[i], defaultFactory[i + 1])
+                callback.setKeyRequestProperty(defaultFactory[i], defaultFactory[i + 1])
                 i += 2
             }
         }
@@ -1006,12 +1007,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), x, g_2.c,
         // Any previous manager is released before the field is replaced. A w thrown from s.v
         // propagates to the catch in preparePlayer.
         releaseDrmSession()
-        drmSessionManager = s.v(ds)
+        drmSessionManager = FrameworkMediaDrm.newInstance(ds)
 
-        return l_2(ds, drmSessionManager!!, callback, null, tm)
+        return DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(ds, com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(drmSessionManager!!)).setMultiSession(tm).build(callback)
     }
 
-    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r> {
+    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.StreamKey> {
         // Returns the keys that actionTracker holds for this URI. The DASH, SmoothStreaming and
         // HLS factories are configured with them.
         return DemoApplication.getInstance(this).actionTracker.getOfflineStreamKeys(uri)

@@ -3,13 +3,13 @@ package com.zenvizo.xtreamproiptv.player
 import android.view.View
 import android.widget.LinearLayout
 import app.resources3.ResourceIds
-import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * Seeks the player by the pending offset and hides the seek overlay after a delay.
  */
 internal class LivePlayerSeekTask internal constructor(
-	private val player: h0,
+	private val player: SimpleExoPlayer,
 	private val activity: StreamLivePlayerActivity,
 	forward: Boolean
 ) : Runnable {

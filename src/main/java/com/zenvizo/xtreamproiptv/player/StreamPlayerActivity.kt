@@ -17,22 +17,22 @@ import app.database.AppPreferences
 import app.database.RecentWatchDb
 import app.database.StreamDbHelper
 import app.listener.LoadCallback
-import com.google.android.exoplayer2.drm.l_2
-import com.google.android.exoplayer2.drm.r
-import com.google.android.exoplayer2.drm.s
-import com.google.android.exoplayer2.drm.w
-import com.google.android.exoplayer2.h0
-import com.google.android.exoplayer2.i_2
-import com.google.android.exoplayer2.j_2
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.p0.m_2
-import com.google.android.exoplayer2.q0.m0
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.g_2
-import com.google.android.exoplayer2.x
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.PlaybackPreparer
 import com.tvonteams.mediadev.R
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
@@ -51,14 +51,14 @@ import java.util.UUID
  * Implements `View.OnClickListener` for the on-screen buttons, `x` through `n()` (which rebuilds
  * the player), and `g_2.c` through `w(visibility)` (which reacts to controller visibility).
  */
-class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
-    g_2.c {
+class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener {
 
     /**
      * Null whenever no player is built. `initializePlayer` only builds when this is null, and
      * `releasePlayer` sets it back to null, so switching streams needs a release first.
      */
-    private var player: h0? = null
+    private var player: SimpleExoPlayer? = null
 
     companion object {
         /** Resize modes used for cycling.  */
@@ -88,13 +88,13 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
          * uses this to reset the start position and rebuild, rather than entering the
          * delayed-retry path.
          */
-        private fun isSourceError(error: j_2): Boolean {
-            if (error.e != 0) {
+        private fun isSourceError(error: ExoPlaybackException): Boolean {
+            if (error.type != 0) {
                 return false
             }
-            var cause = error.d()
+            var cause: Throwable? = error.sourceException
             while (cause != null) {
-                if (cause is com.google.android.exoplayer2.source.m_2) {
+                if (cause is com.google.android.exoplayer2.source.BehindLiveWindowException) {
                     return true
                 }
                 cause = cause.cause
@@ -116,9 +116,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      * Holds the `s` instance made by `s.v(uuid)` in `buildDrmSessionManager`, so that
      * `releaseDrmSession` can call `w()` on it later; it is null when no DRM is in use.
      */
-    private var drmSessionManager: s? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
 
-    private var mediaSource: v? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var trackGroups: TrackGroupArray? = null
@@ -154,7 +154,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      * Assigned in `onCreate` before `startFromIntent` runs; `buildMediaSource` reads it, so it
      * must exist before any player is built.
      */
-    private lateinit var dataSourceFactory: m_2.a
+    private lateinit var dataSourceFactory: DataSource.Factory
     private var currentStream: StreamDataModel? = null
     /**
      * Taken from the intent's `"type"` extra. The generic branch of `startFromIntent` rewrites the
@@ -207,14 +207,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
     /**
      * A fresh instance is registered on each new player in `initializePlayer`.
      */
-    private inner class PlayerEventListener : com.google.android.exoplayer2.z.a {
+    private inner class PlayerEventListener : Player.Listener {
 
         /**
          * Takes a state snapshot via `savePlayerState` whenever `player.k()` returns a non-null
          * value.
          */
-        override fun e(playbackState: Int) {
-            player?.k()?.let {
+        override fun onPositionDiscontinuity(playbackState: Int) {
+            player?.playerError?.let {
                 savePlayerState()
             }
         }
@@ -225,7 +225,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
          * else it suppresses further saves and handles the finished item. State 2 shows the
          * spinner.
          */
-        override fun x(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 3 -> {
 
@@ -272,7 +272,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
          * Both of these then fall through to `initializePlayer`; every other error is snapshotted
          * and handed to the delayed retry, which returns early.
          */
-        override fun i(error: j_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             if (!isStopped) {
                 if (isSourceError(error)) {
                     resetStartState()
@@ -297,19 +297,19 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
          * array. Then `trackSelector.g()` is queried: `h(2) == 1` triggers the unsupported-video
          * toast and `h(1) == 1` triggers the unsupported-audio toast.
          */
-        override fun I(
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: com.google.android.exoplayer2.trackselection.h_2
+            trackSelections: com.google.android.exoplayer2.trackselection.TrackSelectionArray
         ) {
             if (trackGroups !== this@StreamPlayerActivity.trackGroups) {
-                val info = trackSelector?.g()
+                val info = trackSelector?.currentMappedTrackInfo
                 if (info != null) {
-                    if (info.h(2)
+                    if (info.getTypeSupport(2)
                         == 1
                     ) {
                         ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_video))
                     }
-                    if (info.h(1)
+                    if (info.getTypeSupport(1)
                         == 1
                     ) {
                         ToastUtils.instance.showLongToastApp(getString(R.string.error_unsupported_audio))
@@ -376,7 +376,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             StreamPlayerLauncher.showAutoPlayDialog(this, nextStreamUrl(), overlayHandler,
                 object : LoadCallback {
                     override fun onStart() {
-                        findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                        findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                         // The click goes through the next-item branch of `onClick`, which releases
                         // the player, advances `currentIndex` and plays the following entry.
                         nextButton?.performClick()
@@ -558,17 +558,17 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
 
             // When `m0.j` rejects the URIs, the cleartext-not-permitted toast is shown and nothing
             // is built; when `m0.X` returns true, the method returns without a message.
-            if (!m0.j(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 ToastUtils.instance.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
-            if (m0.X(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
                 return
             }
 
             // This local holds the `l_2` passed to the player, while the field of the same name
             // keeps the `s` instance for release.
-            var drmSessionManager: l_2<r>? = null
+            var drmSessionManager: DefaultDrmSessionManager? = null
             if (haveDrmOptions) {
                 val drmLicenseUrl = intent.getStringExtra("drm_license_url")
                 val keyRequestPropertiesArray =
@@ -579,14 +579,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                 // when `m0.a` is below 18, unsupported-scheme when the UUID can't be parsed or
                 // `w.e` is 1, and the generic unknown message otherwise.
                 var errorStringId = R.string.error_drm_unknown
-                if (m0.a < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported
                 } else {
                     try {
                         val drmSchemeExtra =
                             if (intent.hasExtra("drm_scheme")) "drm_scheme" else "drm_scheme_uuid"
                         val drmSchemeUuid =
-                            m0.C(intent.getStringExtra(drmSchemeExtra))
+                            Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra))
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         } else {
@@ -598,8 +598,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                                     multiSession
                                 )
                         }
-                    } catch (e: w) {
-                        if (e.e == 1) {
+                    } catch (e: UnsupportedDrmException) {
+                        if (e.reason == 1) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         }
                     }
@@ -618,10 +618,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
             val factory = when {
                 abrAlgorithm == null || "default" == abrAlgorithm -> {
-                    com.google.android.exoplayer2.trackselection.a.a_2()
+                    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
                 }
                 "random" == abrAlgorithm -> {
-                    com.google.android.exoplayer2.trackselection.e_2.a()
+                    com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory()
                 }
                 else -> {
                     ToastUtils.instance.showLongToastApp(getString(R.string.error_unrecognized_abr_algorithm))
@@ -630,30 +630,30 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                 }
             }
 
-            val renderersFactory = i_2(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this).setExtensionRendererMode(2)
 
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a = factory
-            trackSelector = DefaultTrackSelector(trackSelectionFactory)
+            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory = factory
+            trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
             // Applies the parameters restored from the bundle, or the defaults from `onCreate`, so
             // track choices survive a rebuild once `saveTrackSelectorParameters` has run.
-            trackSelector?.K(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters)
             // Cleared so that the first `I` callback on the new player repeats the
             // unsupported-track check.
             trackGroups = null
 
-            player = k_2.f(this, renderersFactory, trackSelector, drmSessionManager)
-            player?.n(PlayerEventListener())
-            player?.u(true)
+            player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
+            player?.addListener(PlayerEventListener())
+            player?.playWhenReady = true
 
-            player?.h0(com.google.android.exoplayer2.q0.n(trackSelector))
+            player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
             findViewById<PlayerView>(ResourceIds.playerView)?.setPlayer(player)
             findViewById<PlayerView>(ResourceIds.playerView)?.setPlaybackPreparer(this)
 
             // One source is built per URI with an empty extension override, but only the first is
             // prepared.
-            val adsMediaSources = arrayOfNulls<v>(uris.size)
+            val adsMediaSources = arrayOfNulls<MediaSource>(uris.size)
             for (index in uris.indices) {
-                adsMediaSources[index] = buildMediaSource(uris[index], "")
+                adsMediaSources[index] = buildMediaSource(uris[index], "", drmSessionManager)
             }
             mediaSource = adsMediaSources[0]
 
@@ -662,9 +662,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             // of that choice.
             val haveStartPosition = startWindow != -1
             if (haveStartPosition) {
-                player?.f(startWindow, startPosition)
+                player?.seekTo(startWindow, startPosition)
             }
-            player?.l0(mediaSource, !haveStartPosition, false)
+            player?.setMediaSource(mediaSource!!, !haveStartPosition)
+            player?.prepare()
         }
     }
 
@@ -704,10 +705,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
         try {
             player?.let {
                 val playerView = findViewById<PlayerView>(ResourceIds.playerView)
-                if (playerView?.G() == true) {
-                    playerView.F()
+                if (playerView?.isControllerVisible == true) {
+                    playerView.hideController()
                 } else {
-                    playerView?.S()
+                    playerView?.showController()
                     findViewById<View>(R.id.exo_pause)?.requestFocus()
                     findViewById<View>(R.id.exo_pause)?.performClick()
                 }
@@ -726,7 +727,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             val integrityCheck = AppUtils.checkAppIntegrity()
             if (integrityCheck) {
                 val playerView = findViewById<PlayerView>(ResourceIds.playerView)
-                playerView?.S()
+                playerView?.showController()
                 findViewById<View>(R.id.exo_play)?.requestFocus()
                 findViewById<View>(R.id.exo_play)?.performClick()
             }
@@ -762,7 +763,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                         val playerView = findViewById<PlayerView>(ResourceIds.playerView) ?: return
                         // After a resumed build, `F()` is called on the player view and the method
                         // returns, skipping the plain build below.
-                        playerView.F()
+                        playerView.hideController()
                         return
                     }
                 } else {
@@ -780,7 +781,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                         resumePosition = RecentWatchDb(this).getSeriesWatchtime(episode.id)
                         initializePlayer()
                         val playerView = findViewById<PlayerView>(ResourceIds.playerView) ?: return
-                        playerView.F()
+                        playerView.hideController()
                         return
                     }
                 }
@@ -799,7 +800,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                     resumePosition = RecentWatchDb(this).getMovieWatchtime(stream.streamId)
                     initializePlayer()
                     val playerView = findViewById<PlayerView>(ResourceIds.playerView) ?: return
-                    playerView.F()
+                    playerView.hideController()
                     return
                 }
                 initializePlayer()
@@ -888,7 +889,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             player!!.seekTo(0)
             saveTrackSelectorParameters()
             savePlayerState()
-            player!!.m0()
+            player!!.release()
             player = null
             mediaSource = null
             trackSelector = null
@@ -902,7 +903,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      */
     private fun releaseDrmSession() {
         drmSessionManager?.let {
-            it.w()
+            it.release()
             drmSessionManager = null
         }
     }
@@ -1001,8 +1002,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
         when (event!!.keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 val playerView = findViewById<PlayerView>(ResourceIds.playerView)
-                if (playerView != null && !playerView.G()) {
-                    playerView.S()
+                if (playerView != null && !playerView.isControllerVisible) {
+                    playerView.showController()
                     focusControls()
                 }
             }
@@ -1025,7 +1026,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      * Registered through `setPlaybackPreparer`; it rebuilds with the current `uri` when no player
      * exists.
      */
-    override fun n() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
@@ -1118,7 +1119,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             startWindow = savedInstanceState.getInt("window")
             startPosition = savedInstanceState.getLong("position")
         } else {
-            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            trackSelectorParameters = DefaultTrackSelector.ParametersBuilder(this).build()
             resetStartState()
         }
         dateTimeView = findViewById(R.id.tvDateTime)
@@ -1153,8 +1154,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             val playerView = findViewById<PlayerView>(ResourceIds.playerView)
-            if (playerView != null && !playerView.G()) {
-                playerView.S()
+            if (playerView != null && !playerView.isControllerVisible) {
+                playerView.showController()
             }
             return true
         }
@@ -1241,14 +1242,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      */
     private fun togglePlayPause() {
         try {
-            findViewById<PlayerView>(ResourceIds.playerView)?.S()
+            findViewById<PlayerView>(ResourceIds.playerView)?.showController()
             val p = player
             if (p == null) {
                 findViewById<View>(R.id.exo_play)?.requestFocus()
                 findViewById<View>(R.id.exo_play)?.performClick()
                 return
             }
-            val button: View? = if (p.h()) {
+            val button: View? = if (p.playWhenReady) {
                 findViewById<View>(R.id.exo_pause)?.requestFocus()
                 findViewById<View>(R.id.exo_pause)
             } else {
@@ -1264,7 +1265,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
 
     override fun onResume() {
         super.onResume()
-        findViewById<PlayerView>(ResourceIds.playerView)?.S()
+        findViewById<PlayerView>(ResourceIds.playerView)?.showController()
         focusControls()
     }
 
@@ -1297,8 +1298,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      */
     override fun onBackPressed() {
         val playerView = findViewById<PlayerView>(ResourceIds.playerView)
-        if (playerView?.G() == true) {
-            playerView.F()
+        if (playerView?.isControllerVisible == true) {
+            playerView.hideController()
             return
         } else {
             super.onBackPressed()
@@ -1311,7 +1312,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
     }
 
     // Controller visibility changes
-    override fun w(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         // When the controller appears, the clock text is refreshed and the visible play or pause
         // button is focused, including for touch mode. When it disappears, the system bars are
         // hidden again.
@@ -1347,10 +1348,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
     // Internal methods
     private fun savePlayerState() {
         player?.let {
-            autoPlay = it.h()
-            startWindow = it.s()
+            autoPlay = it.playWhenReady
+            startWindow = it.currentWindowIndex
             // Negative positions are clamped to 0 before being stored.
-            startPosition = it.w().coerceAtLeast(0)
+            startPosition = it.contentPosition.coerceAtLeast(0)
         }
     }
 
@@ -1358,7 +1359,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
         trackSelector?.let {
             // Copies the selector's current parameters from `w()`, so a rebuilt selector can
             // restore them in `initializePlayer`.
-            trackSelectorParameters = it.w()
+            trackSelectorParameters = it.parameters
         }
     }
 
@@ -1370,19 +1371,19 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
     override fun onClick(view: View) {
         when (view.id) {
             R.id.exo_nextt -> {
-                if (findViewById<PlayerView>(ResourceIds.playerView)?.G() != false) {
+                if (findViewById<PlayerView>(ResourceIds.playerView)?.isControllerVisible != false) {
                     nextButton?.requestFocus()
                     releasePlayer()
                     moveToNextItem()
                     resumePosition = 0
                     playCurrentItem()
                 } else {
-                    findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                    findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                 }
 
             }
             R.id.exo_prevv -> {
-                if (findViewById<PlayerView>(ResourceIds.playerView)?.G() != false) {
+                if (findViewById<PlayerView>(ResourceIds.playerView)?.isControllerVisible != false) {
                     prevButton?.isFocusable = true
                     prevButton?.requestFocus()
                     // Unlike next, previous clears the suppression before releasing, so the
@@ -1393,49 +1394,49 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
                     resumePosition = 0
                     playCurrentItem()
                 } else {
-                    findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                    findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                 }
             }
             R.id.exo_reww -> {
-                if (findViewById<PlayerView>(ResourceIds.playerView)?.G() != false) {
+                if (findViewById<PlayerView>(ResourceIds.playerView)?.isControllerVisible != false) {
                     rewindButton?.isFocusable = true
                     rewindButton?.requestFocus()
                     seekBy(false)
                 } else {
-                    findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                    findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                 }
             }
             R.id.exo_ffwdd -> {
-                if (findViewById<PlayerView>(ResourceIds.playerView)?.G() != false) {
+                if (findViewById<PlayerView>(ResourceIds.playerView)?.isControllerVisible != false) {
                     ffwdButton?.requestFocus()
                     seekBy(true)
                 } else {
-                    findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                    findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                 }
 
             }
             R.id.btn_player_tracker -> {
-                if (findViewById<PlayerView>(ResourceIds.playerView)?.G() != false) {
+                if (findViewById<PlayerView>(ResourceIds.playerView)?.isControllerVisible != false) {
                     trackerButton?.requestFocus()
-                    showTrackTypeMenu(this, trackSelector, this.player)
+                    TrackDialogsKt.showTrackTypeMenu(this, trackSelector, this.player)
                 } else {
-                    findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                    findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                 }
             }
 
             R.id.btn_aspect_ratio -> {
-                if (findViewById<PlayerView>(ResourceIds.playerView)?.G() != false) {
+                if (findViewById<PlayerView>(ResourceIds.playerView)?.isControllerVisible != false) {
                     aspectRatioButton?.requestFocus()
                     cycleAspectRatio()
                 } else {
-                    findViewById<PlayerView>(ResourceIds.playerView)?.S()
+                    findViewById<PlayerView>(ResourceIds.playerView)?.showController()
                 }
             }
         }
     }
 
     // Internal methods
-    private fun buildDataSourceFactory(): m_2.a {
+    private fun buildDataSourceFactory(): DataSource.Factory {
         return DemoApplication.getInstance(this).buildDataSourceFactory()
     }
 
@@ -1449,13 +1450,13 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
         licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): l_2<r> {
+    ): DefaultDrmSessionManager {
         val httpDataSourceFactory = DemoApplication.getInstance(this).createHttpDataSourceFactory()
-        val drmCallback = com.google.android.exoplayer2.drm.t(licenseUrl, httpDataSourceFactory)
+        val drmCallback = com.google.android.exoplayer2.drm.HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
             while (i < keyRequestPropertiesArray.size - 1) {
-                drmCallback.e(
+                drmCallback.setKeyRequestProperty(
                     keyRequestPropertiesArray[i],
                     keyRequestPropertiesArray[i + 1]
                 )
@@ -1463,9 +1464,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
             }
         }
         releaseDrmSession()
-        val mediaDrm = s.v(uuid)
+        val mediaDrm = FrameworkMediaDrm.newInstance(uuid)
         drmSessionManager = mediaDrm
-        return l_2(uuid, mediaDrm, drmCallback, null, multiSession)
+        return DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(mediaDrm)).setMultiSession(multiSession).build(drmCallback)
     }
 
     /**
@@ -1473,35 +1474,35 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      * factories that also attach this URI's offline stream keys; type 3 uses the plain `source.t`
      * factory. Any other type throws `IllegalStateException` out of `initializePlayer`.
      */
-    private fun buildMediaSource(uri: Uri?, overrideExtension: String): v {
-        val type = m0.P(uri, overrideExtension)
+    private fun buildMediaSource(uri: Uri?, overrideExtension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
+        val type = Util.inferContentType(uri, overrideExtension)
         return when (type) {
             0 -> {
-                val factory = com.google.android.exoplayer2.source.f0.f_2.d_2(dataSourceFactory)
-                factory.b(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.f0.m.c(),
+                val factory = com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
+                factory.setDrmSessionManager(drmSessionManager).setManifestParser(
+                    com.google.android.exoplayer2.offline.FilteringManifestParser(
+                        com.google.android.exoplayer2.source.dash.manifest.DashManifestParser(),
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.a(uri)
+                factory.createMediaSource(MediaItem.fromUri(uri))
             }
             1 -> {
-                val factory = com.google.android.exoplayer2.source.h0.e_2.b(dataSourceFactory)
-                factory.b(
-                    com.google.android.exoplayer2.offline.m_2(
-                        com.google.android.exoplayer2.source.h0.f.b(),
+                val factory = com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
+                factory.setDrmSessionManager(drmSessionManager).setManifestParser(
+                    com.google.android.exoplayer2.offline.FilteringManifestParser(
+                        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(),
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.a(uri)
+                factory.createMediaSource(MediaItem.fromUri(uri))
             }
             2 -> {
-                val factory = com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
-                factory.b(com.google.android.exoplayer2.source.g0.s.b(getOfflineStreamKeys(uri)))
-                factory.a(uri)
+                val factory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                factory.setDrmSessionManager(drmSessionManager).setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
+                factory.createMediaSource(MediaItem.fromUri(uri))
             }
-            3 -> com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
+            3 -> com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri))
             else -> throw IllegalStateException("Unsupported type: $type")
         }
     }
@@ -1617,7 +1618,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      * Delegates to the application's `actionTracker`; the result is attached to the media source
      * factories in `buildMediaSource`.
      */
-    private fun getOfflineStreamKeys(uri: Uri?): List<com.google.android.exoplayer2.offline.r> {
+    private fun getOfflineStreamKeys(uri: Uri?): List<com.google.android.exoplayer2.offline.StreamKey> {
         val application = DemoApplication.getInstance(this)
         return application.actionTracker.getOfflineStreamKeys(uri)
     }
@@ -1629,7 +1630,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, x,
      * and hides the seek overlay.
      */
     private inner class StreamPlayerSeekTask(
-        private val player: h0,
+        private val player: SimpleExoPlayer,
         private val activity: StreamPlayerActivity,
         private val isForward: Boolean
     ) : Runnable {

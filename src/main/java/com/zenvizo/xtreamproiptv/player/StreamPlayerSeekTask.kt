@@ -3,13 +3,13 @@ package com.zenvizo.xtreamproiptv.player
 import android.view.View
 import android.widget.LinearLayout
 import app.resources3.ResourceIds
-import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * SeekRunnable to implement seeking forward/backward in the player.
  */
 internal class StreamPlayerSeekTask internal constructor(
-	private val player: h0,
+	private val player: SimpleExoPlayer,
 	private val activity: StreamPlayerActivity,
 	forward: Boolean
 ) : Runnable {

@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,10 +23,10 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.h0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.d_2;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.tvonteams.mediadev.R;
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
@@ -123,7 +122,7 @@ public final class TrackDialogsKt {
      * Shows the player settings menu and opens the track selection dialog for the chosen
      * entry: 1 for audio, 2 for video and 3 for subtitle tracks.
      */
-    public static final void showTrackTypeMenu(Activity context, DefaultTrackSelector trackSelector, h0 mappedTrackInfo) {
+    public static final void showTrackTypeMenu(Activity context, DefaultTrackSelector trackSelector, SimpleExoPlayer mappedTrackInfo) {
         DialogHelperKt.showPlayerSettingsDialog(context, (PositionCallback)(new PositionCallback() {
             public void onPositionSelected(int position) {
                 // Position 0 and any value above 3 fall to default and open nothing.
@@ -158,13 +157,12 @@ public final class TrackDialogsKt {
      * @param mappedTrackInfo Used to look up the track type of each renderer.
      */
     public static final void showTrackSelectionDialog(
-            Activity context, String titleId, String trackType, DefaultTrackSelector trackSelector, h0 mappedTrackInfo) {
+            Activity context, String titleId, String trackType, DefaultTrackSelector trackSelector, SimpleExoPlayer mappedTrackInfo) {
         // With no selector there is nothing to show, so the method returns at once.
         if(trackSelector == null)
             return;
-        Pair dialogPair;
         boolean isDisabled;
-        d_2.a trackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         // When the track info is null, no dialog is shown.
         if (trackInfo != null) {
             // Pick the last renderer that has tracks and whose type matches trackType.
@@ -173,11 +171,11 @@ public final class TrackDialogsKt {
             // If no renderer matches, rendererIndex stays 0 and the dialog opens for renderer 0
             // whatever trackType asked for. For example, with renderer 0 video, 1 audio and 2
             // audio, all holding tracks, "audio" gives 2.
-            for(int i =0; i<trackInfo.c(); i++){
-                if(trackInfo.f(i).e != 0){
+            for(int i =0; i<trackInfo.getRendererCount(); i++){
+                if(trackInfo.getTrackGroups(i).length != 0){
                     // The type codes 1, 2 and 3 are paired here with "audio", "video" and
                     // "subtitle"; any other code is skipped.
-                    switch (mappedTrackInfo.K(i)) {
+                    switch (mappedTrackInfo.getRendererType(i)) {
                         case 1: {
                             if (trackType.equals("audio")) {
                                 rendererIndex = i;
@@ -203,23 +201,22 @@ public final class TrackDialogsKt {
                 }
             }
 
-            int trackType1 = trackInfo.e(rendererIndex);
+            int trackType1 = trackInfo.getRendererType(rendererIndex);
             // && binds tighter than ||, so this is true for type 2, or for type 1 when
             // trackInfo.h(2) is 0. Type 1 with h(2) of 3 gives false. The result is passed below
             // as the adaptive-selection flag.
-            if(trackType1 == 2 || trackType1 == 1 && trackInfo.h(2) == 0 ){
+            if(trackType1 == 2 || trackType1 == 1 && trackInfo.getTypeSupport(2) == 0 ){
                 isDisabled = true;
             }else{
                 isDisabled = false;
             }
 
-            // The returned Pair is cast so that first is the AlertDialog and second is the
-            // TrackSelectionView. The view is configured before the dialog is shown.
-            dialogPair = TrackSelectionView.c(context,titleId,trackSelector, rendererIndex);
+            // The builder is configured before the dialog is built and shown.
+            TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(context,titleId,trackSelector, rendererIndex);
 
-            ((TrackSelectionView) dialogPair.second).setShowDisableOption(true);
-            ((TrackSelectionView) dialogPair.second).setAllowAdaptiveSelections(isDisabled);
-            ((AlertDialog) dialogPair.first).show();
+            dialogBuilder.setShowDisableOption(true);
+            dialogBuilder.setAllowAdaptiveSelections(isDisabled);
+            dialogBuilder.build().show();
         }
 
 

@@ -217,7 +217,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun setupList() {
         if (!filteredFiles.isNullOrEmpty()) {
-            (findViewById(ResourceIds.recyclerView) as RecyclerView?)?.m0()
+            (findViewById(ResourceIds.recyclerView) as RecyclerView?)?.stopScroll()
             // The grid uses one more column than FileSizeFormatter.getColumnCount returns, so 3
             // becomes 4 columns.
             val layoutManager =
@@ -229,8 +229,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     this, FileSizeFormatter.getColumnCount(this) + 1
                 )
             findViewById<RecyclerView>(ResourceIds.recyclerView)?.layoutManager = layoutManager
-            layoutManager.I2(true)
-            layoutManager.z1(selectedIndex)
+            layoutManager.isSmoothScrollbarEnabled = true
+            layoutManager.scrollToPosition(selectedIndex)
             // The decorator is attached only when the layout contains the recycler view.
             if ((findViewById(ResourceIds.recyclerView) as RecyclerView?) != null) {
                 BottomSpaceDecorator.attach(

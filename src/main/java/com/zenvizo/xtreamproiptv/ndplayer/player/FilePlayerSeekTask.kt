@@ -1,13 +1,13 @@
 package com.zenvizo.xtreamproiptv.ndplayer.player
 
 import android.view.View
-import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * Seeks the player by the activity's pending offset, then hides the seek overlay after a delay.
  */
 internal class FilePlayerSeekTask internal constructor(
-	private var player: h0,
+	private var player: SimpleExoPlayer,
 	activity: FilePlayerActivity,
 	forward: Boolean
 ) : Runnable {
