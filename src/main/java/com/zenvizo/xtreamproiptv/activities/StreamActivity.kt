@@ -308,7 +308,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         when (AppPreferences.movieCatAnimation) {
 
             "SlideInLeft" -> {
-                val animationAdapter = SlideInLeftAnimationAdapter(adapter).apply {
+                val animationAdapter = SlideInLeftAnimationAdapter(adapter!!).apply {
                     setDuration(1000)
                     setFirstOnly(false)
                 }
@@ -316,7 +316,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
             }
 
             "SlideInRight" -> {
-                val animationAdapter = SlideInRightAnimationAdapter(adapter).apply {
+                val animationAdapter = SlideInRightAnimationAdapter(adapter!!).apply {
                     setDuration(1000)
                     setFirstOnly(false)
                 }
@@ -324,7 +324,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
             }
 
             "SlideInBottom" -> {
-                val animationAdapter = jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(adapter).apply {
+                val animationAdapter = jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(adapter!!).apply {
                     setDuration(1000)
                     setFirstOnly(false)
                 }

@@ -440,7 +440,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
             // Applies the restored or default parameters, so track choices survive activity
             // recreation.
-            trackSelector!!.setParameters(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters!!)
             lastTrackGroups = null
             player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
             // The listener is registered before l0 is called, so it sees the first state change of

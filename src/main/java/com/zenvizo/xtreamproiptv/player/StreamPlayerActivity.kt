@@ -562,7 +562,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 ToastUtils.instance.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
-            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris.requireNoNulls())) {
                 return
             }
 
@@ -636,7 +636,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
             // Applies the parameters restored from the bundle, or the defaults from `onCreate`, so
             // track choices survive a rebuild once `saveTrackSelectorParameters` has run.
-            trackSelector?.setParameters(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters!!)
             // Cleared so that the first `I` callback on the new player repeats the
             // unsupported-track check.
             trackGroups = null
@@ -1475,7 +1475,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
      * factory. Any other type throws `IllegalStateException` out of `initializePlayer`.
      */
     private fun buildMediaSource(uri: Uri?, overrideExtension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
-        val type = Util.inferContentType(uri, overrideExtension)
+        val type = Util.inferContentType(uri!!, overrideExtension)
         return when (type) {
             0 -> {
                 val factory = com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
@@ -1485,7 +1485,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.createMediaSource(MediaItem.fromUri(uri))
+                factory.createMediaSource(MediaItem.fromUri(uri!!))
             }
             1 -> {
                 val factory = com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
@@ -1495,14 +1495,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         getOfflineStreamKeys(uri)
                     )
                 )
-                factory.createMediaSource(MediaItem.fromUri(uri))
+                factory.createMediaSource(MediaItem.fromUri(uri!!))
             }
             2 -> {
                 val factory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
                 factory.setDrmSessionManager(drmSessionManager).setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
-                factory.createMediaSource(MediaItem.fromUri(uri))
+                factory.createMediaSource(MediaItem.fromUri(uri!!))
             }
-            3 -> com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri))
+            3 -> com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri!!))
             else -> throw IllegalStateException("Unsupported type: $type")
         }
     }
