@@ -122,7 +122,7 @@ class EpgFragment : Fragment() {
         }
 
         val streamId =
-            if (AppPreferences.instance.loginType == "xtream code m3u") getFileName(model.streamUrl) else model.streamUrl
+            if (AppPreferences.instance.loginType == "xtream code m3u") getFileName(model.streamId) else model.streamId
 
         if (!base.isNullOrEmpty() && !streamId.isNullOrEmpty()) {
             LoginManager.fetchShortEpg(
@@ -137,7 +137,7 @@ class EpgFragment : Fragment() {
                     }
 
                     override fun onItemSelected(response: ProgramListResponse?) {
-                        val programs = response?.programs
+                        val programs = response?.epgListings
                         if (!programs.isNullOrEmpty()) {
                             populateEpg(model, programs)
                         }

@@ -40,7 +40,7 @@ import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.DialogHelperKt;
 
 import app.resources3.ResourceIds;
-import app.database.AccountPreferences;
+import app.database.AppPreferences2;
 import app.database.AppPreferences;
 import app.database.StreamDbHelper;
 import app.files.listener.FileIndexCallback;
@@ -72,8 +72,8 @@ public final class ProfileFragment extends Fragment {
 
     private final void addMenuItem(int i, String str, Drawable drawable) {
         ProfileItem profileItem = new ProfileItem();
-        profileItem.setId(i);
-        profileItem.setTitle(str);
+        profileItem.setPosition(i);
+        profileItem.setLabel(str);
         profileItem.setIcon(drawable);
         this.menuItems.add(profileItem);
     }
@@ -152,7 +152,7 @@ public final class ProfileFragment extends Fragment {
             if (recyclerView2 != null) {
                 recyclerView2.setAdapter(new ProfileAdapter(context, this.menuItems, new FileIndexCallback() {
                     @Override
-                    public void onItemSelected(int id) {
+                    public void onIndexChanged(int id) {
                         ProfileFragment.this.onMenuItemSelected(id);
                     }
                 }));
@@ -163,16 +163,16 @@ public final class ProfileFragment extends Fragment {
     private final void bindAccountInfo() {
         TextView textView = (TextView) findCachedView(ResourceIds.tvName);
         if (textView != null) {
-            textView.setText(AccountPreferences.INSTANCE.getName());
+            textView.setText(AppPreferences2.instance.getName());
         }
-        String name = AccountPreferences.INSTANCE.getName();
+        String name = AppPreferences2.instance.getName();
         boolean isEmpty = true;
         if (name != null) {
             if (name.length() != 0) {
                 isEmpty = false;
             }
             if (!isEmpty) {
-                name = AccountPreferences.INSTANCE.getName();
+                name = AppPreferences2.instance.getName();
                 TextView textView2 = (TextView) findCachedView(ResourceIds.tvUsername);
                 if (textView2 != null) {
                     StringBuilder stringBuilder = new StringBuilder();
@@ -208,7 +208,7 @@ public final class ProfileFragment extends Fragment {
                 return;
             }
         }
-        name = AccountPreferences.INSTANCE.getUsername();
+        name = AppPreferences2.instance.getUsername();
         TextView textView22 = (TextView) findCachedView(ResourceIds.tvUsername);
         if (textView22 != null) {
             StringBuilder stringBuilder3 = new StringBuilder();
@@ -271,7 +271,7 @@ public final class ProfileFragment extends Fragment {
                 CategoryModel categoryModel = new CategoryModel();
                 categoryModel.setCategoryName(getString(R.string.all));
                 categoryModel.setCategoryId("-1");
-                categoryModel.setStreamType("tv_archive");
+                categoryModel.setCategoryType("tv_archive");
                 Intent intent2 = new Intent(getContext(), StreamWithCatActivity.class);
                 intent2.putExtra("model", categoryModel);
                 startActivity(intent2);
@@ -339,7 +339,7 @@ public final class ProfileFragment extends Fragment {
                     CategoryModel categoryModel2 = new CategoryModel();
                     categoryModel2.setCategoryName(getString(R.string.all));
                     categoryModel2.setCategoryId("-1");
-                    categoryModel2.setStreamType("playlist");
+                    categoryModel2.setCategoryType("playlist");
                     Intent intent3 = new Intent(getContext(), StreamWithCatActivity.class);
                     intent3.putExtra("model", categoryModel2);
                     context2.startActivity(intent3);

@@ -35,19 +35,19 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         values.put("stream_icon", model.getStreamIcon());
         values.put("added", model.getAdded());
         values.put("plot", model.getPlot());
-        values.put("casts", model.getCasts());
+        values.put("casts", model.getCast());
         values.put("director", model.getDirector());
         values.put("genre", model.getGenre());
         values.put("releaseDate", model.getReleaseDate());
         values.put("rating", model.getRating());
-        values.put("rating_based_star", model.getRatingBasedStar());
+        values.put("rating_based_star", model.getRating5Based());
         values.put("youtube_trailer", model.getYoutubeTrailer());
         values.put("actors", model.getActors());
         values.put("cover", model.getCover());
         values.put("cover_big", model.getCoverBig());
         values.put("description", model.getDescription());
         values.put("duration", model.getDuration());
-        values.put("backdrop_path", model.getBackdropPath());
+        values.put("backdrop_path", model.getTempCategory());
         values.put("last_modified", model.getLastModified());
         values.put("movie_image", model.getMovieImage());
         values.put("userid", userid);
@@ -181,12 +181,12 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         model.setCategoryId(cursor.getString(cursor.getColumnIndex("category_id")));
         model.setContainerExtension(cursor.getString(cursor.getColumnIndex("container_extension")));
         model.setActors(cursor.getString(cursor.getColumnIndex("actors")));
-        model.setCasts(cursor.getString(cursor.getColumnIndex("casts")));
+        model.setCast(cursor.getString(cursor.getColumnIndex("casts")));
         model.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
         model.setDirector(cursor.getString(cursor.getColumnIndex("director")));
         model.setPlot(cursor.getString(cursor.getColumnIndex("plot")));
         model.setYoutubeTrailer(cursor.getString(cursor.getColumnIndex("youtube_trailer")));
-        model.setBackdropPath(cursor.getString(cursor.getColumnIndex("backdrop_path")));
+        model.setTempCategory(cursor.getString(cursor.getColumnIndex("backdrop_path")));
         model.setGenre(cursor.getString(cursor.getColumnIndex("genre")));
         model.setReleaseDate(cursor.getString(cursor.getColumnIndex("releaseDate")));
         model.setRating(cursor.getString(cursor.getColumnIndex("rating")));
@@ -208,19 +208,19 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         model.setName(cursor.getString(cursor.getColumnIndex("name")));
         model.setAdded(cursor.getString(cursor.getColumnIndex("added")));
         model.setContainerExtension(cursor.getString(cursor.getColumnIndex("container_extension")));
-        model.setCasts(cursor.getString(cursor.getColumnIndex("casts")));
+        model.setCast(cursor.getString(cursor.getColumnIndex("casts")));
         model.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
         model.setPlot(cursor.getString(cursor.getColumnIndex("plot")));
         model.setBackdropPath(cursor.getString(cursor.getColumnIndex("backdrop_path")));
         model.setReleaseDate(cursor.getString(cursor.getColumnIndex("releaseDate")));
         model.setRating(cursor.getString(cursor.getColumnIndex("rating")));
         model.setMovieImage(cursor.getString(cursor.getColumnIndex("movie_image")));
-        model.setStreamIcon(cursor.getString(cursor.getColumnIndex("stream_icon")));
+        model.setMovieImage(cursor.getString(cursor.getColumnIndex("stream_icon")));
         model.setTitle(cursor.getString(cursor.getColumnIndex("title")));
         String season = cursor.getString(cursor.getColumnIndex("season"));
-        model.setSeasonNumber(AppUtils.stringToInt(season));
+        model.setSeason(AppUtils.stringToInt(season));
         String episodeId = cursor.getString(cursor.getColumnIndex("episode_id"));
-        model.setEpisodeId(AppUtils.stringToInt(episodeId));
+        model.setId(AppUtils.stringToInt(episodeId));
         model.setWatchtime(AppUtils.stringToLong(cursor.getString(cursor.getColumnIndex("watchtime"))));
         String userId = cursor.getString(cursor.getColumnIndex("userid"));
         model.setUserId(userId);
@@ -231,19 +231,19 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
     public final ContentValues buildEpisodeValues(@NotNull EpisodeSeasonModel model, @NotNull String userid) {
         ContentValues values = new ContentValues();
         values.put("name", model.getName());
-        values.put("episode_id", model.getEpisodeId());
-        String streamIcon = model.getStreamIcon();
+        values.put("episode_id", model.getId());
+        String streamIcon = model.getMovieImage();
         values.put("stream_icon", streamIcon != null ? streamIcon : "");
         values.put("added", model.getAdded());
         values.put("plot", model.getPlot());
-        values.put("casts", model.getCasts());
+        values.put("casts", model.getCast());
         values.put("releaseDate", model.getReleaseDate());
         values.put("rating", model.getRating());
         values.put("duration", model.getDuration());
         values.put("backdrop_path", model.getBackdropPath());
         values.put("movie_image", model.getMovieImage());
         values.put("userid", userid);
-        values.put("season", model.getSeasonNumber());
+        values.put("season", model.getSeason());
         values.put("title", model.getTitle());
         values.put("watchtime", model.getWatchtime());
         values.put("container_extension", model.getContainerExtension());
@@ -529,8 +529,8 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(@NotNull SQLiteDatabase db) {
-        db.execSQL(DatabaseSchema.INSTANCE.getRecentWatchMovieTableCreate());
-        db.execSQL(DatabaseSchema.INSTANCE.getRecentWatchSeriesTableCreate());
+        db.execSQL(SqlQueries.INSTANCE.createMovieRecentWatchTable());
+        db.execSQL(SqlQueries.INSTANCE.createSeriesRecentWatchTable());
     }
 
     @Override

@@ -137,8 +137,8 @@ public final class CatchUpProgramAdapter extends RecyclerView.Adapter<CatchUpPro
             description = "";
         }
         textView2.setText(description);
-        String startTimeStr = program.getStartTime();
-        String endTimeStr = program.getEndTime();
+        String startTimeStr = program.getStart();
+        String endTimeStr = program.getEnd();
         boolean startEmpty = startTimeStr == null || startTimeStr.length() == 0;
         boolean endEmpty = endTimeStr == null || endTimeStr.length() == 0;
         if (startEmpty || endEmpty) {

@@ -165,7 +165,7 @@ public final class MultiUserAdapter extends RecyclerView.Adapter<MultiUserAdapte
             @Override
             public void onIndexChanged(int index) {
                 if (index == 1) {
-                    activity.confirmDelete(user.getId());
+                    activity.confirmDelete(user.getUserId());
                 } else {
                     activity.openEditProfile(user);
                 }
@@ -242,15 +242,15 @@ public final class MultiUserAdapter extends RecyclerView.Adapter<MultiUserAdapte
             sb3.append(string);
             urlView2.setText(AppUtils.toHtmlSpanned(sb3.toString()));
         }
-        if (!Intrinsics.areEqual(AppPreferences2.instance.getUsername(), user.getUsername()) || !Intrinsics.areEqual(AppPreferences2.instance.getPassword(), user.getPassword()) || !Intrinsics.areEqual(AppPreferences2.instance.getName(), user.getName()) || !Intrinsics.areEqual(AppPreferences.instance.getLoginType(), user.getLoginType())) {
-            String c = user.getLoginType();
+        if (!Intrinsics.areEqual(AppPreferences2.instance.getUsername(), user.getUsername()) || !Intrinsics.areEqual(AppPreferences2.instance.getPassword(), user.getPassword()) || !Intrinsics.areEqual(AppPreferences2.instance.getName(), user.getName()) || !Intrinsics.areEqual(AppPreferences.instance.getLoginType(), user.getType())) {
+            String c = user.getType();
             if (c != null && c.hashCode() == 2037329665 && c.equals("xtream code m3u")) {
                 holder.getProfileImage().setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.ic_playlist_black));
             } else {
                 holder.getProfileImage().setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.ic_profile_eyes));
             }
         } else {
-            String c2 = user.getLoginType();
+            String c2 = user.getType();
             if (c2 != null && c2.hashCode() == 2037329665 && c2.equals("xtream code m3u")) {
 
                 holder.getProfileImage().setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.ic_playlist_white));
@@ -282,7 +282,7 @@ public final class MultiUserAdapter extends RecyclerView.Adapter<MultiUserAdapte
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    activity.confirmDelete(user.getId());
+                    activity.confirmDelete(user.getUserId());
                 }
             });
         }

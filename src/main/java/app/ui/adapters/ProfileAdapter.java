@@ -52,7 +52,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.Pr
     @Override
     public void onBindViewHolder(@NotNull ProfileAdapter.ProfileHolder holder, int i) {
         final ProfileItem item = this.items.get(i);
-        holder.getTitleView().setText(item.getTitle());
+        holder.getTitleView().setText(item.getLabel());
         Drawable icon = item.getIcon();
         if (icon != null) {
             holder.getIconView().setImageDrawable(icon);
@@ -61,13 +61,13 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.Pr
         holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ProfileAdapter.this.getCallback().onIndexChanged(item.getProfileId());
+                ProfileAdapter.this.getCallback().onIndexChanged(item.getPosition());
             }
         });
         holder.getCardView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ProfileAdapter.this.getCallback().onIndexChanged(item.getProfileId());
+                ProfileAdapter.this.getCallback().onIndexChanged(item.getPosition());
             }
         });
     }

@@ -137,10 +137,10 @@ class StreamAdapter(
             imageUrl = module?.streamIcon ?: ""
         } else if (!module?.cover.isNullOrEmpty()) {
             imageUrl = module?.cover ?: ""
-        } else if (!module?.backdrop.isNullOrEmpty()) {
-            imageUrl = module?.backdrop ?: ""
-        } else if (!module?.logo.isNullOrEmpty()) {
-            imageUrl = module?.logo ?: ""
+        } else if (!module?.tempCategory.isNullOrEmpty()) {
+            imageUrl = module?.tempCategory ?: ""
+        } else if (!module?.movieImage.isNullOrEmpty()) {
+            imageUrl = module?.movieImage ?: ""
         }
         if (!imageUrl.isNullOrEmpty()) {
             try {

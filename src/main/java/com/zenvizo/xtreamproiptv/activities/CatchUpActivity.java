@@ -30,7 +30,7 @@ import app.resources3.ResourceIds;
 import app.ui.adapters.CatchUpProgramAdapter;
 import app.ui.adapters.SeasonCategoryAdapter;
 import app.database.AppPreferences2;
-import app.listener.ProgramListCallback;
+import app.listener.ItemSelectCallback;
 import app.listener.StringCallback;
 
 import i.d0.g_2;
@@ -63,23 +63,23 @@ public final class CatchUpActivity extends AppCompatActivity {
         if (progressBar != null) {
             progressBar.setVisibility(0);
         }
-        LoginManager.INSTANCE.fetchSimpleDataTable(AppPreferences2.INSTANCE.getUrl(), this.streamId, new ProgramListCallback() {
+        LoginManager.INSTANCE.fetchSimpleDataTable(AppPreferences2.instance.getUrl(), this.streamId, new ItemSelectCallback() {
             @Override
-            public void onFailure() {
+            public void onCancel() {
                 setContentVisible(false);
             }
 
             @Override
-            public void onSuccess(@Nullable ProgramListResponse response) {
+            public void onItemSelected(@Nullable ProgramListResponse response) {
                 ArrayList<CategoryItem> programs = getAllPrograms();
                 if (programs != null) {
                     programs.clear();
                 }
-                List<CategoryItem> items = response != null ? response.getPrograms() : null;
+                List<CategoryItem> items = response != null ? response.getEpgListings() : null;
                 if (response != null && items != null && !items.isEmpty()) {
                     for (CategoryItem item : items) {
                         // Only programs with an available catch-up archive are kept
-                        Integer archive = item.getTvArchive();
+                        Integer archive = item.getHasArchive();
                         if (archive == null || archive.intValue() != 1) {
                             continue;
                         }
@@ -170,7 +170,7 @@ public final class CatchUpActivity extends AppCompatActivity {
             if (recyclerView != null) {
                 recyclerView.setAdapter(new SeasonCategoryAdapter(this.dateList, this, this.selectedDate, new StringCallback() {
                     @Override
-                    public void onSelected(@NotNull String type) {
+                    public void onSearch(@NotNull String type) {
                         selectDate(type);
                         dialog.dismiss();
                     }
@@ -256,7 +256,7 @@ public final class CatchUpActivity extends AppCompatActivity {
             if (!arrayList.isEmpty()) {
                 this.programAdapter = new CatchUpProgramAdapter(this, this.streamId, arrayList, new CatchUpProgramAdapter.OnProgramClickListener() {
                     @Override
-                    public void onProgramClick(@NotNull CategoryItem model) {
+                    public void onProgramSelected(@NotNull CategoryItem model) {
                         String url = StreamUtils.getCatchUpUrl(model, getStreamId());
                         if (url != null && url.length() != 0) {
                             String title = model.getTitle();

@@ -129,7 +129,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             )
             request.setDestinationInExternalPublicDir(
                 downloadPath,
-                model!!.r() ?: "." + model!!.g()
+                model!!.name ?: "." + model!!.containerExtension
             )
             dm.enqueue(request)
         } catch (e: Exception) {
@@ -188,7 +188,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<LinearLayout>(ResourceIds.ll_inner_detail)?.visibility = View.VISIBLE
                     if (!streams.isNullOrEmpty()) {
                         val movie = streams[0]
-                        model?.o0(movie.F())
+                        model?.youtubeTrailer = movie.youtubeTrailer
                         populateDetails(movie)
                         return
                     } else {
@@ -210,7 +210,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(ResourceIds.iv_play)?.isFocusable = true
         findViewById<ImageView>(ResourceIds.iv_play)?.requestFocus()
         findViewById<ImageView>(ResourceIds.iv_play)?.requestFocusFromTouch()
-        findViewById<TextView>(ResourceIds.tv_movie_name)?.text = model?.r() ?: ""
+        findViewById<TextView>(ResourceIds.tv_movie_name)?.text = model?.name ?: ""
         favourite = StreamDbHelper(this).hasStream(model, "favourite")
         AppUtils.setFavoriteIcon(this@MovieDetailActivity, findViewById(ResourceIds.tv_favourite),
             findViewById(ResourceIds.iv_favourite_heart), favourite)
@@ -248,17 +248,17 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun populateDetails(info: StreamDataModel) {
-        if (!info.k().isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.tv_director)?.text = info.k()
+        if (!info.director.isNullOrEmpty()) {
+            findViewById<TextView>(ResourceIds.tv_director)?.text = info.director
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_director)?.visibility = View.GONE
         }
-        if (!info.l().isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.tv_duration)?.text = info.l()
+        if (!info.duration.isNullOrEmpty()) {
+            findViewById<TextView>(ResourceIds.tv_duration)?.text = info.duration
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_duration)?.visibility = View.GONE
         }
-        val rating = info.v()
+        val rating = info.rating
         if (!rating.isNullOrEmpty()) {
             var rate: String = rating
             if (rate.contains(",")) {
@@ -268,30 +268,30 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_rating)?.visibility = View.GONE
         }
-        if (!info.x().isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.tv_release_date)?.text = info.x()
+        if (!info.releaseDate.isNullOrEmpty()) {
+            findViewById<TextView>(ResourceIds.tv_release_date)?.text = info.releaseDate
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_release_date)?.visibility = View.GONE
         }
-        if (!info.n().isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.tv_genre)?.text = info.n()
+        if (!info.genre.isNullOrEmpty()) {
+            findViewById<TextView>(ResourceIds.tv_genre)?.text = info.genre
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_genre)?.visibility = View.GONE
         }
-        if (!info.d().isNullOrEmpty()) {
-            findViewById<TextView>(ResourceIds.tv_cast)?.text = info.d()
+        if (!info.cast.isNullOrEmpty()) {
+            findViewById<TextView>(ResourceIds.tv_cast)?.text = info.cast
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_cast)?.visibility = View.GONE
         }
-        if (!info.F().isNullOrEmpty()) {
+        if (!info.youtubeTrailer.isNullOrEmpty()) {
             findViewById<LinearLayout>(ResourceIds.ll_watch_tailler)?.visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_watch_tailler)?.visibility = View.GONE
         }
-        var description = info.j()
+        var description = info.description
         if (!description.isNullOrEmpty()) {
-            if (!info.u().isNullOrEmpty()) {
-                description = info.u()
+            if (!info.plot.isNullOrEmpty()) {
+                description = info.plot
             }
         }
         if (!description.isNullOrEmpty()) {
@@ -346,18 +346,18 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             findViewById<LinearLayout>(ResourceIds.ll_description)?.visibility = View.GONE
         }
-      val backDrop=  info.c()
+      val backDrop=  info.tempCategory
         if (!backDrop.isNullOrEmpty()) {
             backdropUrls.clear()
             backdropUrls = ArrayList(backDrop.split(","))
             startBackdropSlideshow()
         } else {
-            val poster = info.i()
+            val poster = info.coverBig
             if (!poster.isNullOrEmpty()) {
-                loadBackdrop(info.i())
+                loadBackdrop(info.coverBig)
             } else {
-                if (!info.z().isNullOrEmpty()) {
-                    loadBackdrop(info.z())
+                if (!info.streamIcon.isNullOrEmpty()) {
+                    loadBackdrop(info.streamIcon)
                 } else {
                     findViewById<KenBurnsView>(ResourceIds.ivBackdrop)?.setImageDrawable(ContextCompat.getDrawable(this@MovieDetailActivity, R.drawable.movie_placeholder))
                 }
@@ -377,7 +377,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         relatedMovies = StreamDbHelper(this).getStreamsByQuery(categoryId, type, 15, "movie")
         if (!relatedMovies.isNullOrEmpty()) {
             for (s in relatedMovies!!) {
-                if (s.A() == model!!.A()) {
+                if (s.streamId == model!!.streamId) {
                     relatedMovies!!.remove(s)
                     break
                 }
@@ -406,7 +406,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         AlertDialog.Builder(this, R.style.AlertDialogCustom)
             .setCancelable(true)
             .setTitle("Download")
-            .setMessage("Do you want to download " + (model?.r() ?: "") + "  movie")
+            .setMessage("Do you want to download " + (model?.name ?: "") + "  movie")
             .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
             .setPositiveButton("yes") { dialog, _ ->
                 requestStoragePermission()
@@ -475,7 +475,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                             AlertDialog.Builder(this)
                                 .setCancelable(true)
                                 .setTitle("Download")
-                                .setMessage("Do you want to download " + (model?.r() ?: "") + "  movie")
+                                .setMessage("Do you want to download " + (model?.name ?: "") + "  movie")
                                 .setNegativeButton("cancel") { dialog, _ -> dialog.dismiss() }
                                 .setPositiveButton("Grant") { dialog, _ ->
                                     try {
@@ -533,8 +533,8 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         categoryId = when (categoryId) {
             "-3" -> categoryId
             else -> when (type) {
-                "playlist" -> model?.t()
-                else -> model?.e()
+                "playlist" -> model?.playlistCategoryId
+                else -> model?.categoryId
             }
         }
         setupViews()
@@ -613,7 +613,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
             R.id.ll_watch_tailler -> {
-                val url = model?.F()
+                val url = model?.youtubeTrailer
                 if (!url.isNullOrEmpty()) {
                     val intent = Intent(this, YouTubePlayerActivity::class.java)
                     intent.putExtra("youtube_trailer", url)

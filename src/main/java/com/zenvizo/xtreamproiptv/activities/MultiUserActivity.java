@@ -280,7 +280,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
     }
 
     public final void selectProfile(@NotNull MultiUserDBModel model) {
-        String loginType = model.getLoginType();
+        String loginType = model.getType();
         if (loginType == null || loginType.hashCode() != 2037329665 || !loginType.equals("xtream code m3u")) {
             LoginManager.INSTANCE.loginSavedUser(this, model, false);
         } else {

@@ -27,6 +27,12 @@ public final class MultiUserDBModel implements Parcelable {
     @Nullable
     private String timezone;
 
+    @Nullable
+    private String type;
+
+    @Nullable
+    private String userId;
+
     public MultiUserDBModel() {
 
     }
@@ -41,6 +47,8 @@ public final class MultiUserDBModel implements Parcelable {
         password = parcel.readString();
         port = parcel.readString();
         timezone = parcel.readString();
+        type = parcel.readString();
+        userId = parcel.readString();
     }
 
     @NotNull
@@ -69,7 +77,7 @@ public final class MultiUserDBModel implements Parcelable {
     }
 
     @Nullable
-    public final String getServerUrl() {
+    public final String getUrl() {
         return this.serverUrl;
     }
 
@@ -95,12 +103,30 @@ public final class MultiUserDBModel implements Parcelable {
         this.password = str;
     }
 
-    public final void setServerUrl(@Nullable String str) {
+    public final void setUrl(@Nullable String str) {
         this.serverUrl = str;
     }
 
     public final void setUsername(@Nullable String str) {
         this.username = str;
+    }
+
+    @Nullable
+    public final String getType() {
+        return this.type;
+    }
+
+    public final void setType(@Nullable String str) {
+        this.type = str;
+    }
+
+    @Nullable
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final void setUserId(@Nullable String str) {
+        this.userId = str;
     }
 
     @Override
@@ -111,6 +137,8 @@ public final class MultiUserDBModel implements Parcelable {
         parcel.writeString(this.password);
         parcel.writeString(this.port);
         parcel.writeString(this.timezone);
+        parcel.writeString(this.type);
+        parcel.writeString(this.userId);
     }
 
     public static final class Creator implements Parcelable.Creator<MultiUserDBModel> {

@@ -290,6 +290,10 @@ public final class StreamDataModel implements Parcelable {
         this.director = str;
     }
 
+    public final void setDuration(@Nullable String str) {
+        this.duration = str;
+    }
+
     public final void setEpgChannelId(@Nullable String str) {
         this.epgChannelId = str;
     }

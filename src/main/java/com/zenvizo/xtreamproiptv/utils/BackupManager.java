@@ -17,7 +17,7 @@ import app.database.ExternalPlayerDatabase;
 import app.database.MultiUserDatabase;
 import app.database.ParentalControlDb;
 import app.database.RecentWatchDb;
-import media.core.app.database.SecondaryPreferences;
+import app.database.AppPreferences2;
 import app.database.StreamDbHelper;
 
 import java.io.BufferedReader;
@@ -170,18 +170,18 @@ public final class BackupManager {
         obj.put("category_name", m.getCategoryName());
         obj.put("container_extension", m.getContainerExtension());
         obj.put("plot", m.getPlot());
-        obj.put("casts", m.getCasts());
+        obj.put("casts", m.getCast());
         obj.put("director", m.getDirector());
         obj.put("genre", m.getGenre());
         obj.put("releaseDate", m.getReleaseDate());
         obj.put("rating", m.getRating());
-        obj.put("rating_based_star", m.getRatingBasedStar());
+        obj.put("rating_based_star", m.getRating5Based());
         obj.put("youtube_trailer", m.getYoutubeTrailer());
         obj.put("actors", m.getActors());
         obj.put("cover", m.getCover());
         obj.put("cover_big", m.getCoverBig());
         obj.put("movie_image", m.getMovieImage());
-        obj.put("backdrop_path", m.getBackdropPath());
+        obj.put("backdrop_path", m.getTempCategory());
         obj.put("description", m.getDescription());
         obj.put("epg_channel_id", m.getEpgChannelId());
         obj.put("tv_archive", m.getTvArchive());
@@ -207,17 +207,17 @@ public final class BackupManager {
         obj.put("name", e.getName());
         obj.put("title", e.getTitle());
         obj.put("series_id", e.getSeriesId());
-        obj.put("stream_icon", e.getStreamIcon());
+        obj.put("stream_icon", e.getMovieImage());
         obj.put("movie_image", e.getMovieImage());
         obj.put("added", e.getAdded());
         obj.put("category_id", e.getCategoryId());
         obj.put("container_extension", e.getContainerExtension());
         obj.put("plot", e.getPlot());
-        obj.put("casts", e.getCasts());
+        obj.put("cast", e.getCast());
         obj.put("releasedate", e.getReleaseDate());
         obj.put("rating", e.getRating());
         obj.put("backdrop_path", e.getBackdropPath());
-        obj.put("description", e.getDescription());
+        obj.put("description", e.getPlot());
         obj.put("duration", e.getDuration());
         obj.put("watchtime", e.getWatchtime());
         obj.put("season", e.getSeason());
@@ -402,7 +402,7 @@ public final class BackupManager {
         if (obj.has("genre"))
             model.setGenre(obj.getString("genre"));
         if (obj.has("backdrop_path"))
-            model.setBackdropPath(obj.getString("backdrop_path"));
+            model.setTempCategory(obj.getString("backdrop_path"));
         if (obj.has("youtube_trailer"))
             model.setYoutubeTrailer(obj.getString("youtube_trailer"));
         if (obj.has("director"))
@@ -414,7 +414,7 @@ public final class BackupManager {
         if (obj.has("rating"))
             model.setRating(obj.getString("rating"));
         if (obj.has("rating_based_star"))
-            model.setRatingBasedStar(obj.getString("rating_based_star"));
+            model.setRating5Based(obj.getString("rating_based_star"));
         if (obj.has("duration"))
             model.setDuration(obj.getString("duration"));
         if (obj.has("releaseDate"))
@@ -430,7 +430,7 @@ public final class BackupManager {
         if (obj.has("description"))
             model.setDescription(obj.getString("description"));
         if (obj.has("casts"))
-            model.setCasts(obj.getString("casts"));
+            model.setCast(obj.getString("casts"));
         if (obj.has("cover"))
             model.setCover(obj.getString("cover"));
         if (obj.has("cover_big"))
@@ -766,7 +766,7 @@ public final class BackupManager {
         MultiUserDatabase db2 = new MultiUserDatabase(context);
         db2.resetTable();
         AppPreferences.instance.clearAll();
-        SecondaryPreferences.INSTANCE.clear();
+        AppPreferences2.instance.clear();
         AppUtils.resetSelections();
         new RecentWatchDb(context).resetTables();
         new ParentalControlDb(context).recreateTables();

@@ -27,7 +27,7 @@ object LoginManager {
                         context,
                         model.username,
                         model.password,
-                        model.host,
+                        model.name,
                         model.url ?: "",
                         skipSave,
                         loginCallBack

@@ -1,6 +1,6 @@
 package com.zenvizo.xtreamproiptv.utils
 
-import app.media.iptv.listener.EpisodeSeasonListener
+import app.listener.EpisodeListCallback as EpisodeSeasonListener
 import app.listener.ItemSelectCallback
 import app.listener.StreamCategoryCallback
 import com.tvonteams.mediadev.R

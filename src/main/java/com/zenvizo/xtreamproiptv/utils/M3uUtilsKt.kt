@@ -156,13 +156,13 @@ fun parseM3uStreams(inputStream: String, callBack: StringCallback): ArrayList<St
                 for (j in tempInfo.indices) {
 
                     if (tempInfo[j].contains("tvg-id") || tempInfo[j].contains("tvg-ID")) {
-                        streamDataModel.tvgId =
+                        streamDataModel.epgChannelId =
                             if (j + 1 < tempInfo.size) tempInfo[j + 1] else ""
                     } else if (tempInfo[j].contains("tvg-name")) {
                         streamDataModel.name =
                             if (j + 1 < tempInfo.size) tempInfo[j + 1] else ""
                     } else if (tempInfo[j].contains("tvg-logo")) {
-                        streamDataModel.tvgLogo =
+                        streamDataModel.streamIcon =
                             if (j + 1 < tempInfo.size) tempInfo[j + 1] else ""
                     } else if (tempInfo[j].contains("group-title")) {
                         categoryName =
@@ -264,9 +264,9 @@ fun parseM3uStreams(inputStream: String, callBack: StringCallback): ArrayList<St
 
 
 
-            streamDataModel.number = counter[0]
+            streamDataModel.num = counter[0]
             streamDataModel.name = AppUtils.removeSpecialChars(name)
-            streamDataModel.streamUrl = streamUrl
+            streamDataModel.streamId = streamUrl
             streamDataModel.streamType = when {
                 streamUrl.contains("/movie/") -> {
                     "movie"

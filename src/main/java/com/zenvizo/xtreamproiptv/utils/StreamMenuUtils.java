@@ -65,7 +65,7 @@ public final class StreamMenuUtils {
         if (stream != null) {
             ArrayList<StreamDataModel> list = new ArrayList<>();
             list.add(stream);
-            boolean saved = new StreamDbHelper(context).insertStreams(list, "favourite") > 0L;
+            boolean saved = new StreamDbHelper(context).insertStreams(list, "favourite", false) > 0L;
             if (saved) {
                 successCallBack.onToggled(true);
                 ToastUtils.instance.showShortToastApp(context.getString(R.string.add_to_fav));
@@ -437,7 +437,7 @@ public final class StreamMenuUtils {
 
                 switch (item.getItemId()) {
                     case R.id.add_to_playlist:
-                        callBack.onAddToPlaylist();
+                        callBack.onNext();
                         break;
                     case R.id.catchup:
                         context.startActivity(new Intent(context, CatchUpActivity.class)
@@ -449,7 +449,7 @@ public final class StreamMenuUtils {
                             public void onDismiss() {
                                 RecentWatchDb recentWatchDb = new RecentWatchDb(context);
                                 recentWatchDb.deleteMovie(stream.getStreamId());
-                                callBack.onDeleted();
+                                callBack.onPrevious();
                             }
                         });
                         return false;
@@ -483,7 +483,7 @@ public final class StreamMenuUtils {
                         removeFromPlaylist(context, stream, new ToggleCallback() {
                             @Override
                             public void onToggled(boolean isOperationSuccess) {
-                                callBack.onRemovedFromPlaylist();
+                                callBack.onStop();
                             }
                         });
                         return false;
@@ -635,7 +635,7 @@ public final class StreamMenuUtils {
                             if (url != null && url.length() != 0) {
                                 MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
-                                String name = model != null ? model.getName() : null;
+                                String name = model != null ? model.getTitle() : null;
                                 movieMetadata.putString(MediaMetadata.KEY_TITLE, name != null ? name : "");
 
                                 MediaInfo.Builder builder = new MediaInfo.Builder(url);

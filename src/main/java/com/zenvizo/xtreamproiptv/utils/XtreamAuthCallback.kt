@@ -65,7 +65,7 @@ class XtreamAuthCallback(
                         model.username = (username)
                         model.password = (password)
                         model.url = (baseUrl)
-                        model.host = (host ?: "")
+                        model.name = (host ?: "")
                         model.type = ("xtream code api")
                         val database = MultiUserDatabase(context)
                         if (!database.userExists(model)) {
@@ -77,11 +77,11 @@ class XtreamAuthCallback(
                             AppPreferences.getInstance().setUserId(database.getUserId(model))
                         }
 
-                        var protocol = serverInfo!!.protocol
+                        var protocol = serverInfo!!.serverProtocol
                         if (protocol.isNullOrEmpty()) {
                             protocol = "http"
                         }
-                        val h = serverInfo.host
+                        val h = serverInfo.url
                         val url =
                             if (h.isNullOrEmpty()) baseUrl ?: "" else "$protocol://${h}"
                         val url2 = if (serverInfo.port.isNullOrEmpty()) {

@@ -45,16 +45,16 @@ class XtreamRedirectAuthCallback(
             if (serverInfo != null && userInfo != null && userInfo.auth == 1) {
                 if ("Active".equals(userInfo.status, ignoreCase = true)) {
                     AppPreferences.getInstance().setUserLogin(true)
-                    var protocol = serverInfo.protocol
+                    var protocol = serverInfo.serverProtocol
                     if (protocol.isNullOrEmpty()) {
                         protocol = "http"
                     }
                     var url: String
 
-                    url = if (serverInfo.host.isNullOrEmpty()) {
+                    url = if (serverInfo.url.isNullOrEmpty()) {
                         baseUrl ?: ""
                     } else {
-                        "$protocol://${serverInfo.host}"
+                        "$protocol://${serverInfo.url}"
                     }
                     url = if (serverInfo.port.isNullOrEmpty()) {
                         "$url/"

@@ -275,10 +275,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     // after this if/else.
                     RecentWatchDb db = new RecentWatchDb(this);
                     StreamDataModel model2 = currentStream;
-                    if (db.isMovieInRecent(model2 != null ? model2.getStreamId() : null)) {
+                    if (db.containsMovie(model2 != null ? model2.getStreamId() : null)) {
                         RecentWatchDb db1 = new RecentWatchDb(this);
                         StreamDataModel model3 = currentStream;
-                        position = db1.getMoviePosition(model3 != null ? model3.getStreamId() : s1);
+                        position = db1.getMovieWatchtime(model3 != null ? model3.getStreamId() : s1);
                         playUrl(url, position);
                         return;
                     }
@@ -295,10 +295,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     url = StreamUtils.getEpisodeUrl(currentEpisode);
                     RecentWatchDb db = new RecentWatchDb(this);
                     EpisodeSeasonModel model1 = currentEpisode;
-                    if (db.isEpisodeInRecent(model1 != null ? model1.getEpisodeId() : null)) {
+                    if (db.containsEpisode(model1 != null ? model1.getId() : null)) {
                         RecentWatchDb db1 = new RecentWatchDb(this);
                         EpisodeSeasonModel model2 = currentEpisode;
-                        position = db1.getEpisodePosition(model2 != null ? model2.getEpisodeId() : integer);
+                        position = db1.getSeriesWatchtime(model2 != null ? model2.getId() : integer);
                         playUrl(url, position);
                         return;
                     }
@@ -319,10 +319,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             url = StreamUtils.getMovieUrl(currentStream);
             RecentWatchDb db = new RecentWatchDb(this);
             StreamDataModel model1 = currentStream;
-            if (db.isMovieInRecent(model1 != null ? model1.getStreamId() : null)) {
+            if (db.containsMovie(model1 != null ? model1.getStreamId() : null)) {
                 RecentWatchDb db1 = new RecentWatchDb(this);
                 StreamDataModel model2 = currentStream;
-                position = db1.getMoviePosition(model2 != null ? model2.getStreamId() : s1);
+                position = db1.getMovieWatchtime(model2 != null ? model2.getStreamId() : s1);
                 playUrl(url, position);
                 return;
             }
@@ -577,20 +577,20 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
 
                     RecentWatchDb db = new RecentWatchDb(this);
                     StreamDataModel model2 = currentStream;
-                    if (db.isMovieInRecent(model2 != null ? model2.getStreamId() : null)) {
+                    if (db.containsMovie(model2 != null ? model2.getStreamId() : null)) {
                         RecentWatchDb db1 = new RecentWatchDb(this);
                         StreamDataModel model3 = currentStream;
-                        db1.updateMoviePosition(model3 != null ? model3.getStreamId() : s, position);
+                        db1.updateMovieWatchtime(model3 != null ? model3.getStreamId() : s, position);
                         return;
                     }
 
                     // A new row has to carry the position, so it is stored on the model before
                     // addRecentMovie is called.
                     StreamDataModel model3 = currentStream;
-                    if (model3 != null) model3.setWatchedPosition(String.valueOf(position));
+                    if (model3 != null) model3.setWatchtime(String.valueOf(position));
 
                     model3 = currentStream;
-                    if (model3 != null) (new RecentWatchDb(this)).addRecentMovie(model3, "movie");
+                    if (model3 != null) (new RecentWatchDb(this)).insertMovie(model3, "movie");
 
                     return;
                 }
@@ -601,12 +601,12 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             EpisodeSeasonModel episode = currentEpisode;
             if (episode != null) {
                 AppSettings.INSTANCE.setSeriesUpdated(true);
-                if ((new RecentWatchDb(this)).isEpisodeInRecent(episode.getEpisodeId())) {
-                  (new RecentWatchDb(this)).updateEpisodePosition(episode.getEpisodeId(), position);
+                if ((new RecentWatchDb(this)).containsEpisode(episode.getId())) {
+                  (new RecentWatchDb(this)).updateSeriesWatchtime(episode.getId(), position);
                 } else {
-                    if (episode != null) episode.setWatchedPosition(position);
+                    if (episode != null) episode.setWatchtime(position);
 
-                    (new RecentWatchDb(this)).addRecentEpisode(episode);
+                    (new RecentWatchDb(this)).insertEpisode(episode);
                 }
             }
         }
@@ -738,7 +738,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         }
         int size = episodeList.size();
         for (i = 0; i < size; i++) {
-            if (Intrinsics.areEqual(String.valueOf(episodeList.get(i).getEpisodeId()), id)) {
+            if (Intrinsics.areEqual(String.valueOf(episodeList.get(i).getId()), id)) {
                 index = i;
                 return index;
             }
@@ -826,7 +826,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     String categoryId = model1.getCategoryId();
                     String type = streamType;
                     StreamDataModel model2 = currentStream;
-                    streamList = helper.getStreams(categoryId, type, model2 != null ? model2.getStreamType() : null);
+                    streamList = helper.queryStreams(categoryId, type, model2 != null ? model2.getStreamType() : null);
                     if ((streamList != null && !streamList.isEmpty() ? 0 : one) != 0) {
                         streamList = new ArrayList<>();
                         streamList.add(currentStream);
@@ -860,7 +860,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                         return;
                     }
 
-                    url = String.valueOf(model1.getEpisodeId());
+                    url = String.valueOf(model1.getId());
 
                     startPlayback(url);
                     return;
@@ -920,7 +920,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         StreamDbHelper dbHelper = new StreamDbHelper(this);
         String type = streamType;
         StreamDataModel model3 = currentStream;
-        streamList = dbHelper.getStreams(categoryId, type, model3 != null ? model3.getStreamType() : null);
+        streamList = dbHelper.queryStreams(categoryId, type, model3 != null ? model3.getStreamType() : null);
         if ((streamList != null && !streamList.isEmpty() ? 0 : one) != 0) {
             streamList = new ArrayList<>();
             streamList.add(currentStream);
@@ -1230,16 +1230,16 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             model = currentStream;
             if (model != null) {
                 db = new RecentWatchDb(this);
-                db.removeRecentMovie(model.getStreamId());
+                db.deleteMovie(model.getStreamId());
             }
         } else if (!Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             episode = currentEpisode;
-            if (episode != null) (new RecentWatchDb(this)).removeRecentEpisode(episode.getEpisodeId());
+            if (episode != null) (new RecentWatchDb(this)).deleteSeriesEpisode(episode.getId());
         } else {
             model = currentStream;
             if (model != null) {
                 db = new RecentWatchDb(this);
-                db.removeRecentMovie(model.getStreamId());
+                db.deleteMovie(model.getStreamId());
             }
         }
 
