@@ -38,11 +38,11 @@ class FileDetailAdapter(
     private var previousQueryLength: Int = 0
     private var queryLength: Int = 0
     private var filteredList: ArrayList<FileModel>? = null
-    private val isGridView: Boolean = AppPrefs.videoDetailViewType
+    private val isGridView: Boolean = AppPrefs.instance.videoDetailViewType
     private val originalList: ArrayList<FileModel>? = fileList
 
     init {
-        when (AppPrefs.videoDetailSort) {
+        when (AppPrefs.instance.videoDetailSort) {
             1 -> {
                 fileList?.sortWith(NameAscComparator)
             }
@@ -54,9 +54,9 @@ class FileDetailAdapter(
 
     private val sortKey: String? =
         when (type) {
-            "type_audio" -> AppPrefs.lastPlayAudioId
+            "type_audio" -> AppPrefs.instance.lastPlayAudioId
             else -> {
-                AppPrefs.lastPlayVideoId
+                AppPrefs.instance.lastPlayVideoId
             }
         }
 
@@ -128,10 +128,10 @@ class FileDetailAdapter(
             retriever.setDataSource(path)
             val artBytes = retriever.embeddedPicture
             if (artBytes != null) {
-                val bitmap = BitmapSampler.decodeSampledBitmap(
+                val bitmap = BitmapSampler.instance.decodeSampledBitmap(
                     artBytes,
-                    thumbnailWidth = 200,
-                    thumbnailHeight = 200
+                    200,
+                    200
                 )
                 if (bitmap != null) {
                     viewHolder.thumbnail.setImageBitmap(bitmap)
@@ -165,7 +165,7 @@ class FileDetailAdapter(
             }
         }
 
-        size = FileSizeFormatter.format(AppUtils.longToFloat(f.file?.length() ?: 0L))
+        size = FileSizeFormatter.INSTANCE.formatFileSize(AppUtils.longToFloat(f.file?.length() ?: 0L))
         viewHolder.sizeView.text = size ?: ""
 
         val filePath = f.path
@@ -195,7 +195,7 @@ class FileDetailAdapter(
         viewHolder.outerLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
-                    val MUSIC_ID = com.google.android.exoplayer2.ui.q.a.a()
+                    val MUSIC_ID = com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance()
                     MUSIC_ID.c(type)
                     val intent =
                         Intent(
@@ -212,7 +212,7 @@ class FileDetailAdapter(
 
         viewHolder.outerLayout.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(p0: View?): Boolean {
-                f.size = size
+                f.size = f.file?.length() ?: 0L
                 clickListener.onItemLongClick(f, position)
                 return true
             }

@@ -41,9 +41,9 @@ class FolderAdapter(
 
     init {
         this.folderList = folderList
-        val folderSortType = AppPrefs.AppSettings.folderSort
+        val folderSortType = AppPrefs.instance.folderSort
         selectedFolderName =
-            if (type.equals("type_video", true)){ AppPrefs.AppSettings.lastPlayVideoFolder } else { AppPrefs.AppSettings.lastPlayAudioFolder }
+            if (type.equals("type_video", true)){ AppPrefs.instance.lastPlayVideoFolder } else { AppPrefs.instance.lastPlayAudioFolder }
 
         when(folderSortType){
             1->{
@@ -76,7 +76,7 @@ class FolderAdapter(
                     folderList = allFolders
                 }
                 folderList?.forEach { folderModel ->
-                    if(folderModel.a()!!.lowercase(Locale.getDefault()).contains(text.lowercase(Locale.getDefault()))){
+                    if(folderModel.name.lowercase(Locale.getDefault()).contains(text.lowercase(Locale.getDefault()))){
                         filteredList?.add(folderModel)
                     }
                 }
@@ -95,16 +95,16 @@ class FolderAdapter(
 
     private object FolderNameAscComparator : Comparator<FolderModel> {
         override fun compare(leftFolder: FolderModel, rightFolder: FolderModel): Int {
-            val leftName = leftFolder.a()
-            val rightName = rightFolder.a()
+            val leftName = leftFolder.name
+            val rightName = rightFolder.name
             return leftName.compareTo(rightName, ignoreCase = true)
         }
     }
 
     private object FolderNameDescComparator : Comparator<FolderModel> {
         override fun compare(leftFolder: FolderModel, rightFolder: FolderModel): Int {
-            val leftName = leftFolder.a()
-            val rightName = rightFolder.a()
+            val leftName = leftFolder.name
+            val rightName = rightFolder.name
             return rightName.compareTo(leftName, ignoreCase = true)
         }
     }
@@ -122,11 +122,11 @@ class FolderAdapter(
 
     override fun onBindViewHolder(viewHolder: FolderViewHolder, position: Int) {
         val folderModel = folderList!![position]
-        viewHolder.folderNameView.text = folderModel.a()
-        viewHolder.totalItemView.text = "${folderModel.c()} ${context.getString(R.string.media_file)}"
+        viewHolder.folderNameView.text = folderModel.name
+        viewHolder.totalItemView.text = "${folderModel.itemCount} ${context.getString(R.string.media_file)}"
 
         var color = R.color.colorWhite
-        if (selectedFolderName != null && selectedFolderName == folderModel.a()) {
+        if (selectedFolderName != null && selectedFolderName == folderModel.name) {
             viewHolder.folderNameView.typeface = ResourcesCompat.getFont(context, R.font.montserrat_medium)
             color = R.color.colorAccent
         }
@@ -135,9 +135,9 @@ class FolderAdapter(
         viewHolder.outerLayout.setOnClickListener {
             if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("type", folderModel.d())
-                intent.putExtra("folder_path", folderModel.b())
-                intent.putExtra("folder_name", folderModel.a())
+                intent.putExtra("type", folderModel.thumbnailPath)
+                intent.putExtra("folder_path", folderModel.path)
+                intent.putExtra("folder_name", folderModel.name)
                 context.startActivity(intent)
             }
             lastClickTime = SystemClock.elapsedRealtime()
@@ -154,7 +154,7 @@ class FolderAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return AppPrefs.AppSettings.folderViewType
+        return AppPrefs.instance.folderViewType
     }
 
     inner class FolderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -142,16 +142,16 @@ public final class DialogHelper {
 
                 // Set text from the model
                 Intrinsics.b(tvPath, "tvPath");
-                tvPath.setText(model.g());
+                tvPath.setText(model.getPath());
                 Intrinsics.b(tvFolderName, "tvFolderName");
-                tvFolderName.setText(model.c());
+                tvFolderName.setText(model.getFolderName());
                 Intrinsics.b(tvSize, "tvSize");
-                tvSize.setText(model.e());
+                tvSize.setText(FileSizeFormatter.INSTANCE.formatFileSize(model.getSize()));
                 Intrinsics.b(tvFolderTime, "tvFolderTime");
-                tvFolderTime.setText(FileSizeFormatter.instance.formatDate(model.g()));
+                tvFolderTime.setText(FileSizeFormatter.INSTANCE.getFileDate(model.getPath()));
 
                 MediaMetadataRetriever mediaMetadata = new MediaMetadataRetriever();
-                mediaMetadata.setDataSource(model.g());
+                mediaMetadata.setDataSource(model.getPath());
 
                 String height = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -200,7 +200,7 @@ public final class DialogHelper {
                 }
 
                 Intrinsics.b(tvDuration, "tvDuration");
-                tvDuration.setText(FileSizeFormatter.instance.formatDuration(model.a()));
+                tvDuration.setText(FileSizeFormatter.INSTANCE.formatDuration(model.getDuration()));
 
                 // Set listener for the OK button
                 btnOk.setOnClickListener(new View.OnClickListener() {
@@ -260,18 +260,18 @@ public final class DialogHelper {
 
                 // Set text
                 Intrinsics.b(tvPath, "tvPath");
-                tvPath.setText(model.b());
+                tvPath.setText(model.getPath());
                 Intrinsics.b(tvFolderName, "tvFolderName");
-                tvFolderName.setText(model.a());
+                tvFolderName.setText(model.getName());
                 Intrinsics.b(tvCount, "tvCount");
-                tvCount.setText(model.c() + " Media files");
+                tvCount.setText(model.getItemCount() + " Media files");
 
                 // Set folder size
-                long folderSize = FileSizeFormatter.instance.getFileSize(new File(model.b()));
+                long folderSize = FileSizeFormatter.INSTANCE.getDirectorySize(new File(model.getPath()));
                 Intrinsics.b(tvSize, "tvSize");
-                tvSize.setText(FileSizeFormatter.instance.formatSize(folderSize) + " (" + folderSize + " bytes)");
+                tvSize.setText(FileSizeFormatter.INSTANCE.formatFileSize(folderSize) + " (" + folderSize + " bytes)");
                 Intrinsics.b(tvFolderTime, "tvFolderTime");
-                tvFolderTime.setText(FileSizeFormatter.instance.formatDate(model.b()));
+                tvFolderTime.setText(FileSizeFormatter.INSTANCE.getFileDate(model.getPath()));
 
                 // Set button click listener
                 btnOk.setOnClickListener(new View.OnClickListener() {

@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel;
 
-import app.media.player.local.util.store.AudioFileStore;
-import app.media.player.local.util.store.VideoFileStore;
+import app.files.holder.DownloadListHolder;
+import app.files.holder.ScanListHolder;
 
 import i.y.c.Intrinsics;
 
@@ -48,14 +48,14 @@ public final class MediaScanner {
                 if (new File(cursor.getString(0)).length() > 0) {
                     // Create a FileModel for each audio file
                     FileModel fileModel = new FileModel();
-                    fileModel.q(cursor.getString(0));
-                    fileModel.k(new File(cursor.getString(0)));
-                    fileModel.o(cursor.getString(1) != null ? cursor.getString(1) : "");
-                    fileModel.j(cursor.getString(2) != null ? cursor.getString(2) : "");
+                    fileModel.setPath(cursor.getString(0));
+                    fileModel.setFile(new File(cursor.getString(0)));
+                    fileModel.setTitle(cursor.getString(1) != null ? cursor.getString(1) : "");
+                    fileModel.setDuration(cursor.getString(2) != null ? cursor.getString(2) : "");
                     String string = cursor.getString(3);
                     Intrinsics.b(string, "cursor.getString(3)");
-                    fileModel.m(string);
-                    fileModel.r("type_audio");
+                    fileModel.setId(string);
+                    fileModel.setType("type_audio");
                     arrayList.add(fileModel);
                     res.add(cursor.getString(0));
                 }
@@ -64,9 +64,9 @@ public final class MediaScanner {
         }
 
         // Store the scanned audio files
-        AudioFileStore audioStore = AudioFileStore.Companion.getInstance();
+        DownloadListHolder audioStore = DownloadListHolder.Companion.getInstance();
         if (audioStore != null) {
-            audioStore.setFiles(arrayList);
+            audioStore.setFileList(arrayList);
         }
 
         return res;
@@ -97,14 +97,14 @@ public final class MediaScanner {
                     if (file.length() > 0) {
                         // Create a FileModel for each video file
                         FileModel fileModel = new FileModel();
-                        fileModel.q(cursor.getString(0));
-                        fileModel.k(file);
-                        fileModel.o(cursor.getString(1) != null ? cursor.getString(1) : "");
-                        fileModel.j(cursor.getString(2) != null ? cursor.getString(2) : "");
+                        fileModel.setPath(cursor.getString(0));
+                        fileModel.setFile(file);
+                        fileModel.setTitle(cursor.getString(1) != null ? cursor.getString(1) : "");
+                        fileModel.setDuration(cursor.getString(2) != null ? cursor.getString(2) : "");
                         String string = cursor.getString(3);
                         Intrinsics.b(string, "cursor.getString(3)");
-                        fileModel.m(string);
-                        fileModel.r("type_video");
+                        fileModel.setId(string);
+                        fileModel.setType("type_video");
                         list.add(fileModel);
                         res.add(cursor.getString(0));
                     }
@@ -113,9 +113,9 @@ public final class MediaScanner {
             }
 
             // Store the scanned video files
-            VideoFileStore videoStore = VideoFileStore.Companion.getInstance();
+            ScanListHolder videoStore = ScanListHolder.Companion.getInstance();
             if (videoStore != null) {
-                videoStore.setFiles(list);
+                videoStore.setFileList(list);
             }
         } catch (Exception e) {
             res = null;

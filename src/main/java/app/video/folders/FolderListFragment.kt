@@ -40,8 +40,8 @@ import app.media.util.MediaScanner
 import com.tvonteams.mediadev.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FolderModel
 import com.zenvizo.xtreamproiptv.utils.animations.Transformations.GifImageView
-import ext.recycler.EffectOrientation
-import ext.recycler.RecyclerEffects
+import scroll.effect.BottomSpaceDecorator
+import scroll.effect.ScrollOrientation
 import java.util.HashSet
 
 /**
@@ -267,7 +267,7 @@ class FolderListFragment : Fragment() {
             } else {
                 // Grid mode uses one more column than FileSizeFormatter.getColumnCount reports;
                 // for example, 3 becomes 4.
-                val colCount = FileSizeFormatter.getColumnCount(it)
+                val colCount = FileSizeFormatter.INSTANCE.getColumnCount(it)
 
                 view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.layoutManager =
                     GridLayoutManager(context, colCount + 1)
@@ -276,7 +276,7 @@ class FolderListFragment : Fragment() {
             view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.m0()
 
             if (view?.findViewById<RecyclerView>(ResourceIds.recyclerView) != null) {
-                RecyclerEffects.setUp(view?.findViewById<RecyclerView>(ResourceIds.recyclerView), EffectOrientation.VERTICAL)
+                BottomSpaceDecorator.attach(view?.findViewById<RecyclerView>(ResourceIds.recyclerView), ScrollOrientation.VERTICAL)
             }
             // The new adapter wraps the folders list from the most recent scan.
             adapter = FolderAdapter(it, folders, "type_video")

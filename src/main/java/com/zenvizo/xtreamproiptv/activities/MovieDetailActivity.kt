@@ -56,8 +56,8 @@ import app.database.AppPreferences
 import app.database.AppPreferences2
 import app.database.StreamDbHelper
 
-import lib.image.loading.FileActions
-import lib.image.loading.ImageLoader
+import com.squareup.picasso.Callback as FileActions
+import com.squareup.picasso.Picasso as ImageLoader
 
 import java.io.File
 import java.util.Random

@@ -34,10 +34,10 @@ import app.storage.AppPrefs
 import app.media.util.DialogHelper
 import app.media.util.FileSizeFormatter
 import app.media.util.MediaScanner
-import app.files.holder.DownloadListHolder
-import app.files.holder.PlaylistListHolder
-import app.files.holder.RecordingsHolder
-import app.files.holder.ScanListHolder
+import app.files.holder.DownloadListHolder.Companion as DownloadListHolder
+import app.files.holder.PlaylistListHolder.Companion as PlaylistListHolder
+import app.files.holder.RecordingsHolder.Companion as RecordingsHolder
+import app.files.holder.ScanListHolder.Companion as ScanListHolder
 import com.tvonteams.mediadev.R
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
 import com.zenvizo.xtreamproiptv.utils.ActivityTheme
@@ -105,7 +105,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             }
             adapter?.removeItem(position)
             // Rescans media after the change so that scanned lists can reflect the deletion.
-            MediaScanner.scanVideoFiles(this@DetailActivity)
+            MediaScanner.instance.scanVideoFiles(this@DetailActivity)
         })
 
     }
@@ -117,7 +117,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun setupToolbar() {
         findViewById<LinearLayout>(ResourceIds.ll_toolbar_option)?.visibility = View.VISIBLE
-        if (!AppPrefs.videoDetailViewType) {
+        if (!AppPrefs.instance.videoDetailViewType) {
             findViewById<ImageView>(ResourceIds.iv_grid_view)?.visibility = View.VISIBLE
             findViewById<ImageView>(ResourceIds.iv_list_view)?.visibility = View.GONE
         } else {
@@ -147,7 +147,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     @SuppressLint("RestrictedApi")
     fun loadFiles(): Boolean {
         val lastPlayId =
-            if (type == "type_audio") AppPrefs.lastPlayAudioId else AppPrefs.lastPlayVideoId
+            if (type == "type_audio") AppPrefs.instance.lastPlayAudioId else AppPrefs.instance.lastPlayVideoId
         filteredFiles = arrayListOf()
         try {
             files =
@@ -156,7 +156,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             // A missing or empty list yields false, which leads to the no-data view.
             if (files == null || files!!.isEmpty()) return false
             for (i in files!!.indices) {
-                val fileType = (files!![i].thumbnailPath ?: "")
+                val fileType = (files!![i].path ?: "")
                 // parent directory of the file, including the trailing slash
                 val newType = fileType.substring(0, fileType.lastIndexOf("/") + 1)
                 // For example /storage/Movies/a.mp4 has its last slash at index 15, giving
@@ -165,9 +165,9 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 // returns -1 and the prefix is empty, which never equals folderPath.
                 if (folderPath == newType) {
                     val m = files!![i]
-                    // The model object itself is changed, so the new dateModified is also seen
+                    // The model object itself is changed, so the new folderName is also seen
                     // through the list it came from.
-                    m.dateModified = folderName
+                    m.folderName = folderName
                     filteredFiles?.add(m)
                 }
             }
@@ -180,11 +180,11 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             }
             RecordingsHolder.getInstance()?.fileList = filteredFiles
 
-            // Takes the last file whose title equals the stored last-played id, ignoring case, so
-            // among duplicate titles the later one wins.
+            // Takes the last file whose id equals the stored last-played id, ignoring case, so
+            // among duplicate ids the later one wins.
             if (!filteredFiles.isNullOrEmpty()) {
                 for (i in filteredFiles!!.indices) {
-                    if (filteredFiles!![i].title.equals(lastPlayId, ignoreCase = true)) {
+                    if (filteredFiles!![i].id.equals(lastPlayId, ignoreCase = true)) {
                         selectedIndex = i
                     }
                 }
@@ -221,12 +221,12 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             // The grid uses one more column than FileSizeFormatter.getColumnCount returns, so 3
             // becomes 4 columns.
             val layoutManager =
-                if (!AppPrefs.videoDetailViewType) LinearLayoutManager(
+                if (!AppPrefs.instance.videoDetailViewType) LinearLayoutManager(
                     this,
                     RecyclerView.VERTICAL,
                     false
                 ) else GridLayoutManager(
-                    this, FileSizeFormatter.getColumnCount(this) + 1
+                    this, FileSizeFormatter.INSTANCE.getColumnCount(this) + 1
                 )
             findViewById<RecyclerView>(ResourceIds.recyclerView)?.layoutManager = layoutManager
             layoutManager.I2(true)
@@ -251,15 +251,15 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                             override fun onFileSelected(file: FileModel, position: Int) {
                                 // A null path becomes empty, and File("") does not exist, so only
                                 // the adapter row is removed.
-                                deleteFile(file.thumbnailPath ?: "", position)
+                                deleteFile(file.path ?: "", position)
                             }
 
                             override fun onFileRename(file: FileModel) {
                             }
 
                             override fun onFileShare(file: FileModel) {
-                                FileSizeFormatter.shareVideoFile(
-                                    this@DetailActivity, file.thumbnailPath
+                                FileSizeFormatter.INSTANCE.shareVideoFile(
+                                    this@DetailActivity, file.path
                                 )
                             }
 
@@ -365,11 +365,11 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             R.id.iv_sort -> {
                 DialogHelper.showSortOptions(
                     this,
-                    AppPrefs.videoDetailSort,
+                    AppPrefs.instance.videoDetailSort,
                     object : FileSortCallback {
                         // Stores the chosen sort, then reloads the list.
                         override fun onSortChanged(type: Int) {
-                            AppPrefs.videoDetailSort = type
+                            AppPrefs.instance.videoDetailSort = type
                             loadData()
                         }
                     })
@@ -378,13 +378,13 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             R.id.iv_grid_view -> {
                 // Grid mode is saved, the toolbar icons swap at once, and the reload builds a grid
                 // layout manager.
-                AppPrefs.videoDetailViewType = true
+                AppPrefs.instance.videoDetailViewType = true
                 setupToolbar()
                 loadData()
             }
 
             R.id.iv_list_view -> {
-                AppPrefs.videoDetailViewType = false
+                AppPrefs.instance.videoDetailViewType = false
                 setupToolbar()
                 loadData()
             }

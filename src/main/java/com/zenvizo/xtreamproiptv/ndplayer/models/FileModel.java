@@ -58,7 +58,30 @@ public final class FileModel implements Parcelable {
     }
 
     @Nullable
-    private Long duration;
+    private String duration;
+    private String id = "";
+    @Nullable
+    private String type;
+    private long watchTime;
+    private String folderName = "";
+
+    @Nullable
+    public final String getDuration() { return this.duration; }
+    public final void setDuration(@Nullable String duration) { this.duration = duration; }
+    @NotNull
+    public final String getId() { return this.id; }
+    public final void setId(@NotNull String id) { this.id = id; }
+    @Nullable
+    public final String getType() { return this.type; }
+    public final void setType(@Nullable String type) { this.type = type; }
+    public final long getWatchTime() { return this.watchTime; }
+    public final void setWatchTime(long watchTime) { this.watchTime = watchTime; }
+    @NotNull
+    public final String getFolderName() { return this.folderName; }
+    public final void setFolderName(@NotNull String folderName) { this.folderName = folderName; }
+    @NotNull
+    public final String getPath() { return this.path; }
+    public final void setPath(@NotNull String path) { this.path = path; }
 
     @Nullable
     private String thumbnailPath;
@@ -141,6 +164,10 @@ public final class FileModel implements Parcelable {
         dest.writeString(this.dateModified);
         dest.writeValue(this.duration);
         dest.writeString(this.thumbnailPath);
+        dest.writeString(this.id);
+        dest.writeString(this.type);
+        dest.writeLong(this.watchTime);
+        dest.writeString(this.folderName);
     }
 
     /**
@@ -164,11 +191,15 @@ public final class FileModel implements Parcelable {
         this.description = String.valueOf(parcel.readString());
         this.dateModified = String.valueOf(parcel.readString());
 
-        // readValue returns an Object. The instanceof check keeps only a Long, so a null written
+        // readValue returns an Object. The instanceof check keeps only a String, so a null written
         // by writeValue, or any other type, gives a null duration.
         Object durationValue = parcel.readValue(long.class.getClassLoader());
-        this.duration = durationValue instanceof Long ? (Long) durationValue : null;
+        this.duration = durationValue instanceof String ? (String) durationValue : null;
         this.thumbnailPath = parcel.readString();
+        this.id = String.valueOf(parcel.readString());
+        this.type = parcel.readString();
+        this.watchTime = parcel.readLong();
+        this.folderName = String.valueOf(parcel.readString());
     }
 
     public static final class FileModelCreator implements Parcelable.Creator<FileModel> {

@@ -23,12 +23,12 @@ import app.files.listener.FileIndexCallback
 import app.storage.AppPrefs
 import app.storage.VideoDatabaseHelper
 import app.media.util.DialogHelper
-import app.media.core.helper.util.playlist.AudioFilesHolder
-import app.media.core.helper.util.playlist.RecordingsHolder
+import app.files.holder.PlaylistListHolder.Companion as AudioFilesHolder
+import app.files.holder.RecordingsHolder.Companion as RecordingsHolder
 
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.PlaybackPreparer
 import com.google.android.exoplayer2.Player
@@ -41,20 +41,21 @@ import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.offline.FilteringManifestParser
 import com.google.android.exoplayer2.offline.StreamKey
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
@@ -63,8 +64,8 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
 import com.zenvizo.xtreamproiptv.ndplayer.models.FileModel
-import com.zenvizo.xtreamproiptv.player.DemoApplication
-import com.zenvizo.xtreamproiptv.player.TrackSelectionHelper
+import com.zenvizo.xtreamproiptv.player.DownloadManagerProvider
+import com.zenvizo.xtreamproiptv.player.TrackDialogsKt
 import com.zenvizo.xtreamproiptv.utils.ToastUtils
 import com.tvonteams.mediadev.R
 
@@ -94,10 +95,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     private var resumeWindow = 0
     private var resumePosition = 0L
     private var fileUri: Uri? = null
-    internal var mainHandler: Handler? = null
+    internal var handler: Handler? = null
     private var seekHandler: Handler? = null
     private var fileModels: List<FileModel>? = null
-    private var dataSourceFactory: DataSource.Factory? = null
+    private lateinit var dataSourceFactory: DataSource.Factory
     private var player: SimpleExoPlayer? = null
     private var currentFile: FileModel? = null
     private var mediaType = "type_video"
@@ -153,15 +154,15 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             intent.action
             val uris = arrayOf<Uri?>(intent.data)
             uris[0] = fileUri
-            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
-            AppPrefs.setLastPlayVideoId(currentId)
-            AppPrefs.setLastPlayVideoFolder(currentFile?.folder)
+            var drmSessionManager: DefaultDrmSessionManager? = null
+            AppPrefs.instance.setLastPlayVideoId(currentId)
+            AppPrefs.instance.setLastPlayVideoFolder(currentFile?.folderName)
             var errorStringId = R.string.error_drm_unknown
-            if (!Util.checkCleartextTrafficPermitted(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(MediaItem.fromUri(uris[0]!!))) {
                 ToastUtils.showLongToastApp(this.getString(R.string.error_cleartext_not_permitted))
                 return
             }
-            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, uris[0]!!)) {
                 return
             }
             if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
@@ -201,7 +202,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 }
             }
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
-            val trackSelectionFactory: TrackSelection.Factory
+            val trackSelectionFactory: ExoTrackSelection.Factory
             if (abrAlgorithm != null && "default" != abrAlgorithm) {
                 if ("random" == abrAlgorithm) {
                     trackSelectionFactory = RandomTrackSelection.Factory()
@@ -215,20 +216,20 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             }
             val renderersFactory = DefaultRenderersFactory(this, 2)
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
-            trackSelector?.setParameters(trackSelectorParameters)
+            trackSelector?.setParameters(trackSelectorParameters!!)
             lastTrackGroups = null
-            player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, drmSessionManager)
+            player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
             player?.addListener(PlayerEventListener())
             player?.playWhenReady = true
             player?.addAnalyticsListener(EventLogger(trackSelector))
             playerView?.player = player
             playerView?.setPlaybackPreparer(this)
-            mediaSource = buildMediaSource(uris[0], "")
+            mediaSource = buildMediaSource(uris[0]!!, "", drmSessionManager)
             val haveResumePosition = resumeWindow != -1
             if (haveResumePosition) {
                 player?.seekTo(resumeWindow, resumePosition)
             }
-            player?.prepare(mediaSource, !haveResumePosition, false)
+            player?.prepare(mediaSource!!, !haveResumePosition, false)
         }
     }
 
@@ -357,8 +358,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             if (!resumeNeeded &&
                 mediaType == "type_video"
             ) {
-                if (playbackDatabase!!.hasEntry(currentId)) {
-                    playbackDatabase?.updateWatchTime(currentId, player!!.currentPosition)
+                if (playbackDatabase!!.hasEntry(currentId!!)) {
+                    playbackDatabase?.updateWatchTime(currentId!!, player!!.currentPosition)
                 } else {
                     currentFile?.watchTime = player!!.currentPosition
                     playbackDatabase?.insertFile(currentFile)
@@ -503,7 +504,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             }
 
             R.id.btn_aspect_ratio -> cycleAspectRatio()
-            R.id.btn_player_tracker -> TrackSelectionHelper.showTrackSelectionDialog(this, trackSelector, player)
+            R.id.btn_player_tracker -> TrackDialogsKt.showTrackTypeMenu(this, trackSelector, player)
             R.id.exo_reww -> seekBy(false)
             R.id.exo_ffwdd -> seekBy(true)
         }
@@ -530,7 +531,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         if (CookieHandler.getDefault() !== cookieManager) {
             CookieHandler.setDefault(cookieManager)
         }
-        aspectRatioIndex = AppPrefs.getDecoder()
+        aspectRatioIndex = AppPrefs.instance.getDecoder()
         playerView?.setControllerVisibilityListener(this)
         playerView?.requestFocus()
         if (savedInstanceState != null) {
@@ -561,7 +562,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         fastForwardButton?.setOnClickListener(this)
         nextButton?.setOnClickListener(this)
         seekHandler = Handler()
-        mainHandler = Handler()
+        handler = Handler()
         val epgFetchHandler = Handler()
         val liveRefreshHandler = Handler()
         readIntentModel()
@@ -625,7 +626,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 3 -> text.text = this.getString(R.string.exo_fill)
                 4 -> text.text = this.getString(R.string.exo_zoom)
             }
-            AppPrefs.setAspectRatio(aspectRatioIndex)
+            AppPrefs.instance.setAspectRatio(aspectRatioIndex)
             layout.visibility = View.VISIBLE
             val handler = Handler()
             handler.removeCallbacksAndMessages(null as Any?)
@@ -660,7 +661,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun createDataSourceFactory(): DataSource.Factory {
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+        return DownloadManagerProvider.getInstance(this).createCacheDataSourceFactory()
     }
 
     @Throws(UnsupportedDrmException::class)
@@ -669,8 +670,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         drmLicenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean,
-    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
-        val httpDataSourceFactory = DemoApplication.getInstance(context).buildHttpDataSourceFactory()
+    ): DefaultDrmSessionManager {
+        val httpDataSourceFactory = DownloadManagerProvider.getInstance(context).createHttpDataSourceFactory()
 
         val drmCallback = HttpMediaDrmCallback(drmLicenseUrl, httpDataSourceFactory)
 
@@ -687,16 +688,17 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
         this.releaseDrm()
         drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
-        return DefaultDrmSessionManager(uuid, drmSessionManager!!, drmCallback, null as HashMap<String?, String?>?, multiSession)
+        return DefaultDrmSessionManager(uuid, drmSessionManager!!, drmCallback, null as HashMap<String, String>?, multiSession)
     }
 
-    private fun buildMediaSource(uri: Uri?, overrideExtension: String): MediaSource {
+    private fun buildMediaSource(uri: Uri, overrideExtension: String, drm: DefaultDrmSessionManager?): MediaSource {
         val type = Util.inferContentType(uri, overrideExtension)
         val mediaSource: MediaSource
 
         when (type) {
             0 -> {
                 mediaSource = DashMediaSource.Factory(dataSourceFactory)
+                    .setDrmSessionManager(drm)
                     .setManifestParser(
                         FilteringManifestParser(
                             DashManifestParser(), getOfflineStreamKeys(uri)
@@ -707,6 +709,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
             1 -> {
                 mediaSource = SsMediaSource.Factory(dataSourceFactory)
+                    .setDrmSessionManager(drm)
                     .setManifestParser(
                         FilteringManifestParser(
                             SsManifestParser(), getOfflineStreamKeys(uri)
@@ -717,12 +720,14 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
             2 -> {
                 mediaSource = HlsMediaSource.Factory(dataSourceFactory)
-                    .setPlaylistParserFactory(DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri)))
+                    .setDrmSessionManager(drm)
+                    .setPlaylistParserFactory(FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
                     .createMediaSource(uri)
             }
 
             3 -> {
-                mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .setDrmSessionManager(drm)
                     .createMediaSource(uri)
             }
 
@@ -765,8 +770,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
                 Player.STATE_ENDED -> {
                     if (mediaType == "type_video") {
-                        if (playbackDatabase!!.hasEntry(currentId)) {
-                            playbackDatabase!!.deleteById(currentId)
+                        if (playbackDatabase!!.hasEntry(currentId!!)) {
+                            playbackDatabase!!.deleteById(currentId!!)
                             resumeNeeded = true
                         }
                     }
@@ -789,7 +794,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
         override fun onPositionDiscontinuity(reason: Int) {
             if (player != null &&
-                player?.playbackError != null
+                player?.playerError != null
             ) {
                 updateResumeState()
             }
@@ -840,7 +845,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun getOfflineStreamKeys(uri: Uri?): List<StreamKey> {
-        val application = DemoApplication.getInstance(context)
-        return application.downloadTracker.getOfflineStreamKeys(uri)
+        val application = DownloadManagerProvider.getInstance(context)
+        return application.actionTracker.getOfflineStreamKeys(uri)
     }
 }
