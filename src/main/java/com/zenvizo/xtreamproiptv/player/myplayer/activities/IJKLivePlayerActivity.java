@@ -24,7 +24,7 @@ import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.EpisodeSeasonModel;
 import com.zenvizo.xtreamproiptv.models.ProgramListResponse;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
-import com.zenvizo.xtreamproiptv.player.PlayerSettingsDialog;
+import com.zenvizo.xtreamproiptv.player.TrackDialogsKt;
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.PlayerMediaController;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
@@ -137,7 +137,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
     }
 
     private final void loadEpg() {
-        String serverUrl = Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u") ? M3uUtilsKt.getBaseUrl(AppPreferences2.INSTANCE.getServerUrl()) : AppPreferences2.INSTANCE.getServerUrl();
+        String serverUrl = Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u") ? M3uUtilsKt.getBaseUrl(AppPreferences2.instance.getUrl()) : AppPreferences2.instance.getUrl();
         String streamIdStr = currentStream != null ? currentStream.getStreamId() : null;
         if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             streamIdStr = M3uUtilsKt.getFileName(streamIdStr);
@@ -145,15 +145,15 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         if (serverUrl != null && serverUrl.length() != 0 && streamIdStr != null && streamIdStr.length() != 0) {
             LoginManager.INSTANCE.fetchShortEpg(serverUrl, streamIdStr, false, new ItemSelectCallback() {
                 @Override
-                public void onFailure() {
+                public void onCancel() {
                     IJKLivePlayerActivity.this.setEpgViewsVisible(false);
                 }
 
                 @Override
-                public void onSuccess(@Nullable ProgramListResponse response) {
+                public void onItemSelected(@Nullable ProgramListResponse response) {
                     List<CategoryItem> epgList = null;
                     if (response != null) {
-                        epgList = response.getPrograms();
+                        epgList = response.getEpgListings();
                     }
 
                     if (epgList != null && !epgList.isEmpty()) {
@@ -448,12 +448,12 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
             transaction.e((String)null);
             this.channelDialog = new LiveCategoryDialog(stream, this.currentCategory, new StreamSelectCallback() {
                 @Override
-                public void onAddToPlaylist(@NotNull StreamDataModel model) {
-                    PlaylistDialog.INSTANCE.showPlaylistDialog(IJKLivePlayerActivity.this, model, () -> { });
+                public void onStreamClick(@NotNull StreamDataModel model) {
+                    PlaylistDialog.instance.showPlaylistDialog(IJKLivePlayerActivity.this, model, () -> { });
                 }
 
                 @Override
-                public void onStreamSelected(@NotNull StreamDataModel models, @Nullable CategoryModel category, @NotNull ArrayList<StreamDataModel> lists, boolean isExpired) {
+                public void onStreamOpen(@NotNull StreamDataModel models, @Nullable CategoryModel category, @NotNull ArrayList<StreamDataModel> lists, boolean isExpired) {
                     IJKLivePlayerActivity.this.currentStream = models;
                     IJKLivePlayerActivity.this.currentCategory = category;
                     IJKLivePlayerActivity.this.channelList = lists;
@@ -636,13 +636,11 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         if (videoView != null) {
             fullScreen = videoView.getFullScreenValue(); // preserve current size
 
-            videoView.resetPlayer();
-            videoView.setVideoUri(Uri.parse(streamUrl), fullScreen, 0L, "live");
-            videoView.isLiveStream = true;
-            videoView.reconnectOnError = true;
+            videoView.cancelRetries();
+            videoView.setVideoSource(Uri.parse(streamUrl), fullScreen, 0L, "live");
             videoView.seekEnabled = false;
             videoView.retryCount = 0;
-            videoView.isCompleted = false;
+            videoView.videoFinished = false;
 
             videoView.start();
             this.hideControls();
@@ -694,7 +692,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
 
         this.channelList = new ArrayList<>();
         StreamDbHelper streamDb = new StreamDbHelper(this);
-        ArrayList<StreamDataModel> streams = streamDb.getStreams(this.currentCategory.getCategoryId(), this.streamType, "live");
+        ArrayList<StreamDataModel> streams = streamDb.queryStreams(this.currentCategory.getCategoryId(), this.streamType, "live");
         this.channelList = streams;
         if (streams == null || streams.isEmpty()) {
             // fall back to a list holding only the requested stream
@@ -735,7 +733,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
 
         player = this.videoView;
         if (player != null) {
-            player.initPlayer(this, player, this.playerSeekBar, this.displayText, this);
+            player.attachViews(this, player, this.playerSeekBar, this.displayText, this);
         }
 
         try {
@@ -871,7 +869,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
             layout.setVisibility(0);
         }
 
-        if (AppPreferences.instance.isHardwareDecoder()) {
+        if (AppPreferences.instance.isDecoder()) {
             label = (TextView)this.findCachedView(ResourceIds.exo_decoder_hw);
             label.setVisibility(View.VISIBLE);
             label = (TextView)this.findCachedView(ResourceIds.exo_decoder_sw);
@@ -929,26 +927,26 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                     RecentWatchDb recentDb = new RecentWatchDb(this);
                     String streamId = this.currentStream != null ? this.currentStream.getStreamId() : null;
                     StreamDataModel stream;
-                    if (recentDb.isInRecent(streamId)) {
+                    if (recentDb.containsMovie(streamId)) {
                         stream = this.currentStream;
                         if (stream != null) {
-                            (new RecentWatchDb(this)).removeFromRecent(stream.getStreamId());
-                            (new RecentWatchDb(this)).addToRecent(stream, "live");
+                            (new RecentWatchDb(this)).deleteMovie(stream.getStreamId());
+                            (new RecentWatchDb(this)).insertMovie(stream, "live");
                         }
                     } else {
                         stream = this.currentStream;
                         if (stream != null) {
-                            (new RecentWatchDb(this)).addToRecent(stream, "live");
+                            (new RecentWatchDb(this)).insertMovie(stream, "live");
                         }
                     }
                 }
 
-                if (!this.videoView.isBackgroundPlayEnabled()) {
-                    this.videoView.stopPlayback();
-                    this.videoView.release(true);
-                    this.videoView.stopBackgroundPlay();
+                if (!this.videoView.isHardwareDecodeEnabled()) {
+                    this.videoView.releasePlayer();
+                    this.videoView.releaseMediaPlayer(true);
+                    this.videoView.detachService();
                 } else {
-                    this.videoView.enterBackground();
+                    this.videoView.attachService();
                 }
 
                 IjkMediaPlayer.native_profileEnd();
@@ -962,7 +960,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         IJKPlayerVOD player = this.videoView;
         if (player != null) {
             long position = AppUtils.toSafeLong(Integer.valueOf(player.getCurrentPosition()));
-            AppPreferences.instance.setPlaybackPosition(position);
+            AppPreferences.instance.setSeekTime(position);
         }
     }
 
@@ -977,7 +975,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         this.refreshControls();
         this.restorePlayer();
         if (this.videoView != null) {
-            this.videoView.onActivityResume();
+            this.videoView.hideSystemUi();
             if (!this.videoView.isPlaying()) {
                 AppCompatImageView pauseButton = (AppCompatImageView) this.findCachedView(ResourceIds.exo_pause);
                 if (pauseButton != null) {
@@ -1149,18 +1147,18 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
 
     private final void restorePlayer() {
         if (this.videoView != null) {
-            this.videoView.onActivityResume();
+            this.videoView.hideSystemUi();
         }
 
         if (this.videoView != null) {
-            TextView statusView = this.videoView.statusText;
+            TextView statusView = this.videoView.subtitleView;
             if (statusView != null) {
                 statusView.setVisibility(View.VISIBLE);
             }
         }
 
         if (this.videoView != null) {
-            this.videoView.applyFullScreen(this.fullScreen);
+            this.videoView.hideControls(this.fullScreen);
         }
 
         this.cancelAutoHide();
@@ -1231,7 +1229,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
         switch (view.getId()) {
             case R.id.btn_aspect_ratio:
                 if (this.videoView != null) {
-                    this.videoView.toggleAspectRatio();
+                    this.videoView.cycleAspectRatio();
                 }
                 return;
             case R.id.btn_channel_menu:
@@ -1239,7 +1237,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                 return;
             case R.id.btn_settings:
                 if (this.videoView != null) {
-                    PlayerSettingsDialog.show(this, this.videoView);
+                    TrackDialogsKt.showSubtitleDialog(this, this.videoView);
                 }
                 return;
             case R.id.exo_decoder_hw: {
@@ -1257,10 +1255,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                         swLabel.requestFocus();
                     }
                     this.savePlaybackPosition();
-                    AppPreferences.instance.setHardwareDecoder(false);
-                    if (this.videoView != null) {
-                        this.videoView.decoderChanged = true;
-                    }
+                    AppPreferences.instance.setDecoder(false);
                     if (this.videoView != null) {
                         this.videoView.openVideo();
                     }
@@ -1285,10 +1280,7 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                         hwLabel.requestFocus();
                     }
                     this.savePlaybackPosition();
-                    AppPreferences.instance.setHardwareDecoder(true);
-                    if (this.videoView != null) {
-                        this.videoView.decoderChanged = true;
-                    }
+                    AppPreferences.instance.setDecoder(true);
                     if (this.videoView != null) {
                         this.videoView.openVideo();
                     }
@@ -1369,9 +1361,9 @@ public final class IJKLivePlayerActivity extends c implements View.OnClickListen
                 return;
             }
             case R.id.exo_recording:
-                if (PermissionHelper.checkPermission(this)) {
-                    if (Intrinsics.areEqual(AppPreferences.instance.getRecordingStatus(), "processing")) {
-                        ToastUtils.INSTANCE.showToast(this.getString(R.string.recording_running));
+                if (PermissionHelper.checkStoragePermission(this)) {
+                    if (Intrinsics.areEqual(AppPreferences.instance.getRecordingCurrentStatus(), "processing")) {
+                        ToastUtils.INSTANCE.showToast(this, this.getString(R.string.recording_running));
                         return;
                     }
                     StreamDataModel stream = this.currentStream;

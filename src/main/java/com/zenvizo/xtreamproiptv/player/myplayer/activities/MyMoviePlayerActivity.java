@@ -165,7 +165,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
      */
     private void updateClock() {
         TextView clock = (TextView) findViewCached(ResourceIds.tvDateTime);
-        if (clock != null) clock.setText(DateUtils.getCurrentDateTime());
+        if (clock != null) clock.setText(DateUtils.currentDateTime());
     }
 
     /**
@@ -275,10 +275,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     // after this if/else.
                     RecentWatchDb db = new RecentWatchDb(this);
                     StreamDataModel model2 = currentStream;
-                    if (db.isMovieInRecent(model2 != null ? model2.getStreamId() : null)) {
+                    if (db.containsMovie(model2 != null ? model2.getStreamId() : null)) {
                         RecentWatchDb db1 = new RecentWatchDb(this);
                         StreamDataModel model3 = currentStream;
-                        position = db1.getMoviePosition(model3 != null ? model3.getStreamId() : s1);
+                        position = db1.getMovieWatchtime(model3 != null ? model3.getStreamId() : s1);
                         playUrl(url, position);
                         return;
                     }
@@ -295,10 +295,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     url = StreamUtils.getEpisodeUrl(currentEpisode);
                     RecentWatchDb db = new RecentWatchDb(this);
                     EpisodeSeasonModel model1 = currentEpisode;
-                    if (db.isEpisodeInRecent(model1 != null ? model1.getEpisodeId() : null)) {
+                    if (db.containsEpisode(model1 != null ? model1.getId() : null)) {
                         RecentWatchDb db1 = new RecentWatchDb(this);
                         EpisodeSeasonModel model2 = currentEpisode;
-                        position = db1.getEpisodePosition(model2 != null ? model2.getEpisodeId() : integer);
+                        position = db1.getSeriesWatchtime(model2 != null ? model2.getId() : integer);
                         playUrl(url, position);
                         return;
                     }
@@ -319,10 +319,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             url = StreamUtils.getMovieUrl(currentStream);
             RecentWatchDb db = new RecentWatchDb(this);
             StreamDataModel model1 = currentStream;
-            if (db.isMovieInRecent(model1 != null ? model1.getStreamId() : null)) {
+            if (db.containsMovie(model1 != null ? model1.getStreamId() : null)) {
                 RecentWatchDb db1 = new RecentWatchDb(this);
                 StreamDataModel model2 = currentStream;
-                position = db1.getMoviePosition(model2 != null ? model2.getStreamId() : s1);
+                position = db1.getMovieWatchtime(model2 != null ? model2.getStreamId() : s1);
                 playUrl(url, position);
                 return;
             }
@@ -568,29 +568,29 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                 // The movie branch is taken for movie-type streams and for anything under the m3u
                 // login type. Any other currentStream falls through to the episode branch below.
                 if (Intrinsics.areEqual(model != null ? model.getStreamType() : null, "movie") || Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
-                    AppSettings.INSTANCE.setMoviesUpdated(true);
+                    AppSettings.INSTANCE.setFilterEnabled(true);
 
                     // Sets the movies-updated flag and clears the MovieCache data by setting it to
                     // null before the recent-watch table changes.
                     MovieCache cache = MovieCache.Companion.getInstance();
-                    if (cache != null) cache.setData(null);
+                    if (cache != null) cache.setCategories(null);
 
                     RecentWatchDb db = new RecentWatchDb(this);
                     StreamDataModel model2 = currentStream;
-                    if (db.isMovieInRecent(model2 != null ? model2.getStreamId() : null)) {
+                    if (db.containsMovie(model2 != null ? model2.getStreamId() : null)) {
                         RecentWatchDb db1 = new RecentWatchDb(this);
                         StreamDataModel model3 = currentStream;
-                        db1.updateMoviePosition(model3 != null ? model3.getStreamId() : s, position);
+                        db1.updateMovieWatchtime(model3 != null ? model3.getStreamId() : s, position);
                         return;
                     }
 
                     // A new row has to carry the position, so it is stored on the model before
                     // addRecentMovie is called.
                     StreamDataModel model3 = currentStream;
-                    if (model3 != null) model3.setWatchedPosition(String.valueOf(position));
+                    if (model3 != null) model3.setWatchtime(String.valueOf(position));
 
                     model3 = currentStream;
-                    if (model3 != null) (new RecentWatchDb(this)).addRecentMovie(model3, "movie");
+                    if (model3 != null) (new RecentWatchDb(this)).insertMovie(model3, "movie");
 
                     return;
                 }
@@ -600,13 +600,13 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             // episode id or adds the episode with its position set.
             EpisodeSeasonModel episode = currentEpisode;
             if (episode != null) {
-                AppSettings.INSTANCE.setSeriesUpdated(true);
-                if ((new RecentWatchDb(this)).isEpisodeInRecent(episode.getEpisodeId())) {
-                  (new RecentWatchDb(this)).updateEpisodePosition(episode.getEpisodeId(), position);
+                AppSettings.INSTANCE.setLiveEnabled(true);
+                if ((new RecentWatchDb(this)).containsEpisode(episode.getId())) {
+                  (new RecentWatchDb(this)).updateSeriesWatchtime(episode.getId(), position);
                 } else {
-                    if (episode != null) episode.setWatchedPosition(position);
+                    if (episode != null) episode.setWatchtime(position);
 
-                    (new RecentWatchDb(this)).addRecentEpisode(episode);
+                    (new RecentWatchDb(this)).insertEpisode(episode);
                 }
             }
         }
@@ -620,7 +620,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         IJKPlayerVOD vod = player;
         if (vod != null) {
             long position = AppUtils.safeToLong(vod != null ? vod.getCurrentPosition() : null);
-            AppPreferences.instance.setSavedPosition(position);
+            AppPreferences.instance.setSeekTime(position);
         }
     }
     /**
@@ -650,7 +650,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         if (vod != null) {
             syncSeekbarPosition();
             if (position > 0L) {
-                vod.resumePending = true;
+                vod.resumeFlag = true;
                 vod.setProgress(true);
             } else {
                 vod.setProgress(false);
@@ -662,8 +662,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             vod.setVideoSource(Uri.parse(url), playWhenReady, position, "movie");
             // These player flags are set after setVideoSource and before start, so they describe
             // the new source instead of the previous one.
-            vod.sourceSet = true;
-            vod.playRequested = true;
+            vod.playFlag = true;
             vod.lockFlag = false;
             vod.retryCount = 0;
             vod.renderFlag = false;
@@ -738,7 +737,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         }
         int size = episodeList.size();
         for (i = 0; i < size; i++) {
-            if (Intrinsics.areEqual(String.valueOf(episodeList.get(i).getEpisodeId()), id)) {
+            if (Intrinsics.areEqual(String.valueOf(episodeList.get(i).getId()), id)) {
                 index = i;
                 return index;
             }
@@ -826,7 +825,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     String categoryId = model1.getCategoryId();
                     String type = streamType;
                     StreamDataModel model2 = currentStream;
-                    streamList = helper.getStreams(categoryId, type, model2 != null ? model2.getStreamType() : null);
+                    streamList = helper.queryStreams(categoryId, type, model2 != null ? model2.getStreamType() : null);
                     if ((streamList != null && !streamList.isEmpty() ? 0 : one) != 0) {
                         streamList = new ArrayList<>();
                         streamList.add(currentStream);
@@ -860,7 +859,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                         return;
                     }
 
-                    url = String.valueOf(model1.getEpisodeId());
+                    url = String.valueOf(model1.getId());
 
                     startPlayback(url);
                     return;
@@ -920,7 +919,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         StreamDbHelper dbHelper = new StreamDbHelper(this);
         String type = streamType;
         StreamDataModel model3 = currentStream;
-        streamList = dbHelper.getStreams(categoryId, type, model3 != null ? model3.getStreamType() : null);
+        streamList = dbHelper.queryStreams(categoryId, type, model3 != null ? model3.getStreamType() : null);
         if ((streamList != null && !streamList.isEmpty() ? 0 : one) != 0) {
             streamList = new ArrayList<>();
             streamList.add(currentStream);
@@ -1089,7 +1088,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
 
         LinearLayout liveProgress = (LinearLayout) findViewCached(ResourceIds.ll_liveProgress);
         if (liveProgress != null) liveProgress.setVisibility(8);
-        if (AppPreferences.instance.isHardwareDecoder()) {
+        if (AppPreferences.instance.isDecoder()) {
             TextView decoderHw1 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
             decoderHw1.setVisibility(0);
 
@@ -1230,20 +1229,20 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             model = currentStream;
             if (model != null) {
                 db = new RecentWatchDb(this);
-                db.removeRecentMovie(model.getStreamId());
+                db.deleteMovie(model.getStreamId());
             }
         } else if (!Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             episode = currentEpisode;
-            if (episode != null) (new RecentWatchDb(this)).removeRecentEpisode(episode.getEpisodeId());
+            if (episode != null) (new RecentWatchDb(this)).deleteSeriesEpisode(episode.getId());
         } else {
             model = currentStream;
             if (model != null) {
                 db = new RecentWatchDb(this);
-                db.removeRecentMovie(model.getStreamId());
+                db.deleteMovie(model.getStreamId());
             }
         }
 
-        if (AppPreferences.instance.isAutoPlayNext() && AppPreferences.instance.isAutoPlayNext()) {
+        if (AppPreferences.instance.isAutoPlay() && AppPreferences.instance.isAutoPlay()) {
             StreamUtils.showAutoPlayDialog(
                     this, getNextTitle(),
                     autoPlayHandler,
@@ -1370,10 +1369,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     if (hwFocus != null) hwFocus.requestFocus();
 
                     saveDecoderPosition();
-                    AppPreferences.instance.setHardwareDecoder(true);
-                    IJKPlayerVOD flagged = player;
-                    if (flagged != null) flagged.decoderChanged = true;
-
+                    AppPreferences.instance.setDecoder(true);
                     IJKPlayerVOD reopened = player;
                     if (reopened != null) reopened.openVideo();
 
@@ -1395,10 +1391,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     if (swFocus != null) swFocus.requestFocus();
 
                     saveDecoderPosition();
-                    AppPreferences.instance.setHardwareDecoder(false);
-                    IJKPlayerVOD flagged = player;
-                    if (flagged != null) flagged.decoderChanged = true;
-
+                    AppPreferences.instance.setDecoder(false);
                     IJKPlayerVOD reopened = player;
                     if (reopened != null) reopened.openVideo();
 
@@ -1612,7 +1605,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         if (vod != null) vod.hideSystemUi();
 
         if (player != null) {
-            TextView message = player.messageView;
+            TextView message = player.subtitleView;
             if (message != null && player != null && message != null) message.setVisibility(0);
         }
 

@@ -116,7 +116,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
      * When true, dragging mutes the music stream and seeks on every progress change instead of
      * only on release.
      */
-    protected boolean seekEnabled;
+    public boolean seekEnabled;
     public boolean videoFinished;
     public boolean playFlag;
     public boolean skipFlag;
@@ -789,7 +789,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                     public void run() {
                         retryCount++;
                         hideOverlays();
-                        ToastUtils.instance.showLongToast(activity, activity.getResources().getString(R.string.play_back_error) +" (" + retryCount + "/" + maxRetries + ")");
+                        ToastUtils.INSTANCE.showLongToast(activity, activity.getResources().getString(R.string.play_back_error) +" (" + retryCount + "/" + maxRetries + ")");
                         openVideo();
                         start();
                     }
@@ -1599,7 +1599,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0);
             }
-            if (!AppPreferences.instance.isOpenGlPixelFormat()) {
+            if (!AppPreferences.instance.getOpenGlPixelFormat()) {
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", 842225234L);
             } else {
                 ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", "fcc-_es2");
