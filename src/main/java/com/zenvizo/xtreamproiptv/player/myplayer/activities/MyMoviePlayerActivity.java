@@ -165,7 +165,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
      */
     private void updateClock() {
         TextView clock = (TextView) findViewCached(ResourceIds.tvDateTime);
-        if (clock != null) clock.setText(DateUtils.getCurrentDateTime());
+        if (clock != null) clock.setText(DateUtils.currentDateTime());
     }
 
     /**
@@ -568,12 +568,12 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                 // The movie branch is taken for movie-type streams and for anything under the m3u
                 // login type. Any other currentStream falls through to the episode branch below.
                 if (Intrinsics.areEqual(model != null ? model.getStreamType() : null, "movie") || Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
-                    AppSettings.INSTANCE.setMoviesUpdated(true);
+                    AppSettings.INSTANCE.setFilterEnabled(true);
 
                     // Sets the movies-updated flag and clears the MovieCache data by setting it to
                     // null before the recent-watch table changes.
                     MovieCache cache = MovieCache.Companion.getInstance();
-                    if (cache != null) cache.setData(null);
+                    if (cache != null) cache.setCategories(null);
 
                     RecentWatchDb db = new RecentWatchDb(this);
                     StreamDataModel model2 = currentStream;
@@ -600,7 +600,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             // episode id or adds the episode with its position set.
             EpisodeSeasonModel episode = currentEpisode;
             if (episode != null) {
-                AppSettings.INSTANCE.setSeriesUpdated(true);
+                AppSettings.INSTANCE.setLiveEnabled(true);
                 if ((new RecentWatchDb(this)).containsEpisode(episode.getId())) {
                   (new RecentWatchDb(this)).updateSeriesWatchtime(episode.getId(), position);
                 } else {
@@ -620,7 +620,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         IJKPlayerVOD vod = player;
         if (vod != null) {
             long position = AppUtils.safeToLong(vod != null ? vod.getCurrentPosition() : null);
-            AppPreferences.instance.setSavedPosition(position);
+            AppPreferences.instance.setSeekTime(position);
         }
     }
     /**
@@ -650,7 +650,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         if (vod != null) {
             syncSeekbarPosition();
             if (position > 0L) {
-                vod.resumePending = true;
+                vod.resumeFlag = true;
                 vod.setProgress(true);
             } else {
                 vod.setProgress(false);
@@ -662,8 +662,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             vod.setVideoSource(Uri.parse(url), playWhenReady, position, "movie");
             // These player flags are set after setVideoSource and before start, so they describe
             // the new source instead of the previous one.
-            vod.sourceSet = true;
-            vod.playRequested = true;
+            vod.playFlag = true;
             vod.lockFlag = false;
             vod.retryCount = 0;
             vod.renderFlag = false;
@@ -1089,7 +1088,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
 
         LinearLayout liveProgress = (LinearLayout) findViewCached(ResourceIds.ll_liveProgress);
         if (liveProgress != null) liveProgress.setVisibility(8);
-        if (AppPreferences.instance.isHardwareDecoder()) {
+        if (AppPreferences.instance.isDecoder()) {
             TextView decoderHw1 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
             decoderHw1.setVisibility(0);
 
@@ -1243,7 +1242,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             }
         }
 
-        if (AppPreferences.instance.isAutoPlayNext() && AppPreferences.instance.isAutoPlayNext()) {
+        if (AppPreferences.instance.isAutoPlay() && AppPreferences.instance.isAutoPlay()) {
             StreamUtils.showAutoPlayDialog(
                     this, getNextTitle(),
                     autoPlayHandler,
@@ -1370,10 +1369,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     if (hwFocus != null) hwFocus.requestFocus();
 
                     saveDecoderPosition();
-                    AppPreferences.instance.setHardwareDecoder(true);
-                    IJKPlayerVOD flagged = player;
-                    if (flagged != null) flagged.decoderChanged = true;
-
+                    AppPreferences.instance.setDecoder(true);
                     IJKPlayerVOD reopened = player;
                     if (reopened != null) reopened.openVideo();
 
@@ -1395,10 +1391,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     if (swFocus != null) swFocus.requestFocus();
 
                     saveDecoderPosition();
-                    AppPreferences.instance.setHardwareDecoder(false);
-                    IJKPlayerVOD flagged = player;
-                    if (flagged != null) flagged.decoderChanged = true;
-
+                    AppPreferences.instance.setDecoder(false);
                     IJKPlayerVOD reopened = player;
                     if (reopened != null) reopened.openVideo();
 
@@ -1612,7 +1605,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         if (vod != null) vod.hideSystemUi();
 
         if (player != null) {
-            TextView message = player.messageView;
+            TextView message = player.subtitleView;
             if (message != null && player != null && message != null) message.setVisibility(0);
         }
 
