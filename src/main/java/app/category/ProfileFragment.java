@@ -30,7 +30,7 @@ import com.zenvizo.xtreamproiptv.activities.PlayerSelectionActivity;
 import com.zenvizo.xtreamproiptv.activities.RecordingActivity;
 import com.zenvizo.xtreamproiptv.activities.SettingActivity;
 import com.zenvizo.xtreamproiptv.activities.SpeedTestActivity;
-import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
+import com.zenvizo.xtreamproiptv.activities.StreamActivity;
 import com.zenvizo.xtreamproiptv.activities.ThemeActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.ProfileItem;
@@ -272,7 +272,7 @@ public final class ProfileFragment extends Fragment {
                 categoryModel.setCategoryName(getString(R.string.all));
                 categoryModel.setCategoryId("-1");
                 categoryModel.setStreamType("tv_archive");
-                Intent intent2 = new Intent(getContext(), StreamWithCatActivity.class);
+                Intent intent2 = new Intent(getContext(), StreamActivity.class);
                 intent2.putExtra("model", categoryModel);
                 startActivity(intent2);
                 return;
@@ -340,7 +340,7 @@ public final class ProfileFragment extends Fragment {
                     categoryModel2.setCategoryName(getString(R.string.all));
                     categoryModel2.setCategoryId("-1");
                     categoryModel2.setStreamType("playlist");
-                    Intent intent3 = new Intent(getContext(), StreamWithCatActivity.class);
+                    Intent intent3 = new Intent(getContext(), StreamActivity.class);
                     intent3.putExtra("model", categoryModel2);
                     context2.startActivity(intent3);
                     return;

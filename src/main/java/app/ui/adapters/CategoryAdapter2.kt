@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tvonteams.mediadev.R
-import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity
+import com.zenvizo.xtreamproiptv.activities.StreamActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.AppUtils
@@ -86,7 +86,7 @@ class CategoryAdapter2(   categoriesList: ArrayList<CategoryModel>,
 
             holder.moreText.setOnClickListener {
                 val intent = Intent(context,
-                    StreamWithCatActivity::class.java)
+                    StreamActivity::class.java)
                 model.categoryType = type
                 intent.putExtra("model", model)
                 context.startActivity(intent)

@@ -285,7 +285,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
                 return
             }
             lastClickTime = SystemClock.elapsedRealtime()
-            val streamIntent = Intent(this, StreamWithCatActivity::class.java)
+            val streamIntent = Intent(this, StreamActivity::class.java)
             val category: CategoryModel = CategoryModel()
             category.categoryName = getString(R.string.all)
             category.categoryId = "-1"

@@ -11,7 +11,6 @@ import androidx.core.app.ActivityCompat;
 import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.activities.StreamActivity;
-import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity;
 import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity;
 
@@ -27,7 +26,6 @@ public final class PermissionHelper {
             if (context instanceof DashboardActivity) {
                 activity = (DashboardActivity) context;
             } else if (context instanceof StreamActivity
-                    || context instanceof StreamWithCatActivity
                     || context instanceof StreamLivePlayerActivity
                     || context instanceof IJKLivePlayerActivity
                     || context instanceof BackUpActivity) {

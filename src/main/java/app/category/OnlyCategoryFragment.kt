@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.tvonteams.mediadev.R
-import com.zenvizo.xtreamproiptv.activities.StreamWithCatActivity
+import com.zenvizo.xtreamproiptv.activities.StreamActivity
 import com.zenvizo.xtreamproiptv.models.CategoryModel
 import com.zenvizo.xtreamproiptv.utils.AppSettings
 import com.zenvizo.xtreamproiptv.utils.AppUtils
@@ -37,7 +37,7 @@ import app.listener.LoadCallback
 import app.listener.VoidCallback
 import app.ui.adapters.ProfileCategoryAdapter
 
-class CategoryFragment2 : Fragment(), View.OnClickListener,
+class OnlyCategoryFragment : Fragment(), View.OnClickListener,
     ProfileCategoryAdapter.ProfileCategoryCallback {
     var type = "movie"
         private set
@@ -72,7 +72,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_search -> {
-                val intent = Intent(context, StreamWithCatActivity::class.java).apply {
+                val intent = Intent(context, StreamActivity::class.java).apply {
                     action = AppSettings.getSearchAction()
                     putExtra("type", type)
                 }
@@ -246,7 +246,7 @@ class CategoryFragment2 : Fragment(), View.OnClickListener,
     }
 
     override fun onCategorySelected(model: CategoryModel) {
-        val intent = Intent(context, StreamWithCatActivity::class.java).apply {
+        val intent = Intent(context, StreamActivity::class.java).apply {
             model.categoryType = type
             putExtra("model", model)
         }
@@ -364,15 +364,15 @@ class CategoryFragment2 : Fragment(), View.OnClickListener,
 
     companion object {
 
-        private var instance: CategoryFragment2? = null
+        private var instance: OnlyCategoryFragment? = null
 
-        fun getInstance(): CategoryFragment2? = instance
-        fun setInstance(instance: CategoryFragment2?) {
+        fun getInstance(): OnlyCategoryFragment? = instance
+        fun setInstance(instance: OnlyCategoryFragment?) {
             this.instance = instance
         }
 
-        fun newInstance(type: String): CategoryFragment2 {
-            setInstance(CategoryFragment2())
+        fun getInstance(type: String): OnlyCategoryFragment {
+            setInstance(OnlyCategoryFragment())
             val bundle = Bundle()
             if (type.isNotEmpty()) bundle.putString("type", type)
             getInstance()?.arguments = bundle
