@@ -128,7 +128,7 @@ class EpgFragment : Fragment() {
             LoginManager.fetchShortEpg(
                 base,
                 streamId,
-                cacheToDisk = false,
+                isLimited = false,
                 object : ItemSelectCallback {
                     override fun onCancel() {
                         // move to next regardless

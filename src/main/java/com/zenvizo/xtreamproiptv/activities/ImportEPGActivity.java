@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class ImportEPGActivity extends AppCompatActivity {
+public final class ImportEPGActivity extends AppCompatActivity {
     private TextView statusText;
     private EpgDatabase epgDatabase;
     private EpgLoader epgLoader;
@@ -112,7 +112,7 @@ final class ImportEPGActivity extends AppCompatActivity {
                 epgDatabase.insertPrograms(channelList);
             }
 
-            AppPreferences.instance.setEpgLoadedFlag("1");
+            AppPreferences.instance.setEpgDataStatus("1");
 
             // store the current time as the guide's load date
             saveEpgLoadedDate();
