@@ -204,7 +204,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
     private fun setupRecentWatchMovies() {
 
         if (!recentWatchMovies.isNullOrEmpty()) {
-            if ("xtream code m3u" == AppPreferences.loginType) {
+            if ("xtream code m3u" == AppPreferences.instance.loginType) {
                 text_continue_watch?.text = getString(R.string.continues_watch)
 
             }
@@ -375,7 +375,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
         recentMovies = StreamDbHelper(context).getStreams("movie")
         recentSeries = StreamDbHelper(context).getStreams("series")
 
-        backdropStreams = StreamCache.instance?.streamDataModels
+        backdropStreams = StreamCache.Companion.getInstance()?.streamDataModels
 
 
         if (backdropStreams.isNullOrEmpty())
@@ -396,7 +396,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
 
 
             }else{
-                StreamCache.instance?.streamDataModels = backdropStreams
+                StreamCache.Companion.getInstance()?.streamDataModels = backdropStreams
             }
         }
 
@@ -422,7 +422,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
 
 
         recentWatchMovies = RecentWatchDb(context).getMovies("movie")
-        if ("xtream code m3u" != AppPreferences.loginType){
+        if ("xtream code m3u" != AppPreferences.instance.loginType){
             recentWatchSeries = RecentWatchDb(context).getEpisodes("series")
         }
 
@@ -463,7 +463,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
         context?.let { ct ->
 
 
-            PlaylistDialog.showPlaylistDialog(ct,model, object : RefreshCallback {
+            PlaylistDialog.instance.showPlaylistDialog(ct,model, object : RefreshCallback {
                 override fun onComplete() {
 
                     refreshPlaylistCategories()
@@ -571,7 +571,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
                     setupRecentSeries()
                     setupPlaylist()
                     setupRecentWatchMovies()
-                    if ("xtream code m3u" != AppPreferences.loginType) {
+                    if ("xtream code m3u" != AppPreferences.instance.loginType) {
                         setupRecentWatchSeries()
                     }
                     setupBackdrop()
@@ -594,7 +594,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
     private fun reloadSeries() {
         AppSettings.setLiveEnabled(false)
 
-            if ("xtream code m3u" != AppPreferences.loginType){
+            if ("xtream code m3u" != AppPreferences.instance.loginType){
                 recentWatchSeries = RecentWatchDb(context).getEpisodes("series")
                 setupRecentWatchSeries()
             }

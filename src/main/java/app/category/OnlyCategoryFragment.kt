@@ -135,11 +135,11 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
         val ctx = context ?: return
         com.zenvizo.xtreamproiptv.utils.showSortDialog(ctx, type, object : VoidCallback {
             override fun onDone() {
-                if (SqlQueries.resolveCategoryId(AppUtils.toCategoryType(type)) == "0") {
+                if (SqlQueries.INSTANCE.resolveCategoryId(AppUtils.toCategoryType(type)) == "0") {
                     when (type) {
-                        "live" -> LiveCache.getInstance()?.categories = null
-                        "series" -> SeriesCache.getInstance()?.categories = null
-                        else -> MovieCache.getInstance()?.categories = null
+                        "live" -> LiveCache.Companion.getInstance()?.categories = null
+                        "series" -> SeriesCache.Companion.getInstance()?.categories = null
+                        else -> MovieCache.Companion.getInstance()?.categories = null
                     }
                 } else {
                     adapter?.notifyDataSetChanged()
@@ -154,9 +154,9 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
         return try {
             // Try cache first, then fall back to DB
             categories = when (type) {
-                "movie" -> MovieCache.getInstance()?.categories
-                "live" -> LiveCache.getInstance()?.categories
-                "series" -> SeriesCache.getInstance()?.categories
+                "movie" -> MovieCache.Companion.getInstance()?.categories
+                "live" -> LiveCache.Companion.getInstance()?.categories
+                "series" -> SeriesCache.Companion.getInstance()?.categories
                 else -> null
             }
 
@@ -183,7 +183,7 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
 
             // Apply hide filters
             if ((type == "movie" || type == "live" || type == "series")
-                && AppPreferences.isHideParentalLockedCat && context != null
+                && AppPreferences.instance.isHideParentalLockedCat && context != null
             ) {
                 categories = AppUtils.filterCategories(context!!, categories!!, type, false)
             }
@@ -212,22 +212,22 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
 
             when (type) {
                 "movie" -> {
-                    MovieCache.getInstance()?.categories = categories
-                    if (!AppPreferences.isHideAllMovieCat) {
+                    MovieCache.Companion.getInstance()?.categories = categories
+                    if (!AppPreferences.instance.isHideAllMovieCat) {
                         categories?.add(0, allModel)
                     }
                 }
 
                 "live" -> {
-                    LiveCache.getInstance()?.categories = categories
-                    if (!AppPreferences.isHideAllLiveCat) {
+                    LiveCache.Companion.getInstance()?.categories = categories
+                    if (!AppPreferences.instance.isHideAllLiveCat) {
                         categories?.add(0, allModel)
                     }
                 }
 
                 "series" -> {
-                    SeriesCache.getInstance()?.categories = categories
-                    if (!AppPreferences.isHideAllSeriesCat) {
+                    SeriesCache.Companion.getInstance()?.categories = categories
+                    if (!AppPreferences.instance.isHideAllSeriesCat) {
                         categories?.add(0, allModel)
                     }
                 }
@@ -299,7 +299,7 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
             val anim = jp.wasabeef.recyclerview.animators.FadeInDownAnimator(OvershootInterpolator())
             view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.itemAnimator = anim
 
-            val animName = AppPreferences.movieCatAnimation
+            val animName = AppPreferences.instance.movieCatAnimation
             when (animName) {
                 "SlideInBottom" -> {
                     val a = jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter(adp); a.setDuration(1000); a.setFirstOnly(false)

@@ -200,7 +200,7 @@ public final class ParentalCategoryFragment extends Fragment {
                 recyclerView2.setItemAnimator(itemAnimation);
             }
             // Wrap the adapter in the animation chosen in the preferences
-            String movieCategoryAnimationType = AppPreferences.GlobalPrefs.getMovieCatAnimation();
+            String movieCategoryAnimationType = AppPreferences.instance.getMovieCatAnimation();
             String str = movieCategoryAnimationType;
             if (str.hashCode() != 1644164193 || !str.equals("SlideInBottom")) {
                 if (str.hashCode() != 448925629 || !str.equals("SlideInLeft")) {

@@ -19,7 +19,7 @@ import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity
 import com.zenvizo.xtreamproiptv.models.StreamDataModel
 import com.zenvizo.xtreamproiptv.utils.AppUtils
 import com.zenvizo.xtreamproiptv.utils.StreamMenuUtils
-import com.zenvizo.xtreamproiptv.utils.StreamPlayerLauncher
+import com.zenvizo.xtreamproiptv.utils.StreamUtils
 
 /**
  * Home screen carousel: one page per stream with its backdrop and name. A tap opens the stream as
@@ -59,7 +59,7 @@ class BackdropPagerAdapter(
         val type = model.streamType ?: "movie"
         if (AppPreferences.instance.loginType == "xtream code m3u") {
             if (AppUtils.checkAppIntegrity() && AppPreferences.instance.isActive) {
-                StreamPlayerLauncher.castOrPlay(context, view, model, model.categoryId, type)
+                StreamUtils.castOrPlay(context, view, model, model.categoryId, type)
             }
             return
         }

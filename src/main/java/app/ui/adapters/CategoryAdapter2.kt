@@ -33,7 +33,7 @@ class CategoryAdapter2(   categoriesList: ArrayList<CategoryModel>,
     private val repository = StreamDbHelper(context)
     init {
         // Stored sort preference: "2" sorts by name ascending, "3" by name descending
-        when (SqlQueries.resolveCategoryId(AppUtils.toCategoryType(type))) {
+        when (SqlQueries.INSTANCE.resolveCategoryId(AppUtils.toCategoryType(type))) {
             "2" -> categories.sortWith(NameAscComparator)
             "3" -> categories.sortWith(NameDescComparator)
         }

@@ -61,7 +61,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
                      poster = this.posterUrls.get(random.nextInt(this.posterUrls.size()));
                   }
 
-                  StreamMenuUtils.showEpisodePlayCastMenu(this.context, view, episode, this.episodes, session, poster);
+                  StreamMenuUtils.showEpisodeCastMenu(this.context, view, episode, this.episodes, session, poster);
                   return;
                } catch (Exception e) {
                   e.printStackTrace();

@@ -161,7 +161,7 @@ public final class MultiUserAdapter extends RecyclerView.Adapter<MultiUserAdapte
 
     private void showUserMenu(View view, final MultiUserDBModel user) {
 
-        StreamMenuUtils.showPopupMenu(this.activity, view, new FileIndexCallback() {
+        StreamMenuUtils.showProfileEditMenu(this.activity, view, new FileIndexCallback() {
             @Override
             public void onIndexChanged(int index) {
                 if (index == 1) {

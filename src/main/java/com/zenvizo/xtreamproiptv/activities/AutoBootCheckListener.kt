@@ -23,6 +23,6 @@ object AutoBootCheckListener : CompoundButton.OnCheckedChangeListener {
      */
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         // Update the preference for auto-boot support based on checkbox state
-        AppPreferences.instance.isAutoBootEnabled = isChecked
+        AppPreferences.instance.setAutoBootEnable(isChecked)
     }
 }

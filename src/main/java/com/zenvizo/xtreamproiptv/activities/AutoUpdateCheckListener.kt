@@ -24,7 +24,7 @@ object AutoUpdateCheckListener : CompoundButton.OnCheckedChangeListener {
      */
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         // Update the preference for auto-update support based on checkbox state
-        AppPreferences.instance.isAutoDataUpdateEnabled = isChecked
+        AppPreferences.instance.setAutoDataUpdateEnable(isChecked)
     }
 
 }

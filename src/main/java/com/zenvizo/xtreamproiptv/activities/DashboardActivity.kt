@@ -178,8 +178,8 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun checkCredentials() {
-        if (AppPreferences2.getUserName().isEmpty() || AppPreferences2.getPassword().isEmpty()
-            || AppPreferences2.getServerUrl().isEmpty()
+        if (AppPreferences2.instance.getUsername().isEmpty() || AppPreferences2.instance.getPassword().isEmpty()
+            || AppPreferences2.instance.getUrl().isEmpty()
         ) {
             AppUtils.logout(this)
         }
@@ -540,7 +540,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
 
     }
     private fun updateSectionVisibility() {
-        if (AppPreferences.isHideLiveTv) {
+        if (AppPreferences.instance.isHideLiveTv) {
             if (AppSettings.getPageSize() == 5) {
                 showHome()
             }
@@ -608,7 +608,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         ll_playlist?.setOnClickListener(this)
 
         findViewById<ImageView>(R.id.ivVpn)?.setOnClickListener(this)
-        if (AppPreferences2.getUserName().isEmpty()) {
+        if (AppPreferences2.instance.getUsername().isEmpty()) {
             AppUtils.logout(this)
         }
     }
@@ -616,8 +616,8 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
     private fun updateTimeAndDate() {
         val timeText = findViewById<TextView?>(R.id.tv_time)
         val dateText = findViewById<TextView?>(R.id.tv_date)
-        timeText?.let { it.text = DateUtils.getCurrentDateWithPattern() }
-        dateText?.let { it.text = DateUtils.getCurrentDateFormatted() }
+        timeText?.let { it.text = DateUtils.currentDateWithPattern() }
+        dateText?.let { it.text = DateUtils.currentDateFormatted() }
 
 
     }
@@ -722,7 +722,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         updateToolbar()
         updateBottomNavSelection(movie = true)
         currentFragment =
-            if (!AppPreferences.movieType) CategoryFragment.getInstance("movie") else OnlyCategoryFragment.getInstance(
+            if (!AppPreferences.instance.movieType) CategoryFragment.getInstance("movie") else OnlyCategoryFragment.getInstance(
                 "movie"
             )
 
@@ -734,7 +734,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         updateToolbar()
         updateBottomNavSelection(series = true)
         currentFragment =
-            if (!AppPreferences.isSeriesType) CategoryFragment.getInstance("series") else OnlyCategoryFragment.getInstance(
+            if (!AppPreferences.instance.isSeriesType) CategoryFragment.getInstance("series") else OnlyCategoryFragment.getInstance(
                 "series"
             )
         currentFragment?.let { showFragment(it) }
@@ -745,11 +745,11 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         updateToolbar()
         updateBottomNavSelection(live = true)
         currentFragment =
-            if (!AppPreferences.liveType) CategoryFragment.getInstance("live") else OnlyCategoryFragment.getInstance(
+            if (!AppPreferences.instance.liveType) CategoryFragment.getInstance("live") else OnlyCategoryFragment.getInstance(
                 "live"
             )
         currentFragment?.let { showFragment(it) }
-        if (AppPreferences.isAutoPlayLiveChannel) {
+        if (AppPreferences.instance.isAutoPlayLiveChannel) {
             val recentWatchDb = RecentWatchDb(this)
             val streamDataModel = recentWatchDb.getLastMovie("live")
             if (streamDataModel != null) {
@@ -842,7 +842,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        if (!AppPreferences.language.equals("en",true)){
+        if (!AppPreferences.instance.language.equals("en",true)){
             LanguageUtils.setAppLocale(this)
         }
     }

@@ -11,6 +11,6 @@ internal object ExtensionChoiceListener : RadioGroup.OnCheckedChangeListener {
             R.id.radio_m3u8 -> ".m3u8"
             else -> ""
         }
-        AppPreferences.liveFormat = format
+        AppPreferences.instance.liveFormat = format
     }
 }

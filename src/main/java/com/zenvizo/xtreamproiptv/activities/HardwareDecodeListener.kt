@@ -7,9 +7,9 @@ import com.tvonteams.mediadev.R
 internal object HardwareDecodeListener : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         if (checkedId == R.id.radio_hardware_decode) {
-            AppPreferences.isDecoder = true
+            AppPreferences.instance.isDecoder = true
         } else {
-            AppPreferences.isDecoder = false
+            AppPreferences.instance.isDecoder = false
         }
     }
 }

@@ -30,6 +30,6 @@ object HideAllLiveCategoryCheckListener : CompoundButton.OnCheckedChangeListener
         AppPreferences.instance.isHideAllLiveCat = isChecked
 
         // Clear cached live category data to refresh displayed content
-        LiveCache.instance?.categories = null
+        LiveCache.Companion.getInstance()?.categories = null
     }
 }

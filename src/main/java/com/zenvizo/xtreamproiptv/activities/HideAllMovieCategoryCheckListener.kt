@@ -30,6 +30,6 @@ object HideAllMovieCategoryCheckListener : CompoundButton.OnCheckedChangeListene
         AppPreferences.instance.isHideAllMovieCat = isChecked
 
         // Clear cached movie category data to refresh displayed content
-        MovieCache.instance?.categories = null
+        MovieCache.Companion.getInstance()?.categories = null
     }
 }

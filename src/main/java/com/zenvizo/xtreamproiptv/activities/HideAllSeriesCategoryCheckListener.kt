@@ -30,6 +30,6 @@ object HideAllSeriesCategoryCheckListener : CompoundButton.OnCheckedChangeListen
         AppPreferences.instance.isHideAllSeriesCat = isChecked
 
         // Clear cached series category data to refresh displayed content
-        SeriesCache.instance?.categories = null
+        SeriesCache.Companion.getInstance()?.categories = null
     }
 }

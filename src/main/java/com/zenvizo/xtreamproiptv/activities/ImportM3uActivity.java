@@ -277,7 +277,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
             String result = "";
 
             try {
-                URL url = new URL(AppPreferences2.INSTANCE.getUrl());
+                URL url = new URL(AppPreferences2.instance.getUrl());
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 StringBuilder total = new StringBuilder();
 

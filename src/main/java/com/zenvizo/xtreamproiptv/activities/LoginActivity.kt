@@ -203,7 +203,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                             dbHelper?.addUser(model)
                             Intent(this@LoginActivity, MultiUserActivity::class.java)
                         } else {
-                            AppPreferences.instance.userLogin = true
+                            AppPreferences.instance.setUserLogin(true)
                             Intent(this@LoginActivity, ImportActivity::class.java)
                         }
 
@@ -223,7 +223,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     private fun validateInputs(username: String, password: String, url: String, name: String): Boolean {
         if (username.trim { it <= ' ' }.isEmpty()) {
             findViewById<EditText>(ResourceIds.et_username)?.error = getString(R.string.required)
-            findViewById<EditText>(ResourceIds.et_username)?.startAnimation(ShakeAnimation.loadShake(this))
+            findViewById<EditText>(ResourceIds.et_username)?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
             findViewById<EditText>(ResourceIds.et_username)?.requestFocus()
             findViewById<EditText>(ResourceIds.et_username)?.requestFocusFromTouch()
             return false
@@ -231,7 +231,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         if (password.trim { it <= ' ' }.isEmpty()) {
             findViewById<EditText>(ResourceIds.et_password)?.error = getString(R.string.required)
-            findViewById<EditText>(ResourceIds.et_password)?.startAnimation(ShakeAnimation.loadShake(this))
+            findViewById<EditText>(ResourceIds.et_password)?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
             findViewById<EditText>(ResourceIds.et_password)?.requestFocus()
             findViewById<EditText>(ResourceIds.et_password)?.requestFocusFromTouch()
             return false
@@ -239,7 +239,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         if (!AppSettings.isAutoRefresh() && url.trim { it <= ' ' }.isEmpty()) {
             findViewById<EditText>(ResourceIds.et_url)?.error = getString(R.string.required)
-            findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))
+            findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
             findViewById<EditText>(ResourceIds.et_url)?.requestFocus()
             findViewById<EditText>(ResourceIds.et_url)?.requestFocusFromTouch()
             return false
@@ -247,7 +247,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         if (!AppSettings.isAutoRefresh() && url.contains(" ")) {
             ToastUtils.showLongToastApp("Please Remove whiteSpaces")
             findViewById<EditText>(ResourceIds.et_url)?.requestFocus()
-            findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))
+            findViewById<EditText>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
             findViewById<EditText>(ResourceIds.et_url)?.requestFocusFromTouch()
             return false
         }

@@ -50,13 +50,13 @@ class M3uLoginActivity : AppCompatActivity() {
 
         if (url.subSequence(i, j + 1).toString().isEmpty()) {
             findViewById<EditText?>(ResourceIds.et_url)?.error = getString(R.string.required)
-            findViewById<EditText?>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))
+            findViewById<EditText?>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
             findViewById<EditText?>(ResourceIds.et_url)?.requestFocus()
             isValid = false
         } else if (url.contains(" ")) {
             ToastUtils.showLongToastApp(getString(R.string.remove_white_space))
             findViewById<EditText?>(ResourceIds.et_url)?.requestFocus()
-            findViewById<EditText?>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.loadShake(this))
+            findViewById<EditText?>(ResourceIds.et_url)?.startAnimation(ShakeAnimation.INSTANCE.loadShake(this))
             isValid = false
         }
         if (!isValid) {
@@ -75,8 +75,8 @@ class M3uLoginActivity : AppCompatActivity() {
                 UrlValidationTask(
                     this,
                     url,
-                    name,
-                    getAsGuest = true, loadFromList = false
+                    name ?: "",
+                    silent = true, extra = false
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 validUrl = true
                 break
@@ -103,7 +103,7 @@ class M3uLoginActivity : AppCompatActivity() {
                         this,
                         urlInput,
                         nameInput,
-                        getAsGuest = true, loadFromList = false
+                        silent = true, extra = false
                     ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             }
@@ -120,7 +120,7 @@ class M3uLoginActivity : AppCompatActivity() {
                         this,
                         urlInput,
                         nameInput,
-                        getAsGuest = false, loadFromList = false
+                        silent = false, extra = false
                     ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 }
             }

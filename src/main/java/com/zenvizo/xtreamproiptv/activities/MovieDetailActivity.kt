@@ -182,7 +182,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
     private fun fetchRelatedData() {
         val s = model ?: return
 
-            LoginManager.fetchVodInfo(s, AppPreferences2.url, "movie", object : StreamCategoryCallback {
+            LoginManager.fetchVodInfo(s, AppPreferences2.instance.url, "movie", object : StreamCategoryCallback {
                 override fun onStreamsLoaded(streams: ArrayList<StreamDataModel>?, type: String) {
                     findViewById<ProgressBar>(ResourceIds.progress)?.visibility = View.GONE
                     findViewById<LinearLayout>(ResourceIds.ll_inner_detail)?.visibility = View.VISIBLE
@@ -243,7 +243,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun addToPlaylist() {
-        model?.let { PlaylistDialog.showPlaylistDialog(this, it, NoOpCallback()) }
+        model?.let { PlaylistDialog.instance.showPlaylistDialog(this, it, NoOpCallback()) }
     }
 
 
@@ -582,21 +582,21 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             R.id.iv_back -> onBackPressed()
             R.id.ll_play -> {
                 val model = model ?: return
-                if (AppUtils.checkAppIntegrity() && AppPreferences.isActive) {
+                if (AppUtils.checkAppIntegrity() && AppPreferences.instance.isActive) {
                     val llPlay = findViewById<LinearLayout>(ResourceIds.ll_play)
                     StreamUtils.castOrPlay(this, llPlay, model, categoryId, type)
                 }
             }
             R.id.rl_videolayout -> {
                 val model = model ?: return
-                if (AppUtils.checkAppIntegrity() && AppPreferences.isActive) {
+                if (AppUtils.checkAppIntegrity() && AppPreferences.instance.isActive) {
                     val llPlay = findViewById<LinearLayout>(ResourceIds.ll_play)
                     StreamUtils.castOrPlay(this, llPlay, model, categoryId, type)
                 }
             }
             R.id.iv_play -> {
                 val model = model ?: return
-                if (AppUtils.checkAppIntegrity() && AppPreferences.isActive) {
+                if (AppUtils.checkAppIntegrity() && AppPreferences.instance.isActive) {
                     val llPlay = findViewById<LinearLayout>(ResourceIds.ll_play)
                     StreamUtils.castOrPlay(this, llPlay, model, categoryId, type)
                 }

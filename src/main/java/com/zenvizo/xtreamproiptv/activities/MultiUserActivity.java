@@ -286,7 +286,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
         } else {
             String playlist = model.getUrl();
             if (playlist != null && playlist.length() != 0) {
-                AppPreferences2.INSTANCE.clear();
+                AppPreferences2.instance.clear();
                 AppPreferences appPreferences = AppPreferences.instance;
                 String userId = model.getUserId();
                 if (userId == null) {
@@ -294,22 +294,22 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
                 }
 
                 appPreferences.setUserId(userId);
-                AppPreferences2 appPreferences2 = AppPreferences2.INSTANCE;
+                AppPreferences2 appPreferences2 = AppPreferences2.instance;
                 String value = model.getUsername();
                 if (value == null) {
                     value = "playlist";
                 }
 
                 appPreferences2.setUsername(value);
-                appPreferences2 = AppPreferences2.INSTANCE;
+                appPreferences2 = AppPreferences2.instance;
                 value = model.getPassword();
                 if (value == null) {
                     value = "playlist";
                 }
 
                 appPreferences2.setPassword(value);
-                AppPreferences2.INSTANCE.setUrl(playlist);
-                appPreferences2 = AppPreferences2.INSTANCE;
+                AppPreferences2.instance.setUrl(playlist);
+                appPreferences2 = AppPreferences2.instance;
                 value = model.getName();
                 if (value == null) {
                     value = "";

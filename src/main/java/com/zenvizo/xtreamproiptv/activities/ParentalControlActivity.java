@@ -49,20 +49,20 @@ public final class ParentalControlActivity extends AppCompatActivity {
 
    public final void setupTabs() {
       TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
-      ParentalCategoryFragment fragment = ParentalCategoryFragment.Companion.create("movie");
+      ParentalCategoryFragment fragment = ParentalCategoryFragment.factory.newInstance("movie");
       String title = this.getString(R.string.movies);
       adapter.addFragment(fragment, title);
-      fragment = ParentalCategoryFragment.Companion.create("series");
+      fragment = ParentalCategoryFragment.factory.newInstance("series");
       title = this.getString(R.string.series);
       adapter.addFragment(fragment, title);
       // The live tab is only offered when live TV is not hidden
       if (!AppPreferences.instance.isHideLiveTv()) {
-         fragment = ParentalCategoryFragment.Companion.create("live");
+         fragment = ParentalCategoryFragment.factory.newInstance("live");
          title = this.getString(R.string.live);
          adapter.addFragment(fragment, title);
       }
 
-      PasswordUpdateFragment updateFragment = PasswordUpdateFragment.Companion.create();
+      PasswordUpdateFragment updateFragment = PasswordUpdateFragment.Companion.newInstance();
       String updateTitle = this.getString(R.string.update);
       adapter.addFragment(updateFragment, updateTitle);
       ViewPager pager = (ViewPager)this.findCachedView(ResourceIds.viewPager);

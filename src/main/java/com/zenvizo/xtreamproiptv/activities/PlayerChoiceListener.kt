@@ -12,6 +12,6 @@ internal object PlayerChoiceListener : RadioGroup.OnCheckedChangeListener {
             R.id.radio_native_player -> "Native Player"
             else -> "Default Player"
         }
-        AppPreferences.selectedPlayer = player
+        AppPreferences.instance.setSelectedPlayer(player)
     }
 }

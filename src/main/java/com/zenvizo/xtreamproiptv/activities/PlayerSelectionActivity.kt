@@ -117,7 +117,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    AppPreferences.instance.livePlayer = externalPlayerList[position]
+                    AppPreferences.instance.setLivePlayer(externalPlayerList[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -138,7 +138,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    AppPreferences.instance.moviePlayer = externalPlayerList[position]
+                    AppPreferences.instance.setMoviePlayer(externalPlayerList[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -159,7 +159,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    AppPreferences.instance.seriesPlayer = externalPlayerList[position]
+                    AppPreferences.instance.setSeriesPlayer(externalPlayerList[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -180,7 +180,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    AppPreferences.instance.catchupPlayer = externalPlayerList[position]
+                    AppPreferences.instance.setCatchupPlayer(externalPlayerList[position])
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {

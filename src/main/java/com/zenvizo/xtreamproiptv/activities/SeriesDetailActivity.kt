@@ -37,7 +37,7 @@ class SeriesDetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_series_plot).text = model.plot
         val cover = listOf(model.cover, model.streamIcon).firstOrNull { !it.isNullOrBlank() }
         if (cover != null) Glide.with(this).load(cover).into(findViewById<ImageView>(R.id.iv_series_cover))
-        findViewById<TextView>(R.id.tv_series_season).setOnClickListener { showSeriesOptionsDialog(this, seasons, selectedSeason) }
+        findViewById<TextView>(R.id.tv_series_season).setOnClickListener { showSeriesOptionsDialog(seasons, selectedSeason) }
         findViewById<RecyclerView>(R.id.rv_episodes).layoutManager = LinearLayoutManager(this)
         LoadingHelper.show(this)
         LoginManager.fetchSeriesInfo(model.seriesId ?: "", AppPreferences2.instance.url, model.tempCategory, object : EpisodeListCallback {

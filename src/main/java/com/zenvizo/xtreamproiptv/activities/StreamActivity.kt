@@ -59,7 +59,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
 
         ThemeHelper.applyTheme(this)
 
-        if (!AppPreferences.isAppStatus) {
+        if (!AppPreferences.instance.isAppStatus) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -84,7 +84,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     }
 
     override fun onItemRemoved(item: StreamDataModel) {
-        PlaylistDialog.showPlaylistDialog(
+        PlaylistDialog.instance.showPlaylistDialog(
             this,
             item,
             DismissCallback()
@@ -305,7 +305,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         val animator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1f))
         recyclerView?.itemAnimator = animator
 
-        when (AppPreferences.movieCatAnimation) {
+        when (AppPreferences.instance.movieCatAnimation) {
 
             "SlideInLeft" -> {
                 val animationAdapter = SlideInLeftAnimationAdapter(adapter!!).apply {

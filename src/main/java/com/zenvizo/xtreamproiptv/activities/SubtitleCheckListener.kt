@@ -24,6 +24,6 @@ object SubtitleCheckListener : CompoundButton.OnCheckedChangeListener {
      */
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         // Update the preference for subtitle support based on checkbox state
-        AppPreferences.instance.isSubTitleEnabled = isChecked
+        AppPreferences.instance.setSubTitleEnable(isChecked)
     }
 }

@@ -7,8 +7,8 @@ import com.tvonteams.mediadev.R
 internal object TimeFormatListener : RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
-            R.id.radio_24 -> AppPreferences.timeFormat = "HH:mm"
-            else -> AppPreferences.timeFormat = "hh:mm a"
+            R.id.radio_24 -> AppPreferences.instance.timeFormat = "HH:mm"
+            else -> AppPreferences.instance.timeFormat = "hh:mm a"
         }
     }
 }

@@ -18,16 +18,16 @@ internal class ExternalPlayerSeekTask internal constructor(
 
 	override fun run() {
 
-		if (this.player.currentPosition + activity.seekOffsetMs > 0)
-			this.player.seekTo(this.player.currentPosition + activity.seekOffsetMs)
+		if (this.player.currentPosition + activity.seekOffset > 0)
+			this.player.seekTo(this.player.currentPosition + activity.seekOffset)
 		else this.player.seekTo(0)
 
-		if (activity.handler != null)
-			activity.handler!!.removeCallbacksAndMessages(null)
+		if (activity.seekHandler != null)
+			activity.seekHandler!!.removeCallbacksAndMessages(null)
 
-		if (activity.handler != null)
-			activity.handler!!.postDelayed({
-				activity.seekOffsetMs = 0
+		if (activity.seekHandler != null)
+			activity.seekHandler!!.postDelayed({
+				activity.seekOffset = 0
 				val seek = activity.findViewById<View>(ResourceIds.ll_seek_overlay) as LinearLayout?
 				seek?.visibility = View.GONE
 			}, 3000)

@@ -89,7 +89,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
      * The only URI preparePlayer plays. It replaces intent.data in the source array.
      */
     private var mediaUri: Uri? = null
-    private var seekHandler: Handler? = null
+    var seekHandler: Handler? = null
     private var mainHandler: Handler? = null
     private var streamModel: StreamDataModel? = null
     /**
@@ -120,7 +120,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
      * The pending seek in milliseconds, built up in steps of 10,000 by seekBy and cleared when the
      * delayed seek runs.
      */
-    private var seekOffset = 0
+    var seekOffset = 0
 
     // Activity lifecycle
 
@@ -982,12 +982,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
     private fun buildDataSourceFactory(): DataSource.Factory {
         // Every branch of buildMediaSource builds its source from this factory.
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+        return DownloadManagerProvider.getInstance(this).createCacheDataSourceFactory()
     }
 
     @Throws(UnsupportedDrmException::class)
     private fun buildDrmSessionManager(ds: UUID, ti: String, defaultFactory: Array<String>?, tm: Boolean): DefaultDrmSessionManager {
-        val dataSourceFactory = DemoApplication.getInstance(this).createHttpDataSourceFactory()
+        val dataSourceFactory = DownloadManagerProvider.getInstance(this).createHttpDataSourceFactory()
         // The license callback gets the license URL in ti, which is empty when the extra was
         // missing, and an HTTP data source factory.
         val callback = HttpMediaDrmCallback(ti, dataSourceFactory)
@@ -1015,7 +1015,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.StreamKey> {
         // Returns the keys that actionTracker holds for this URI. The DASH, SmoothStreaming and
         // HLS factories are configured with them.
-        return DemoApplication.getInstance(this).actionTracker.getOfflineStreamKeys(uri)
+        return DownloadManagerProvider.getInstance(this).actionTracker.getOfflineStreamKeys(uri)
     }
 
 }

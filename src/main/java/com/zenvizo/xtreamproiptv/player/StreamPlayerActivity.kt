@@ -334,7 +334,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         val stream = currentStream
         if (stream != null && (stream.streamType == "movie" || AppPreferences.instance.loginType == "xtream code m3u")) {
             AppSettings.setFilterEnabled(true)
-            MovieCache.getInstance()?.setCategories(null)
+            MovieCache.Companion.getInstance()?.setCategories(null)
             // An existing entry only has its watch time updated. A new entry gets the position
             // copied into `currentStream.watchtime` as a string before it is inserted with type
             // `"movie"`.
@@ -469,7 +469,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
 
             currentStream?.let {
-                com.google.android.exoplayer2.ui.q.a.a().c(it.streamType)
+                com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().c(it.streamType)
                 playStreamUrl(it.streamId)
             }
         } else if (contentType == "series") {
@@ -477,7 +477,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // `onBackPressed` without returning, while a missing episode returns at once.
             currentEpisode = intent.getParcelableExtra("model")
             episodeList = intent.getParcelableArrayListExtra("episode_list")
-            com.google.android.exoplayer2.ui.q.a.a().c("movie")
+            com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().c("movie")
             if (episodeList.isNullOrEmpty()) {
                 onBackPressed()
             }
@@ -530,7 +530,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
 
             currentStream?.let {
-                com.google.android.exoplayer2.ui.q.a.a().c(it.streamType)
+                com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().c(it.streamType)
                 playStreamUrl(it.streamId)
             }
         }
@@ -1437,7 +1437,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     // Internal methods
     private fun buildDataSourceFactory(): DataSource.Factory {
-        return DemoApplication.getInstance(this).buildDataSourceFactory()
+        return DownloadManagerProvider.getInstance(this).createCacheDataSourceFactory()
     }
 
     /**
@@ -1451,7 +1451,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
     ): DefaultDrmSessionManager {
-        val httpDataSourceFactory = DemoApplication.getInstance(this).createHttpDataSourceFactory()
+        val httpDataSourceFactory = DownloadManagerProvider.getInstance(this).createHttpDataSourceFactory()
         val drmCallback = com.google.android.exoplayer2.drm.HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
@@ -1619,7 +1619,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
      * factories in `buildMediaSource`.
      */
     private fun getOfflineStreamKeys(uri: Uri?): List<com.google.android.exoplayer2.offline.StreamKey> {
-        val application = DemoApplication.getInstance(this)
+        val application = DownloadManagerProvider.getInstance(this)
         return application.actionTracker.getOfflineStreamKeys(uri)
     }
 

@@ -9,7 +9,7 @@ import com.zenvizo.xtreamproiptv.activities.ImportActivity
 class ActivityLoginCallback(private val activity: Activity) : TextActionCallback {
         override fun onRefresh() {
             LoadingHelper.hide()
-            AppPreferences.getInstance().setUserLogin(true)
+            AppPreferences.instance.setUserLogin(true)
             val intent = Intent(activity, ImportActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             activity.startActivity(intent)

@@ -255,7 +255,7 @@ public final class AppUtils {
         MovieCache.Companion.getInstance().setCategories(null);
         SeriesCache.Companion.getInstance().setCategories(null);
         StreamCache.Companion.getInstance().setStreamDataModels(null);
-        StreamCache2.Companion.getInstance().setStreamDataModels(null);
+        StreamCache2.Companion.getInstance().setEpisodeSeasons(null);
     }
 
     public static void resetPlayerSettings() {
@@ -348,8 +348,8 @@ public final class AppUtils {
         return parseLongSafe(value);
     }
 
-    public static int normalizePosition(int position) {
-        return Math.max(position, 0);
+    public static int normalizePosition(long position) {
+        return (int) Math.max(position, 0);
     }
 
     public static float intToFloat(int value) {

@@ -435,7 +435,7 @@ import kotlin.system.exitProcess
             btnCoffee.text = "Copy Email"
             btnCoffee.setOnClickListener {
                 try {
-                    val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("text", "contact@support.example")
                     clipboard.setPrimaryClip(clip)
                     ToastUtils.showShortToastApp("Email Copied")
@@ -483,7 +483,7 @@ import kotlin.system.exitProcess
             channelDescRadio.setOnFocusChangeListener(FocusScaleListener(channelDescRadio, 1.09f))
             channelAscRadio.visibility = View.GONE
             channelDescRadio.visibility = View.GONE
-            when (SqlQueries.getCategoryId(type).orEmpty()) {
+            when (SqlQueries.INSTANCE.resolveCategoryId(type).orEmpty()) {
                 "1" -> topAddedRadio.isChecked = true
                 "2" -> aToZRadio.isChecked = true
                 "3" -> zToARadio.isChecked = true
@@ -583,7 +583,7 @@ import kotlin.system.exitProcess
             )
             btnYesAgree.setOnClickListener {
                 if (checkbox!!.isChecked) {
-                    AppPreferences.instance.showAgreement = true
+                    AppPreferences.instance.isShowAgreement = true
                     dialog.dismiss()
                 } else {
                     ToastUtils.showLongToastApp(getString(R.string.accept_terms_error))

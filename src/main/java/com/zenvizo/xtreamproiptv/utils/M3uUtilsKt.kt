@@ -61,11 +61,11 @@ fun getBaseUrl(url: String): String? {
 }
 
 fun openPlaylistImport(database: MultiUserDatabase, model: MultiUserDBModel, context: Activity, url: String) {
-    AppPreferences.userId = database.getUserId(model)
+    AppPreferences.instance.userId = database.getUserId(model)
 
-    AppPreferences2.username = model.username ?: "playlist"
-    AppPreferences2.password = model.password ?: "playlist"
-    AppPreferences2.url = model.url ?: url
+    AppPreferences2.instance.username = model.username ?: "playlist"
+    AppPreferences2.instance.password = model.password ?: "playlist"
+    AppPreferences2.instance.url = model.url ?: url
 
     context.startActivity(
         Intent(context, ImportM3uActivity::class.java)

@@ -228,7 +228,7 @@ object RecordingManager {
         }
 
         fun reportStatus(status: String) {
-            AppPreferences.setRecordingCurrentStatus(status)
+            AppPreferences.instance.setRecordingCurrentStatus(status)
         }
 
         override fun doInBackground(vararg params: Void): Void? {
@@ -293,13 +293,13 @@ object RecordingManager {
                                 + " "
                                 + connection.responseMessage
                     )
-                    AppPreferences.setRecordingStatus(true)
+                    AppPreferences.instance.setRecordingStatus(true)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 retrying = true
                 downloadStarted = false
-                AppPreferences.setRecordingStatus(true)
+                AppPreferences.instance.setRecordingStatus(true)
             }
 
             // we only are forced to return something
@@ -309,7 +309,7 @@ object RecordingManager {
         override fun onPostExecute(result: Void?) {
             try {
                 if (outputStream != null) {
-                    if (!AppPreferences.getRecordingStatus()) {
+                    if (!AppPreferences.instance.isRecordingStatus()) {
                         updateStatusNotification("completed")
                     } else {
                         if (retrying) {
@@ -371,7 +371,7 @@ object RecordingManager {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            AppPreferences.setRecordingStatus(true)
+            AppPreferences.instance.setRecordingStatus(true)
             startRecording(context, duration)
         }
     }

@@ -47,16 +47,16 @@ class XtreamAuthCallback(
             if (serverInfo != null && userInfo != null && userInfo.auth == 1) {
                 if ("Active".equals(userInfo.status, ignoreCase = true)) {
                     if (!skipSave) {
-                        AppPreferences.getInstance().setUserLogin(true)
+                        AppPreferences.instance.setUserLogin(true)
                         // A different account clears the stored selections and cached data
                         if (!userInfo.username.equals(
-                                AppPreferences2.getInstance().username, ignoreCase = true)
+                                AppPreferences2.instance.username, ignoreCase = true)
                         ) {
                             AppUtils.clearSelections()
                             LoginActivity.lastLoginMode = "yes"
                             if (AppUtils.isNetworkAvailable()) {
                                 StreamDbHelper(context).resetTables()
-                                AppPreferences2.getInstance().clear()
+                                AppPreferences2.instance.clear()
                             }
                         } else {
                             LoginActivity.lastLoginMode = "no"
@@ -71,10 +71,10 @@ class XtreamAuthCallback(
                         if (!database.userExists(model)) {
                             database.addUser(model)
                             if (database.userExists(model))
-                                AppPreferences.getInstance()
+                                AppPreferences.instance
                                     .setUserId(database.getUserId(model))
                         } else {
-                            AppPreferences.getInstance().setUserId(database.getUserId(model))
+                            AppPreferences.instance.setUserId(database.getUserId(model))
                         }
 
                         var protocol = serverInfo!!.serverProtocol
@@ -89,17 +89,17 @@ class XtreamAuthCallback(
                         } else {
                             "$url:${serverInfo.port}/"
                         }
-                        AppPreferences2.getInstance().url = (url2)
-                        AppPreferences2.getInstance().username = userInfo.username ?: ""
-                        AppPreferences2.getInstance().password = userInfo.password ?: ""
-                        AppPreferences2.getInstance().name = host ?: ""
-                        AppPreferences2.getInstance().maxConnection = userInfo.maxConnections
-                        AppPreferences2.getInstance().status = userInfo.status
-                        AppPreferences2.getInstance().activeConnection = userInfo.activeConnections
-                        AppPreferences2.getInstance().expDate = userInfo.expDate
+                        AppPreferences2.instance.url = (url2)
+                        AppPreferences2.instance.username = userInfo.username ?: ""
+                        AppPreferences2.instance.password = userInfo.password ?: ""
+                        AppPreferences2.instance.name = host ?: ""
+                        AppPreferences2.instance.maxConnection = userInfo.maxConnections
+                        AppPreferences2.instance.status = userInfo.status
+                        AppPreferences2.instance.activeConnection = userInfo.activeConnections
+                        AppPreferences2.instance.expDate = userInfo.expDate
                         AppUtils.resetSelections()
-                        AppPreferences.getInstance().setLoginType("xtream code api")
-                        AppPreferences2.getInstance().isTrail = if ("0".equals(
+                        AppPreferences.instance.setLoginType("xtream code api")
+                        AppPreferences2.instance.isTrail = if ("0".equals(
                                 userInfo.isTrial,
                                 ignoreCase = true
                             )
@@ -108,7 +108,7 @@ class XtreamAuthCallback(
                         } else {
                             "yes"
                         }
-                        AppPreferences2.getInstance().createdAt = (userInfo.createdAt)
+                        AppPreferences2.instance.setCreatedAt(userInfo.createdAt)
                     }
                     loginCallBack.onRefresh()
                     return
@@ -124,7 +124,7 @@ class XtreamAuthCallback(
             if (null != k) {
                 // Retry the login against the server the redirect points to
                 val redirectUrl = k.split(Regex("/player_api.php"))
-                AppPreferences2.getInstance().url = (redirectUrl[0])
+                AppPreferences2.instance.url = (redirectUrl[0])
                 LoginManager.authenticate(
                     context, username, password, host, redirectUrl[0],
                     skipSave, loginCallBack

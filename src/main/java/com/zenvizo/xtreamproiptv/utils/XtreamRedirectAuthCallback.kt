@@ -44,7 +44,7 @@ class XtreamRedirectAuthCallback(
             val serverInfo = userAuthModelClass.serverInfo
             if (serverInfo != null && userInfo != null && userInfo.auth == 1) {
                 if ("Active".equals(userInfo.status, ignoreCase = true)) {
-                    AppPreferences.getInstance().setUserLogin(true)
+                    AppPreferences.instance.setUserLogin(true)
                     var protocol = serverInfo.serverProtocol
                     if (protocol.isNullOrEmpty()) {
                         protocol = "http"
@@ -61,16 +61,16 @@ class XtreamRedirectAuthCallback(
                     } else {
                         "$url:${serverInfo.port}/"
                     }
-                    AppPreferences2.getInstance().url = (url)
-                    AppPreferences2.getInstance().username = userInfo.username ?: ""
-                    AppPreferences2.getInstance().password = userInfo.password ?: ""
-                    AppPreferences2.getInstance().maxConnection = userInfo.maxConnections
-                    AppPreferences2.getInstance().status = userInfo.status
-                    AppPreferences2.getInstance().activeConnection = userInfo.activeConnections
-                    AppPreferences2.getInstance().expDate = userInfo.expDate
-                    AppPreferences2.getInstance().isTrail =
+                    AppPreferences2.instance.url = (url)
+                    AppPreferences2.instance.username = userInfo.username ?: ""
+                    AppPreferences2.instance.password = userInfo.password ?: ""
+                    AppPreferences2.instance.maxConnection = userInfo.maxConnections
+                    AppPreferences2.instance.status = userInfo.status
+                    AppPreferences2.instance.activeConnection = userInfo.activeConnections
+                    AppPreferences2.instance.expDate = userInfo.expDate
+                    AppPreferences2.instance.isTrail =
                         if ("0".equals(userInfo.isTrial, ignoreCase = true)) "No" else "yes"
-                    AppPreferences2.getInstance().createdAt = (userInfo.createdAt)
+                    AppPreferences2.instance.setCreatedAt(userInfo.createdAt)
                     loginCallBack.onRefresh()
                     return
                 } else {
@@ -86,7 +86,7 @@ class XtreamRedirectAuthCallback(
             if (null != k) {
                 // Retry the login against the server the redirect points to
                 val redirectUrl = k.split(Regex("/player_api.php"))
-                AppPreferences2.getInstance().url = (redirectUrl[0])
+                AppPreferences2.instance.url = (redirectUrl[0])
                 LoginManager.authenticateWithUrl(
                     context, username, password,
                     redirectUrl[0], loginCallBack

@@ -1292,7 +1292,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             }
             case R.id.exo_epg:
                 if (this.epgList != null && !this.epgList.isEmpty()) {
-                    DialogHelperKt.showEpgDialog(this, this.epgList);
+                    DialogHelperKt.showCategoryListDialog(this, this.epgList);
                 }
                 return;
             case R.id.exo_ffwd:

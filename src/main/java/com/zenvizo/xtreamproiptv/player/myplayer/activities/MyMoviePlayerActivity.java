@@ -833,7 +833,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
 
                     model = currentStream;
                     if (model != null) {
-                        com.google.android.exoplayer2.ui.q.a selected = com.google.android.exoplayer2.ui.q.a.a();
+                        com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton selected = com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance();
                         selected.c(model.getStreamType());
                         url = model.getStreamId();
 

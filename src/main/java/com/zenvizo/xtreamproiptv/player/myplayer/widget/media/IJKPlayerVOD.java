@@ -760,7 +760,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         // Replaces the video with a message, used for the final playback error.
         viewHelper.findView(R.id.video_view).hide();
         viewHelper.findView(R.id.app_video_status).show();
-        viewHelper.findView(R.id.app_video_status_text).setText(string);
+        viewHelper.findView(R.id.app_video_status_text).setText2(string);
     }
 
     /**
