@@ -1,0 +1,37 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the panel stand-in (stubs/panel, default package) once, points the app's settings at it, and waits for async answers. */
+final class Panel {
+    private static Integer port;
+
+    private Panel() {
+    }
+
+    static synchronized String start() throws Exception {
+        if (port == null) {
+            Object server = Class.forName("PanelServer").getMethod("start", String.class, int.class)
+                    .invoke(null, "stubs/panel/panel.json", 0);
+            port = (Integer) server.getClass().getMethod("port").invoke(server);
+        }
+        String base = "http://127.0.0.1:" + port + "/";
+        System.setProperty("app.portal.url", base);
+        System.setProperty("app.store.url", base + "store/details?id=");
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
