@@ -1,0 +1,94 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvizo.xtreamproiptv.activities.AccountInfoActivity;
+import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
+import com.zenvizo.xtreamproiptv.activities.ImportActivity;
+import com.zenvizo.xtreamproiptv.activities.ImportM3uActivity;
+import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
+import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
+import com.zenvizo.xtreamproiptv.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.AppPreferences2;
+import app.database.MultiUserDatabase;
+import app.database.StreamDbHelper;
+import app.resources3.ResourceIds;
+
+/** Saved profiles in the profile list: a panel account and an M3U playlist sign in again; account info; log out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+
+    private static MultiUserActivity listWith(String name, String url, String type, String user, String password) {
+        MultiUserDBModel model = new MultiUserDBModel();
+        model.setName(name);
+        model.setUrl(url);
+        model.setType(type);
+        model.setUsername(user);
+        model.setPassword(password);
+        new MultiUserDatabase(RuntimeEnvironment.getApplication()).addUser(model);
+        MultiUserActivity list = Robolectric.buildActivity(MultiUserActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = list.findViewById(ResourceIds.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1280, 720);
+        rows.getChildAt(0).findViewById(R.id.rlForeground).performClick();
+        return list;
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        Panel.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void savedPanelProfileSignsInAndShowsTheAccountThenLogsOut() throws Exception {
+        String base = Panel.start();
+        MultiUserActivity list = listWith("Home", base, "xtream code api", "demo", "demo123");
+        Intent importing = next(list);
+        assertEquals(ImportActivity.class.getName(), importing.getComponent().getClassName());
+        assertEquals("demo", AppPreferences2.instance.getUsername());
+
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        String details = ((TextView) info.findViewById(R.id.tv_account_details)).getText().toString();
+        assertTrue(details, details.contains("demo") && details.contains("Active"));
+
+        AppUtils.logout(info);
+        assertEquals("", AppPreferences2.instance.getUsername());
+        assertEquals(MultiUserActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedPlaylistLoadsItsStreamsIntoTheDashboard() throws Exception {
+        String base = Panel.start();
+        String playlist = base + "get.php?username=demo&password=demo123&type=m3u_plus&output=ts";
+        MultiUserActivity list = listWith("Playlist", playlist, "xtream code m3u", "demo", "demo123");
+        Intent importing = next(list);
+        assertEquals(ImportM3uActivity.class.getName(), importing.getComponent().getClassName());
+
+        ImportM3uActivity importer = Robolectric.buildActivity(ImportM3uActivity.class, importing).setup().get();
+        assertEquals(DashboardActivity.class.getName(), next(importer).getComponent().getClassName());
+        StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
+        java.util.List<String> live = new java.util.ArrayList<>();
+        for (com.zenvizo.xtreamproiptv.models.StreamDataModel s : db.queryStreams("-1", "live", "live")) live.add(s.getStreamId());
+        assertEquals(4, live.size());
+        assertTrue(live.toString(), live.contains(base + "live/demo/demo123/101.ts"));
+        assertEquals(3, db.getStreams("movie").size());
+    }
+}
