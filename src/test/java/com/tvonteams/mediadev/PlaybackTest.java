@@ -1,0 +1,98 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
+import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity;
+import com.zenvizo.xtreamproiptv.activities.PlayExternalPlayerActivity;
+import com.zenvizo.xtreamproiptv.utils.StreamUtils;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.AppPreferences;
+import app.database.AppPreferences2;
+import app.database.StreamDbHelper;
+
+/** Play actions begin behind checkAppIntegrity() and isActive, at StreamUtils: the chosen player gets the panel's URL. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private String base;
+
+    @Before
+    public void signIn() throws Exception {
+        base = Panel.start();
+        AppPreferences2.instance.setUrl(base);
+        AppPreferences2.instance.setUsername("demo");
+        AppPreferences2.instance.setPassword("demo123");
+        AppPreferences.instance.setLoginType("xtream code api");
+        AppPreferences.instance.setLiveFormat(".ts");
+    }
+
+    private static StreamDataModel channel(String id, String name) {
+        StreamDataModel model = new StreamDataModel();
+        model.setStreamId(id);
+        model.setName(name);
+        model.setStreamType("live");
+        model.setCategoryId("1");
+        return model;
+    }
+
+    private static Intent started(Activity host) {
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void liveChannelPlaysItsUrlAndChannelUpMovesOn() {
+        ArrayList<StreamDataModel> channels = new ArrayList<>();
+        channels.add(channel("101", "Demo News"));
+        channels.add(channel("102", "Demo Weather"));
+        new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(channels, "live", false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        StreamUtils.playLiveStream(host, channels.get(0), "1", "live");
+        Intent intent = started(host);
+        assertEquals(StreamLivePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        StreamLivePlayerActivity screen = Robolectric.buildActivity(StreamLivePlayerActivity.class, intent).setup().get();
+        Player player = ((PlayerView) screen.findViewById(R.id.live_player_view)).getPlayer();
+        assertEquals(base + "live/demo/demo123/101.ts", player.getCurrentMediaItem().playbackProperties.uri.toString());
+
+        screen.findViewById(R.id.btn_channel_up).performClick();
+        player = ((PlayerView) screen.findViewById(R.id.live_player_view)).getPlayer();
+        assertEquals(base + "live/demo/demo123/102.ts", player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void theChosenPlayerDecidesTheScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExternalPlayerModelClass ijk = new ExternalPlayerModelClass();
+        ijk.setAppName("Default Player");
+        AppPreferences.instance.setLivePlayer(ijk);
+        StreamUtils.playLiveStream(host, channel("101", "Demo News"), "1", "live");
+        assertEquals(IJKLivePlayerActivity.class.getName(), started(host).getComponent().getClassName());
+
+        ExternalPlayerModelClass vlc = new ExternalPlayerModelClass();
+        vlc.setAppName("VLC");
+        vlc.setPackageName("org.videolan.vlc");
+        AppPreferences.instance.setLivePlayer(vlc);
+        StreamUtils.playLiveStream(host, channel("101", "Demo News"), "1", "live");
+        Intent external = started(host);
+        assertEquals(PlayExternalPlayerActivity.class.getName(), external.getComponent().getClassName());
+        assertEquals(base + "live/demo/demo123/101.ts", external.getStringExtra("url"));
+        assertEquals("org.videolan.vlc", external.getStringExtra("package_name"));
+    }
+}
