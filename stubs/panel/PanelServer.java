@@ -433,8 +433,8 @@ public class PanelServer {
         if (id.isEmpty()) { text(r, 404, "text/html; charset=utf-8", "<html><body>Not found</body></html>"); return; }
         String v = xml(str(data().get("store_version")));
         text(r, 200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + xml(id)
-                + " - Apps</title></head><body>\n<h1 itemprop=\"name\">" + xml(id) + "</h1>\n<div class=\"hAAfc\"><div class=\"BgcNfc\">Current Version</div>"
-                + "<span class=\"htlgb\"><div itemprop=\"softwareVersion\"> " + v + " </div></span></div>\n</body></html>\n");
+                + " - Apps</title></head><body>\n<h1 itemprop=\"name\">" + xml(id) + "</h1>\n<div>" + "<div class=\"hAyfc\"></div>".repeat(3)
+                + "<div class=\"hAyfc\"><span>Current Version</span><span><div><span>" + v + "</span></div></span></div></div>\n</body></html>\n");
     }
 
     // ---------------------------------------------------------------- JSON
