@@ -11,6 +11,9 @@ import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -18,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences2;
 import app.database.StreamDbHelper;
 import app.resources3.ResourceIds;
 
-/** Log in to the panel stand-in: the account is stored, the import fills the database and the Dashboard opens. */
+/** Log in to the panel stand-in: the account is stored, the import fills the database and the Dashboard shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLoginTest {
 
@@ -52,11 +55,19 @@ public class PanelLoginTest {
 
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class, next).setup().get();
         Panel.until(() -> shadowOf(importer).peekNextStartedActivity() != null);
-        assertEquals(DashboardActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        Intent dashboard = shadowOf(importer).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
         assertEquals(2, db.queryStreams("1", "live", "live").size());
         assertEquals(3, db.getStreams("movie").size());
         assertEquals(2, db.getCategories("live", "live").size());
+
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        home.findViewById(R.id.ll_live).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment live = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView categories = live.requireView().findViewById(ResourceIds.recyclerView);
+        Panel.until(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 2);
     }
 
     @Test
