@@ -1,0 +1,41 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioButton;
+
+import com.zenvizo.xtreamproiptv.activities.SettingActivity;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.utils.StreamUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.AppPreferences;
+import app.database.AppPreferences2;
+
+/** A setting chosen on the Settings screen is stored, shown again and read where the code reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void liveStreamFormatIsStoredShownAgainAndUsedInUrls() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.<RadioButton>findViewById(R.id.radio_m3u8).performClick();
+        assertEquals(".m3u8", AppPreferences.instance.getLiveFormat());
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(again.<RadioButton>findViewById(R.id.radio_m3u8).isChecked());
+
+        AppPreferences2.instance.setUrl("http://panel.test/");
+        AppPreferences2.instance.setUsername("demo");
+        AppPreferences2.instance.setPassword("demo123");
+        StreamDataModel channel = new StreamDataModel();
+        channel.setStreamId("101");
+        channel.setStreamType("live");
+        assertEquals("http://panel.test/live/demo/demo123/101.m3u8", StreamUtils.resolveStreamUrl(channel));
+    }
+}
