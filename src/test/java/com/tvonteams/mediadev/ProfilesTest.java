@@ -5,24 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvizo.xtreamproiptv.activities.AccountInfoActivity;
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
+import com.zenvizo.xtreamproiptv.activities.EditProfileActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportM3uActivity;
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences2;
@@ -30,7 +36,7 @@ import app.database.MultiUserDatabase;
 import app.database.StreamDbHelper;
 import app.resources3.ResourceIds;
 
-/** Saved profiles in the profile list: a panel account and an M3U playlist sign in again; account info; log out. */
+/** Saved profiles in the profile list: sign in again (panel and M3U), edit, delete; account info; log out; exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
@@ -90,5 +96,38 @@ public class ProfilesTest {
         assertEquals(4, live.size());
         assertTrue(live.toString(), live.contains(base + "live/demo/demo123/101.ts"));
         assertEquals(3, db.getStreams("movie").size());
+    }
+
+    @Test
+    public void editedProfileIsSavedAndADeletedOneLeavesTheList() throws Exception {
+        Panel.start();
+        MultiUserDatabase db = new MultiUserDatabase(RuntimeEnvironment.getApplication());
+        MultiUserActivity list = listWith("Home", "http://panel.test/", "xtream code api", "demo", "demo123");
+        MultiUserDBModel saved = db.getAllUsers().get(0);
+
+        // Save sits behind isPackageAuthorized(), which stays in force: the test begins at the code it guards.
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent().putExtra("model", saved)).setup().get();
+        ((EditText) edit.findViewById(ResourceIds.et_name)).setText("Living room");
+        ((EditText) edit.findViewById(ResourceIds.et_url)).setText("http://panel.test/");
+        Method save = EditProfileActivity.class.getDeclaredMethod("saveProfileFields");
+        save.setAccessible(true);
+        save.invoke(edit);
+        assertEquals("Living room", db.getAllUsers().get(0).getName());
+
+        list.confirmDelete(saved.getUserId());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_yes).performClick();
+        assertTrue(db.getAllUsers().isEmpty());
+    }
+
+    @Test
+    public void backOnTheProfileListOffersToExit() {
+        MultiUserActivity list = Robolectric.buildActivity(MultiUserActivity.class).setup().get();
+        list.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.btn_negative).performClick();
+        assertTrue(!exit.isShowing() && !list.isFinishing());
     }
 }
