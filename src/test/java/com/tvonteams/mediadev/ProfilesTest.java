@@ -21,7 +21,11 @@ import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,11 +95,14 @@ public class ProfilesTest {
         ImportM3uActivity importer = Robolectric.buildActivity(ImportM3uActivity.class, importing).setup().get();
         assertEquals(DashboardActivity.class.getName(), next(importer).getComponent().getClassName());
         StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
-        java.util.List<String> live = new java.util.ArrayList<>();
+        List<String> live = new ArrayList<>();
         for (com.zenvizo.xtreamproiptv.models.StreamDataModel s : db.queryStreams("-1", "live", "live")) live.add(s.getStreamId());
         assertEquals(4, live.size());
         assertTrue(live.toString(), live.contains(base + "live/demo/demo123/101.ts"));
         assertEquals(3, db.getStreams("movie").size());
+        List<String> groups = new ArrayList<>();
+        for (CategoryModel c : db.getCategories("live", "live")) groups.add(c.getCategoryName());
+        assertTrue(groups.toString(), groups.contains("News") && groups.contains("Sports"));
     }
 
     @Test
