@@ -109,6 +109,8 @@ public final class ProfileFragment extends Fragment {
             addMenuItem(3, string5, ContextCompat.getDrawable(context, R.drawable.ic_refresh));
             String string6 = getString(R.string.settings);
             addMenuItem(4, string6, ContextCompat.getDrawable(context, R.drawable.ic_data_flow));
+            addMenuItem(14, getString(R.string.tv_guide), ContextCompat.getDrawable(context, R.drawable.ic_catch_up));
+            addMenuItem(17, getString(R.string.back_up), ContextCompat.getDrawable(context, R.drawable.ic_folder_nav));
             String string7 = getString(R.string.parental_control);
             addMenuItem(11, string7, ContextCompat.getDrawable(context, R.drawable.ic_password));
             String string8 = getString(R.string.external_player);
