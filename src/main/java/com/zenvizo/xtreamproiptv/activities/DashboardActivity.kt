@@ -186,7 +186,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showDrawerFragment() {
-        val profileFragment = ProfileFragment.getInstance()
+        val profileFragment = ProfileFragment().also { ProfileFragment.setInstance(it) }
         if (profileFragment != null && findViewById<View>(R.id.ll_drawer) != null)
             supportFragmentManager.beginTransaction().add(R.id.ll_drawer, profileFragment).commit()
     }
@@ -713,7 +713,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         updateToolbar()
         updateBottomNavSelection(home = true)
         ll_home?.requestFocus()
-        currentFragment = HomeFragment.getInstance()
+        currentFragment = HomeFragment.getOrCreateInstance()
         currentFragment?.let { showFragment(it) }
     }
 
@@ -765,7 +765,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         AppSettings.setPageSize(4)
         updateToolbar()
         updateBottomNavSelection(profile = true)
-        currentFragment = ProfileFragment.getInstance()
+        currentFragment = ProfileFragment().also { ProfileFragment.setInstance(it) }
         currentFragment?.let { showFragment(it) }
     }
     private fun showPlaylist() {
