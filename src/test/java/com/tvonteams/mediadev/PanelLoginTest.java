@@ -63,6 +63,8 @@ public class PanelLoginTest {
         assertEquals(2, db.getCategories("live", "live").size());
 
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        RecyclerView recentMovies = home.findViewById(R.id.recyclerViewRecentMovie);
+        Panel.until(() -> recentMovies.getAdapter() != null && recentMovies.getAdapter().getItemCount() == 3);
         home.findViewById(R.id.ll_live).performClick();
         ShadowLooper.idleMainLooper();
         Fragment live = home.getSupportFragmentManager().findFragmentById(R.id.container);
