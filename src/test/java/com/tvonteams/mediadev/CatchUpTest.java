@@ -1,0 +1,49 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvizo.xtreamproiptv.activities.CatchUpActivity;
+import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.AppPreferences;
+import app.database.AppPreferences2;
+import app.resources3.ResourceIds;
+
+/** Catch-up: the archived programmes of a channel, and one plays its timeshift URL with the catch-up player. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchUpTest {
+
+    @Test
+    public void archivedProgrammePlaysItsTimeshiftUrl() throws Exception {
+        String base = Panel.start();
+        AppPreferences2.instance.setUrl(base);
+        AppPreferences2.instance.setUsername("demo");
+        AppPreferences2.instance.setPassword("demo123");
+        AppPreferences.instance.setLoginType("xtream code api");
+        CatchUpActivity catchUp = Robolectric.buildActivity(CatchUpActivity.class,
+                new Intent().putExtra("stream_id", "101")).setup().get();
+        RecyclerView programmes = catchUp.findViewById(ResourceIds.recyclerView);
+        Panel.until(() -> programmes.getAdapter() != null && programmes.getAdapter().getItemCount() > 0);
+        programmes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        programmes.layout(0, 0, 1280, 2000);
+        programmes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_outer).performClick();
+
+        Intent play = shadowOf(catchUp).getNextStartedActivity();
+        assertEquals(StreamPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("timeshift", play.getStringExtra("type"));
+        assertTrue(play.getStringExtra("url"), play.getStringExtra("url").matches(
+                java.util.regex.Pattern.quote(base + "timeshift/demo/demo123/") + "\\d+/\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d/101\\.ts"));
+    }
+}
