@@ -15,8 +15,6 @@ final class Panel {
 
     static synchronized String start() throws Exception {
         if (port == null) {
-            // Retrofit answers on the main thread, as on a device, when it sees Android's VM.
-            System.setProperty("java.vm.name", "Dalvik");
             Object server = Class.forName("PanelServer").getMethod("start", String.class, int.class)
                     .invoke(null, "stubs/panel/panel.json", 0);
             port = (Integer) server.getClass().getMethod("port").invoke(server);
