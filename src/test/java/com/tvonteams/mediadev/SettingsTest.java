@@ -1,11 +1,14 @@
 package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 
+import com.zenvizo.xtreamproiptv.activities.Check123Activity;
 import com.zenvizo.xtreamproiptv.activities.SettingActivity;
+import com.zenvizo.xtreamproiptv.activities.ThemeActivity;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.AppPreferences;
 import app.database.AppPreferences2;
 
-/** A setting chosen on the Settings screen is stored, shown again and read where the code reads it. */
+/** Settings and themes: a choice is stored, shown again and read where the code reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -37,5 +40,20 @@ public class SettingsTest {
         channel.setStreamId("101");
         channel.setStreamType("live");
         assertEquals("http://panel.test/live/demo/demo123/101.m3u8", StreamUtils.resolveStreamUrl(channel));
+    }
+
+    private static int accent(android.app.Activity activity) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.colorAccent, value, true);
+        return value.data;
+    }
+
+    @Test
+    public void chosenThemeIsAppliedToTheScreens() {
+        int themeOne = accent(Robolectric.buildActivity(Check123Activity.class).setup().get());
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        themes.findViewById(3).performClick();
+        assertEquals(3, AppPreferences.instance.getThemes());
+        assertNotEquals(themeOne, accent(Robolectric.buildActivity(Check123Activity.class).setup().get()));
     }
 }
