@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
 
+import com.zenvizo.xtreamproiptv.activities.AppLanguageActivity;
 import com.zenvizo.xtreamproiptv.activities.Check123Activity;
 import com.zenvizo.xtreamproiptv.activities.SettingActivity;
 import com.zenvizo.xtreamproiptv.activities.ThemeActivity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.AppPreferences;
 import app.database.AppPreferences2;
 
-/** Settings and themes: a choice is stored, shown again and read where the code reads it. */
+/** Settings, themes and language: a choice is stored, shown again and read where the code reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -55,5 +56,15 @@ public class SettingsTest {
         themes.findViewById(3).performClick();
         assertEquals(3, AppPreferences.instance.getThemes());
         assertNotEquals(themeOne, accent(Robolectric.buildActivity(Check123Activity.class).setup().get()));
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndApplied() {
+        AppLanguageActivity languages = Robolectric.buildActivity(AppLanguageActivity.class).setup().get();
+        languages.findViewById(3).performClick();
+        assertEquals("fr", AppPreferences.instance.getLanguage());
+        Check123Activity screen = Robolectric.buildActivity(Check123Activity.class).setup().get();
+        com.zenvizo.xtreamproiptv.utils.LanguageUtils.setAppLocale(screen);
+        assertEquals("fr", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
