@@ -1,5 +1,8 @@
 package com.tvonteams.mediadev;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,17 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.database.AppPreferences;
 import app.database.AppPreferences2;
+import app.database.StreamDbHelper;
 import app.resources3.ResourceIds;
 
-/** Movie details come from the panel's get_vod_info. */
+/** Movie details come from the panel's get_vod_info; its heart adds and removes the favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
     @Test
-    public void movieDetailsShowTheDirectorAndGenre() throws Exception {
+    public void movieDetailsShowTheDirectorAndGenreAndToggleTheFavourite() throws Exception {
         AppPreferences2.instance.setUrl(Panel.start());
         AppPreferences2.instance.setUsername("demo");
         AppPreferences2.instance.setPassword("demo123");
@@ -29,11 +34,19 @@ public class DetailsTest {
         movie.setStreamId("202");
         movie.setName("Demo Car Chase");
         movie.setStreamType("movie");
+        AppPreferences.instance.setUserId("u1");
         movie.setCategoryId("10");
         MovieDetailActivity details = Robolectric.buildActivity(MovieDetailActivity.class,
                 new Intent().putExtra("type", "movie").putExtra("model", movie)).setup().get();
         TextView director = details.findViewById(ResourceIds.tv_director);
         TextView genre = details.findViewById(ResourceIds.tv_genre);
         Panel.until(() -> "Bob Director".contentEquals(director.getText()) && "Action, Thriller".contentEquals(genre.getText()));
+
+        StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
+        details.findViewById(ResourceIds.ll_heart_favourite).performClick();
+        assertEquals("202", db.queryStreams(null, "favourite", "movie").get(0).getStreamId());
+        assertEquals(details.getString(R.string.remove_from_fav), ((TextView) details.findViewById(ResourceIds.tv_favourite)).getText().toString());
+        details.findViewById(ResourceIds.ll_heart_favourite).performClick();
+        assertTrue(db.queryStreams(null, "favourite", "movie").isEmpty());
     }
 }

@@ -13,6 +13,7 @@ import com.zenvizo.xtreamproiptv.activities.M3uLoginActivity;
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 import com.zenvizo.xtreamproiptv.activities.WelcomeActivity;
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
+import com.zenvizo.xtreamproiptv.utils.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class StartTest {
         TextView link = activity.findViewById(ResourceIds.tv_app_link);
         assertNotNull(notice);
         assertEquals("", notice.getText().toString());
-        assertEquals("https://play.google.com/store/apps/details?id=com.tvonteams.mediadev", link.getText().toString());
+        assertEquals(AppSettings.getStoreUrl() + "com.tvonteams.mediadev", link.getText().toString());
         assertEquals(R.id.tv_app_link, ResourceIds.tv_app_link);
     }
 
