@@ -8,16 +8,20 @@ import android.widget.TextView;
 
 import com.zenvizo.xtreamproiptv.activities.AboutActivity;
 import com.zenvizo.xtreamproiptv.activities.AppUpdateActivity;
+import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 import com.zenvizo.xtreamproiptv.activities.RateReviewActivity;
+import com.zenvizo.xtreamproiptv.activities.SpeedTestActivity;
+import com.zenvizo.xtreamproiptv.activities.TermsConditionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.database.AppPreferences2;
 import app.resources3.ResourceIds;
 
-/** About leads to the update check, which reads the store page stand-in, and to rate and review. */
+/** About, terms, the update check against the store page stand-in, rate and review, and the speed test. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -35,5 +39,32 @@ public class AboutTest {
         TextView title = screen.findViewById(ResourceIds.text_title);
         String offer = screen.getString(R.string.new_update_available);
         Panel.until(() -> offer.equals(title.getText().toString()));
+    }
+
+    @Test
+    public void reviewFlowIsNotAvailableSoTheStoreListingOpens() {
+        RateReviewActivity rate = Robolectric.buildActivity(RateReviewActivity.class).setup().get();
+        rate.findViewById(ResourceIds.btn_negative).performClick();
+        Intent store = shadowOf(rate).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.tvonteams.mediadev", store.getDataString());
+    }
+
+    @Test
+    public void termsOpenFromTheLoginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(ResourceIds.tvTerms).performClick();
+        assertEquals(TermsConditionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void speedTestMeasuresADownloadFromThePanel() throws Exception {
+        AppPreferences2.instance.setUrl(Panel.start());
+        AppPreferences2.instance.setUsername("demo");
+        AppPreferences2.instance.setPassword("demo123");
+        SpeedTestActivity speed = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        speed.findViewById(R.id.btn_speed_start).performClick();
+        TextView result = speed.findViewById(R.id.tv_speed_result);
+        Panel.until(() -> result.getText().toString().contains("Mbps"));
     }
 }
