@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.category.PasswordUpdateFragment;
 import app.database.AppPreferences;
 import app.database.ParentalControlDb;
 import app.resources3.ResourceIds;
 
-/** Parental control: the password is set on first entry, then asked for; only the right one opens the lock tabs. */
+/** Parental control: the password is set on first entry, then asked for; only the right one opens the tabs, where it can be changed. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalTest {
 
@@ -41,7 +46,7 @@ public class ParentalTest {
     }
 
     @Test
-    public void passwordIsSetThenRequired() {
+    public void passwordIsSetRequiredAndChanged() {
         AppPreferences.instance.setUserId("u1");
         assertFalse(tabsShown(enter("1234", "4321")));
         assertEquals("", new ParentalControlDb(RuntimeEnvironment.getApplication()).getPassword(""));
@@ -50,6 +55,20 @@ public class ParentalTest {
         assertEquals("1234", new ParentalControlDb(RuntimeEnvironment.getApplication()).getPassword(""));
 
         assertFalse(tabsShown(enter("9999", null)));
-        assertTrue(tabsShown(enter("1234", null)));
+        ParentalControlActivity opened = enter("1234", null);
+        assertTrue(tabsShown(opened));
+
+        ViewPager pager = opened.findViewById(ResourceIds.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View update = null;
+        for (Fragment f : opened.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PasswordUpdateFragment) update = f.requireView();
+        }
+        ((EditText) update.findViewById(ResourceIds.etOldPassword)).setText("1234");
+        ((EditText) update.findViewById(ResourceIds.etNewPassword)).setText("5678");
+        ((EditText) update.findViewById(ResourceIds.etConfirmPassword)).setText("5678");
+        update.findViewById(ResourceIds.btn_positive).performClick();
+        assertEquals("5678", new ParentalControlDb(RuntimeEnvironment.getApplication()).getPassword(""));
     }
 }
