@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
+import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.activities.PlayExternalPlayerActivity;
 import com.zenvizo.xtreamproiptv.utils.StreamUtils;
@@ -94,5 +95,22 @@ public class PlaybackTest {
         assertEquals(PlayExternalPlayerActivity.class.getName(), external.getComponent().getClassName());
         assertEquals(base + "live/demo/demo123/101.ts", external.getStringExtra("url"));
         assertEquals("org.videolan.vlc", external.getStringExtra("package_name"));
+    }
+
+    @Test
+    public void movieOpensTheMoviePlayerWithItsUrl() {
+        StreamDataModel movie = new StreamDataModel();
+        movie.setStreamId("202");
+        movie.setName("Demo Car Chase");
+        movie.setStreamType("movie");
+        movie.setCategoryId("10");
+        movie.setContainerExtension("mkv");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamUtils.playMovieStream(host, movie, "10", "movie");
+        Intent intent = started(host);
+        assertEquals(StreamPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        StreamPlayerActivity screen = Robolectric.buildActivity(StreamPlayerActivity.class, intent).setup().get();
+        Player player = ((PlayerView) screen.findViewById(app.resources3.ResourceIds.playerView)).getPlayer();
+        assertEquals(base + "movie/demo/demo123/202.mkv", player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 }

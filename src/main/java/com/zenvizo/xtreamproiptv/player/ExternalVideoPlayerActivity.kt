@@ -574,7 +574,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
                 return hlsMediaSource
             }
-            3 -> return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+            com.google.android.exoplayer2.C.TYPE_OTHER -> return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
                 mediaSourceFactory!!
             ).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(uri))
 

@@ -725,7 +725,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     .createMediaSource(uri)
             }
 
-            3 -> {
+            com.google.android.exoplayer2.C.TYPE_OTHER -> {
                 mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                     .setDrmSessionManager(drm)
                     .createMediaSource(uri)
