@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.database.AppPreferences2;
 import app.resources3.ResourceIds;
 
 /** About, terms, the update check against the store page stand-in, rate and review, and the speed test. */
@@ -59,9 +58,7 @@ public class AboutTest {
 
     @Test
     public void speedTestMeasuresADownloadFromThePanel() throws Exception {
-        AppPreferences2.instance.setUrl(Panel.start());
-        AppPreferences2.instance.setUsername("demo");
-        AppPreferences2.instance.setPassword("demo123");
+        Panel.signIn();
         SpeedTestActivity speed = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
         speed.findViewById(R.id.btn_speed_start).performClick();
         TextView result = speed.findViewById(R.id.tv_speed_result);

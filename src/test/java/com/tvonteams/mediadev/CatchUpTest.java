@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.database.AppPreferences;
-import app.database.AppPreferences2;
 import app.resources3.ResourceIds;
 
 /** Catch-up: the archived programmes of a channel, and one plays its timeshift URL with the catch-up player. */
@@ -27,11 +25,7 @@ public class CatchUpTest {
 
     @Test
     public void archivedProgrammePlaysItsTimeshiftUrl() throws Exception {
-        String base = Panel.start();
-        AppPreferences2.instance.setUrl(base);
-        AppPreferences2.instance.setUsername("demo");
-        AppPreferences2.instance.setPassword("demo123");
-        AppPreferences.instance.setLoginType("xtream code api");
+        String base = Panel.signIn();
         CatchUpActivity catchUp = Robolectric.buildActivity(CatchUpActivity.class,
                 new Intent().putExtra("stream_id", "101")).setup().get();
         RecyclerView programmes = catchUp.findViewById(ResourceIds.recyclerView);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.AppPreferences;
-import app.database.AppPreferences2;
 import app.database.StreamDbHelper;
 import app.resources3.ResourceIds;
 
@@ -26,10 +25,7 @@ public class DetailsTest {
 
     @Test
     public void movieDetailsShowTheDirectorAndGenreAndToggleTheFavourite() throws Exception {
-        AppPreferences2.instance.setUrl(Panel.start());
-        AppPreferences2.instance.setUsername("demo");
-        AppPreferences2.instance.setPassword("demo123");
-        AppPreferences.instance.setLoginType("xtream code api");
+        Panel.signIn();
         StreamDataModel movie = new StreamDataModel();
         movie.setStreamId("202");
         movie.setName("Demo Car Chase");

@@ -6,6 +6,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import app.database.AppPreferences;
+import app.database.AppPreferences2;
+
 /** Starts the panel stand-in (stubs/panel, default package) once, points the app's settings at it, and waits for async answers. */
 final class Panel {
     private static Integer port;
@@ -22,6 +25,16 @@ final class Panel {
         String base = "http://127.0.0.1:" + port + "/";
         System.setProperty("app.portal.url", base);
         System.setProperty("app.store.url", base + "store/details?id=");
+        return base;
+    }
+
+    /** Starts the panel and stores its demo account as the signed-in panel (API) profile. */
+    static String signIn() throws Exception {
+        String base = start();
+        AppPreferences2.instance.setUrl(base);
+        AppPreferences2.instance.setUsername("demo");
+        AppPreferences2.instance.setPassword("demo123");
+        AppPreferences.instance.setLoginType("xtream code api");
         return base;
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.AppPreferences;
-import app.database.AppPreferences2;
 import app.database.StreamDbHelper;
 
 /** Play actions begin behind checkAppIntegrity() and isActive, at StreamUtils: the chosen player gets the panel's URL. */
@@ -36,11 +35,7 @@ public class PlaybackTest {
 
     @Before
     public void signIn() throws Exception {
-        base = Panel.start();
-        AppPreferences2.instance.setUrl(base);
-        AppPreferences2.instance.setUsername("demo");
-        AppPreferences2.instance.setPassword("demo123");
-        AppPreferences.instance.setLoginType("xtream code api");
+        base = Panel.signIn();
         AppPreferences.instance.setLiveFormat(".ts");
     }
 

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.database.AppPreferences;
-import app.database.AppPreferences2;
 import app.database.StreamDbHelper;
 
 /** Refresh data: the import drops what the action names and reads it again from the panel. */
@@ -30,11 +28,7 @@ public class RefreshTest {
 
     @Test
     public void refreshingLiveReplacesTheStoredChannels() throws Exception {
-        String base = Panel.start();
-        AppPreferences2.instance.setUrl(base);
-        AppPreferences2.instance.setUsername("demo");
-        AppPreferences2.instance.setPassword("demo123");
-        AppPreferences.instance.setLoginType("xtream code api");
+        Panel.signIn();
         StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
         StreamDataModel gone = new StreamDataModel();
         gone.setStreamId("999");
