@@ -247,7 +247,7 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
 
     override fun onCategorySelected(model: CategoryModel) {
         val intent = Intent(context, StreamActivity::class.java).apply {
-            model.categoryType = type
+            model.categoryType = this@OnlyCategoryFragment.type
             putExtra("model", model)
         }
         startActivity(intent)
