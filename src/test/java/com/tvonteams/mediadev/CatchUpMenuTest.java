@@ -1,0 +1,66 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvizo.xtreamproiptv.activities.CatchUpActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.ExternalPlayerDatabase;
+import app.resources3.ResourceIds;
+
+/** Catch-up: a long-pressed programme offers VLC, MX Player and the added external players. */
+@RunWith(RobolectricTestRunner.class)
+public class CatchUpMenuTest {
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void longPressOffersTheOtherPlayers() throws Exception {
+        Panel.signIn();
+        new ExternalPlayerDatabase(RuntimeEnvironment.getApplication()).insertPlayer("Kodi", "org.xbmc.kodi");
+        CatchUpActivity catchUp = Robolectric.buildActivity(CatchUpActivity.class,
+                new Intent().putExtra("stream_id", "101")).setup().get();
+        RecyclerView programmes = catchUp.findViewById(ResourceIds.recyclerView);
+        Panel.until(() -> programmes.getAdapter() != null && programmes.getAdapter().getItemCount() > 0);
+        programmes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        programmes.layout(0, 0, 1280, 2000);
+        programmes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_outer).performLongClick();
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        ListView list = listIn(popup.getContentView());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
+        }
+        assertEquals("[Play with VLC, Play with MX Player, Kodi]", shown.toString());
+    }
+}
