@@ -1,0 +1,203 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenvizo.xtreamproiptv.ndplayer.activities.DetailActivity;
+import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resources3.ResourceIds;
+import app.storage.AppPrefs;
+import app.video.folders.FolderListFragment;
+import com.media.player.core.util.ViewModePrefs;
+
+/** Local media behind MainActivity's integrity gate: folders from MediaStore, the files of a folder, playing a file. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+    private File root;
+
+    /** MediaStore's provider as the device has it: one table per media kind, queried by the app through ContentResolver. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String table : new String[]{"video", "audio"}) {
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, duration TEXT, album_id TEXT, is_music INTEGER DEFAULT 0)");
+            }
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(table(uri), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(table(uri), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(table(uri), values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Before
+    public void putMediaOnStorage() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        root = Environment.getExternalStorageDirectory();
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/sunset.mp4", 0);
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/beach.mp4", 0);
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Clips/cat.mp4", 0);
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song.mp3", 1);
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Ringtones/ring.mp3", 0);
+    }
+
+    private void media(Uri table, String relative, int isMusic) throws Exception {
+        File file = new File(root, relative);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getPath());
+        row.put("_display_name", file.getName());
+        row.put("duration", "60000");
+        row.put("is_music", isMusic);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+    }
+
+    private static List<String> rows(RecyclerView list, int textId) throws InterruptedException {
+        Panel.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE
+                && list.getChildCount() == list.getAdapter().getItemCount());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String text = ((TextView) row.findViewById(textId)).getText().toString();
+            if (textId == R.id.tv_folder_name) text += " " + ((TextView) row.findViewById(R.id.tv_total_item)).getText();
+            rows.add(text);
+        }
+        return rows;
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static AppCompatActivity host(FolderListFragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void foldersListWithCountsSortGridSearchRefreshAndInfo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        main.findViewById(ResourceIds.ll_audio).performClick();
+        assertEquals(1, ViewModePrefs.instance.getMode());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FolderListFragment audioTab = (FolderListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("type_audio", audioTab.requireArguments().getString("type"));
+
+        FolderListFragment audio = FolderListFragment.Companion.newInstance("type_audio");
+        host(audio);
+        String files = RuntimeEnvironment.getApplication().getString(R.string.media_file);
+        assertEquals(List.of("Music 1 " + files), rows(audio.requireView().findViewById(R.id.recyclerView), R.id.tv_folder_name));
+
+        FolderListFragment videos = FolderListFragment.Companion.newInstance("type_video");
+        AppCompatActivity host = host(videos);
+        View view = videos.requireView();
+        RecyclerView list = view.findViewById(R.id.recyclerView);
+        assertEquals(List.of("Movies 2 " + files, "Clips 1 " + files), rows(list, R.id.tv_folder_name));
+
+        view.findViewById(R.id.iv_sort).performClick();
+        ((RadioButton) dialog().findViewById(R.id.rb_atoz)).setChecked(true);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(1, AppPrefs.instance.getFolderSort());
+        list.setAdapter(null);
+        assertEquals(List.of("Clips 1 " + files, "Movies 2 " + files), rows(list, R.id.tv_folder_name));
+
+        view.findViewById(R.id.iv_grid_view).performClick();
+        assertEquals(1, AppPrefs.instance.getFolderViewType());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.iv_list_view).getVisibility());
+        Panel.until(() -> list.getLayoutManager() instanceof GridLayoutManager && list.getChildCount() == 2);
+
+        view.findViewById(R.id.iv_search).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_search_appbar).getVisibility());
+        ((EditText) view.findViewById(R.id.et_search)).setText("mov");
+        Panel.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Movies 2 " + files), rows(list, R.id.tv_folder_name));
+
+        SwipeRefreshLayout swipe = view.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Panel.until(() -> !swipe.isRefreshing());
+        assertEquals(host.getString(R.string.refreshed_video_sucessfully), ShadowToast.getTextOfLatestToast());
+
+        View movies = list.getChildAt(rows(list, R.id.tv_folder_name).indexOf("Movies 2 " + files));
+        movies.performLongClick();
+        assertEquals("2 Media files", ((TextView) dialog().findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(new File(root, "Movies").getPath(), ((TextView) dialog().findViewById(R.id.tv_path)).getText().toString());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        movies.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new File(root, "Movies").getPath(), opened.getStringExtra("folder_path"));
+        assertEquals("Movies", opened.getStringExtra("folder_name"));
+        assertEquals("type_video", opened.getStringExtra("type"));
+    }
+}
