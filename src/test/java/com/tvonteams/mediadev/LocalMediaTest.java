@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources3.ResourceIds;
+import app.media.util.MediaScanner;
 import app.storage.AppPrefs;
 import app.video.folders.FolderListFragment;
 import com.media.player.core.util.ViewModePrefs;
@@ -199,5 +200,49 @@ public class LocalMediaTest {
         assertEquals(new File(root, "Movies").getPath(), opened.getStringExtra("folder_path"));
         assertEquals("Movies", opened.getStringExtra("folder_name"));
         assertEquals("type_video", opened.getStringExtra("type"));
+    }
+    @Test
+    public void folderFilesSortSearchShareDetailsAndDeleteWithConfirmation() throws Exception {
+        MediaScanner.instance.scanVideoFiles(RuntimeEnvironment.getApplication());
+        File movies = new File(root, "Movies");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent()
+                .putExtra("type", "type_video").putExtra("folder_path", movies.getPath()).putExtra("folder_name", "Movies")).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        assertEquals("Movies", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(List.of("sunset.mp4", "beach.mp4"), rows(list, R.id.tv_name));
+
+        detail.findViewById(R.id.iv_sort).performClick();
+        ((RadioButton) dialog().findViewById(R.id.rb_atoz)).setChecked(true);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(1, AppPrefs.instance.getVideoDetailSort());
+        list.setAdapter(null);
+        assertEquals(List.of("beach.mp4", "sunset.mp4"), rows(list, R.id.tv_name));
+
+        detail.findViewById(R.id.iv_search).performClick();
+        ((EditText) detail.findViewById(R.id.et_search)).setText("sun");
+        Panel.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("sunset.mp4"), rows(list, R.id.tv_name));
+        detail.findViewById(R.id.iv_search_cancel).performClick();
+        Panel.until(() -> list.getAdapter().getItemCount() == 2);
+
+        list.getChildAt(1).performLongClick();
+        dialog().findViewById(R.id.ll_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(new File(movies, "sunset.mp4").getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        list.getChildAt(1).performLongClick();
+        dialog().findViewById(R.id.ll_info).performClick();
+        assertEquals(new File(movies, "sunset.mp4").getPath(), ((TextView) dialog().findViewById(R.id.tv_path)).getText().toString());
+        assertEquals("Movies", ((TextView) dialog().findViewById(R.id.tv_folder_name)).getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        dialog().findViewById(R.id.ll_delete).performClick();
+        assertTrue(new File(movies, "beach.mp4").exists());
+        dialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(!new File(movies, "beach.mp4").exists());
+        assertEquals(List.of("sunset.mp4"), rows(list, R.id.tv_name));
     }
 }
