@@ -78,10 +78,10 @@ public final class AppPrefs {
         return 1;
     }
 
-    public final int getDecoder() {
+    public final int getAspectRatio() {
         SharedPreferences sharedPreferences_ = preferences;
         if (sharedPreferences_ != null) {
-            return sharedPreferences_.getInt("decorder", 3);
+            return sharedPreferences_.getInt("aspectratio", 3);
         }
         return 3;
     }

@@ -1,6 +1,7 @@
 package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import android.app.Activity;
+import android.os.Looper;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +29,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenvizo.xtreamproiptv.ndplayer.activities.DetailActivity;
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity;
+import com.zenvizo.xtreamproiptv.ndplayer.player.FilePlayerActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,11 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources3.ResourceIds;
 import app.media.util.MediaScanner;
+import app.storage.VideoDatabaseHelper;
 import app.storage.AppPrefs;
 import app.video.folders.FolderListFragment;
 import com.media.player.core.util.ViewModePrefs;
@@ -96,6 +111,9 @@ public class LocalMediaTest {
 
     @Before
     public void putMediaOnStorage() throws Exception {
+        // MainActivity holds the storage permission before any local-media screen opens.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         root = Environment.getExternalStorageDirectory();
         media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/sunset.mp4", 0);
@@ -109,14 +127,24 @@ public class LocalMediaTest {
         File file = new File(root, relative);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[1024]);
+            out.write(wav(20));
         }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(20_000, 0));
         ContentValues row = new ContentValues();
         row.put("_data", file.getPath());
         row.put("_display_name", file.getName());
         row.put("duration", "60000");
         row.put("is_music", isMusic);
         RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+    }
+
+    /** A playable file: seconds of silence as 8 kHz 16-bit mono PCM in a WAV container. */
+    private static byte[] wav(int seconds) {
+        int data = 8000 * 2 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        return b.array();
     }
 
     private static List<String> rows(RecyclerView list, int textId) throws InterruptedException {
@@ -244,5 +272,71 @@ public class LocalMediaTest {
         dialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(!new File(movies, "beach.mp4").exists());
         assertEquals(List.of("sunset.mp4"), rows(list, R.id.tv_name));
+    }
+
+    private static Player player(Activity screen) {
+        return ((PlayerView) screen.findViewById(R.id.playerView)).getPlayer();
+    }
+
+    private static String playing(Activity screen) {
+        return player(screen).getCurrentMediaItem().playbackProperties.uri.getPath();
+    }
+
+    @Test
+    public void filePlaysResumesStepsThroughTheFolderAndKeepsItsPosition() throws Exception {
+        MediaScanner.instance.scanVideoFiles(RuntimeEnvironment.getApplication());
+        File movies = new File(root, "Movies");
+        String sunset = new File(movies, "sunset.mp4").getPath(), beach = new File(movies, "beach.mp4").getPath();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent()
+                .putExtra("type", "type_video").putExtra("folder_path", movies.getPath()).putExtra("folder_name", "Movies")).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        assertEquals(List.of("sunset.mp4", "beach.mp4"), rows(list, R.id.tv_name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getChildAt(0).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FilePlayerActivity.class.getName(), play.getComponent().getClassName());
+
+        ActivityController<FilePlayerActivity> controller = Robolectric.buildActivity(FilePlayerActivity.class, play).setup();
+        FilePlayerActivity screen = controller.get();
+        assertEquals(sunset, playing(screen));
+        assertEquals("sunset.mp4", ((TextView) screen.findViewById(R.id.exo_title)).getText().toString());
+
+        screen.findViewById(R.id.btn_aspect_ratio).performClick(); // from the default (fill) to zoom, then fit on the next start
+        assertEquals(screen.getString(R.string.exo_zoom), ((TextView) screen.findViewById(R.id.app_aspect_ratio_text)).getText().toString());
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, ((PlayerView) screen.findViewById(R.id.playerView)).getResizeMode());
+
+        screen.findViewById(R.id.exo_prevv).performClick();
+        assertEquals(beach, playing(screen));
+        player(screen).seekTo(7_000);
+        screen.findViewById(R.id.exo_nextt).performClick();
+        // MediaStore ids: sunset 1, beach 2; leaving a file keeps its position.
+        VideoDatabaseHelper watched = new VideoDatabaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(7_000, watched.getWatchTime("2"));
+        assertEquals("sunset.mp4", ((TextView) dialog().findViewById(R.id.tv_video_name)).getText().toString());
+        dialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(sunset, playing(screen));
+
+        player(screen).seekTo(5_000);
+        controller.pause().stop().destroy();
+        assertEquals(5_000, watched.getWatchTime("1"));
+
+        FilePlayerActivity again = Robolectric.buildActivity(FilePlayerActivity.class, play).setup().get();
+        assertNull(player(again));
+        dialog().findViewById(R.id.btn_negative).performClick();
+        assertEquals(sunset, playing(again));
+        List<Long> seeks = new ArrayList<>();
+        player(again).addListener(new Player.Listener() {
+            @Override
+            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks.add(to.positionMs);
+            }
+        });
+        for (int i = 0; i < 200 && seeks.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(5_000L), seeks);
+        again.findViewById(R.id.btn_aspect_ratio).performClick();
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, ((PlayerView) again.findViewById(R.id.playerView)).getResizeMode());
     }
 }

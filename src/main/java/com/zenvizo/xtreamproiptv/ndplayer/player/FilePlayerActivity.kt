@@ -339,15 +339,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun previousIndex() {
-        if (currentIndex == fileModels!!.size - 1) {
-            currentIndex = 0
+        if (currentIndex == 0) {
+            currentIndex = fileModels!!.size - 1
         } else {
             --currentIndex
-            if (currentIndex == fileModels!!.size - 1) {
-                currentIndex = 0
-            } else {
-                --currentIndex
-            }
         }
     }
 
@@ -531,7 +526,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         if (CookieHandler.getDefault() !== cookieManager) {
             CookieHandler.setDefault(cookieManager)
         }
-        aspectRatioIndex = AppPrefs.instance.getDecoder()
+        aspectRatioIndex = AppPrefs.instance.getAspectRatio()
         playerView?.setControllerVisibilityListener(this)
         playerView?.requestFocus()
         if (savedInstanceState != null) {
