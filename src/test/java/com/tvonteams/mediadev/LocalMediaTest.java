@@ -339,4 +339,51 @@ public class LocalMediaTest {
         again.findViewById(R.id.btn_aspect_ratio).performClick();
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, ((PlayerView) again.findViewById(R.id.playerView)).getResizeMode());
     }
+    private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static DetailActivity folder(String type, File folder) {
+        return Robolectric.buildActivity(DetailActivity.class, new Intent()
+                .putExtra("type", type).putExtra("folder_path", folder.getPath()).putExtra("folder_name", folder.getName())).setup().get();
+    }
+
+    private static Intent clickFirst(DetailActivity detail) throws InterruptedException {
+        rows(detail.findViewById(R.id.recyclerView), R.id.tv_name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) detail.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void audioKeepsNoPositionAFinishedVideoForgetsItsAndAnEmptyFolderSaysSo() throws Exception {
+        MediaScanner.instance.scanAudioFiles(RuntimeEnvironment.getApplication());
+        File music = new File(root, "Music");
+        ActivityController<FilePlayerActivity> song = Robolectric.buildActivity(FilePlayerActivity.class, clickFirst(folder("type_audio", music))).setup();
+        assertEquals(new File(music, "song.mp3").getPath(), playing(song.get()));
+        player(song.get()).seekTo(3_000);
+        song.pause().stop().destroy();
+        VideoDatabaseHelper watched = new VideoDatabaseHelper(RuntimeEnvironment.getApplication());
+        assertTrue(!watched.hasEntry("1"));
+
+        MediaScanner.instance.scanVideoFiles(RuntimeEnvironment.getApplication());
+        File movies = new File(root, "Movies");
+        Intent sunset = clickFirst(folder("type_video", movies));
+        ActivityController<FilePlayerActivity> first = Robolectric.buildActivity(FilePlayerActivity.class, sunset).setup();
+        player(first.get()).seekTo(4_000);
+        first.pause().stop().destroy();
+        assertTrue(watched.hasEntry("1"));
+        FilePlayerActivity again = Robolectric.buildActivity(FilePlayerActivity.class, sunset).setup().get();
+        dialog().findViewById(R.id.btn_positive).performClick();
+        idleUntil(() -> new File(movies, "beach.mp4").getPath().equals(playing(again)));
+        assertTrue(!watched.hasEntry("1"));
+
+        DetailActivity empty = folder("type_video", new File(root, "Music"));
+        idleUntil(() -> empty.findViewById(R.id.ll_no_data_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.recyclerView).getVisibility());
+    }
 }
