@@ -1,0 +1,129 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenvizo.xtreamproiptv.activities.BackUpActivity;
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
+import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.utils.BackupPathUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.AppPreferences;
+import app.database.ExternalPlayerDatabase;
+import app.database.MultiUserDatabase;
+import app.database.ParentalControlDb;
+import app.database.RecentWatchDb;
+import app.database.StreamDbHelper;
+import app.resources3.ResourceIds;
+
+/** Backup writes the parts ticked on its screen (lists, settings) to the backup file; restore brings those parts back. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupPartsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private BackUpActivity run(String action) {
+        BackUpActivity screen = Robolectric.buildActivity(BackUpActivity.class, new Intent(action)).setup().get();
+        for (int box : new int[]{ResourceIds.checkboxFavorite, ResourceIds.checkboxPlaylist, ResourceIds.checkboxRecentWatch,
+                ResourceIds.checkboxParentalControl, ResourceIds.checkboxSettings}) {
+            screen.findViewById(box).performClick();
+        }
+        screen.findViewById(ResourceIds.btn_positive).performClick();
+        return screen;
+    }
+
+    private static StreamDataModel movie(String id, String name) {
+        StreamDataModel model = new StreamDataModel();
+        model.setStreamId(id);
+        model.setName(name);
+        model.setStreamType("movie");
+        model.setCategoryId("10");
+        return model;
+    }
+
+    private static ArrayList<StreamDataModel> list(StreamDataModel model) {
+        ArrayList<StreamDataModel> out = new ArrayList<>();
+        out.add(model);
+        return out;
+    }
+
+    @Test
+    public void tickedListsAndSettingsAreWrittenAndRestored() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppPreferences.instance.setUserId("u1");
+        MultiUserDBModel profile = new MultiUserDBModel();
+        profile.setName("Home");
+        profile.setUsername("demo");
+        profile.setPassword("demo123");
+        profile.setUrl("http://panel.test/");
+        profile.setType("xtream code api");
+        new MultiUserDatabase(app).addUser(profile);
+
+        StreamDbHelper streams = new StreamDbHelper(app);
+        streams.insertStreams(list(movie("201", "Demo Car Chase")), "favourite", false);
+        CategoryModel playlist = new CategoryModel();
+        playlist.setCategoryId("777");
+        playlist.setCategoryName("Weekend");
+        playlist.setCategoryType("movie");
+        ArrayList<CategoryModel> playlists = new ArrayList<>();
+        playlists.add(playlist);
+        streams.insertCategories(playlists, "playlist_category", false);
+        StreamDataModel inPlaylist = movie("202", "Demo Heist");
+        inPlaylist.setPlaylistCategoryId("777");
+        streams.insertStreams(list(inPlaylist), "playlist", false);
+        new RecentWatchDb(app).insertMovie(movie("203", "Demo Space"), "movie");
+        CategoryModel locked = new CategoryModel();
+        locked.setCategoryId("10");
+        locked.setCategoryName("Action");
+        locked.setCategoryType("movie");
+        new ParentalControlDb(app).insertCategory(locked, false);
+        new ExternalPlayerDatabase(app).insertPlayer("VLC", "org.videolan.vlc");
+        AppPreferences.instance.setTimeFormat("hh:mm a");
+        AppPreferences.instance.setEpgTimeShift("+2");
+        AppPreferences.instance.setHideLiveTv(true);
+
+        run("BackUp");
+        File backup = new File(BackupPathUtils.getBackupFilePath());
+        Panel.until(() -> backup.length() > 0);
+        String written = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
+        for (String part : new String[]{"table_favorite", "table_playlist_categories", "table_playlist_stream",
+                "table_movie_recent_watch", "table_parental_control", "\"settings\""}) {
+            assertTrue(part, written.contains(part));
+        }
+        assertFalse("external players were not ticked", written.contains("table_external_player"));
+
+        AppPreferences.instance.setTimeFormat("HH:mm");
+        AppPreferences.instance.setEpgTimeShift("0");
+        AppPreferences.instance.setHideLiveTv(false);
+        BackUpActivity restore = run("restore");
+        Panel.until(restore::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(restore).getResultCode());
+
+        assertEquals("201", streams.queryStreams("-3", "favourite", "movie").get(0).getStreamId());
+        assertEquals("Weekend", streams.getCategories("playlist_category", "movie").get(0).getCategoryName());
+        assertEquals("202", streams.queryStreams("777", "playlist", "movie").get(0).getStreamId());
+        assertEquals("203", new RecentWatchDb(app).getMovies("movie").get(0).getStreamId());
+        assertTrue(new ParentalControlDb(app).categoryExists("movie", "10", false));
+        assertFalse(new ExternalPlayerDatabase(app).hasAppName("VLC"));
+        assertEquals("hh:mm a", AppPreferences.instance.getTimeFormat());
+        assertEquals("+2", AppPreferences.instance.getEpgTimeShift());
+        assertTrue(AppPreferences.instance.isHideLiveTv());
+    }
+}
