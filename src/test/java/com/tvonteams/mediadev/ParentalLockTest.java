@@ -27,6 +27,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,6 +118,12 @@ public class ParentalLockTest {
         Panel.until(() -> list.getAdapter() != null);
         layout(list);
         return list;
+    }
+
+    /** The Dashboard's section and the category cache are static: leave them as a fresh start has them. */
+    @After
+    public void leaveStartState() {
+        com.zenvizo.xtreamproiptv.utils.AppSettings.setPageSize(5);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,13 @@ public class SettingChoicesTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** The Dashboard's section and the category cache are static: leave them as a fresh start has them. */
+    @After
+    public void leaveStartState() {
+        com.zenvizo.xtreamproiptv.utils.AppSettings.setPageSize(5);
+        com.zenvizo.xtreamproiptv.utils.cache.MovieCache.Companion.getInstance().setCategories(null);
     }
 
     @Test
