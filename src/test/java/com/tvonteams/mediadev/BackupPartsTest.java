@@ -126,4 +126,18 @@ public class BackupPartsTest {
         assertEquals("+2", AppPreferences.instance.getEpgTimeShift());
         assertTrue(AppPreferences.instance.isHideLiveTv());
     }
+
+    @Test
+    public void restoreWithoutABackupFileKeepsTheProfiles() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new File(BackupPathUtils.getRestorePath()).delete();
+        MultiUserDBModel profile = new MultiUserDBModel();
+        profile.setName("Home");
+        profile.setUsername("demo");
+        new MultiUserDatabase(app).addUser(profile);
+
+        BackUpActivity restore = run("restore");
+        assertFalse(restore.isFinishing());
+        assertEquals(1, new MultiUserDatabase(app).getAllUsers().size());
+    }
 }
