@@ -418,7 +418,7 @@ public class PanelServer {
         }
     }
 
-    /** sample.ts next to the data file; if it is missing, the same thing made on the fly (16 MPEG-TS null packets). */
+    /** sample.ts next to the data file; if it is missing, 16 MPEG-TS null packets made on the fly. */
     private byte[] sample() throws IOException {
         Path f = dataPath.getParent().resolve("sample.ts");
         if (Files.isRegularFile(f)) return Files.readAllBytes(f);

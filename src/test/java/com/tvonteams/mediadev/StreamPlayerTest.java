@@ -1,0 +1,126 @@
+package com.tvonteams.mediadev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.AppPreferences;
+import app.database.RecentWatchDb;
+import app.database.StreamDbHelper;
+
+/** The ExoPlayer movie screen over the panel's three movies of category 10 (the panel's sample plays 600 s). */
+@RunWith(RobolectricTestRunner.class)
+public class StreamPlayerTest {
+    private String base;
+    private final ArrayList<StreamDataModel> movies = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        base = Panel.signIn();
+        movies.add(movie("201", "Demo Action Movie"));
+        movies.add(movie("202", "Demo Car Chase"));
+        movies.add(movie("203", "Demo Comedy Night"));
+        new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
+    }
+
+    private static StreamDataModel movie(String id, String name) {
+        StreamDataModel m = new StreamDataModel();
+        m.setStreamId(id);
+        m.setName(name);
+        m.setStreamType("movie");
+        m.setCategoryId("10");
+        m.setContainerExtension("mp4");
+        return m;
+    }
+
+    private ActivityController<StreamPlayerActivity> open(StreamDataModel model) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamPlayerActivity.class)
+                .putExtra("type", "movie").putExtra("model", model).putExtra("category_id", "10");
+        return Robolectric.buildActivity(StreamPlayerActivity.class, intent).setup();
+    }
+
+    private static PlayerView view(StreamPlayerActivity screen) {
+        return screen.findViewById(app.resources3.ResourceIds.playerView);
+    }
+
+    private static String uri(StreamPlayerActivity screen) {
+        return view(screen).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    /** Runs the main looper (and the fake clock the player thread plays by) until the condition holds. */
+    private static void play(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static RecentWatchDb history() {
+        return new RecentWatchDb(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void movieResumesFromItsWatchTimeAndSavesThePositionOnLeaving() throws Exception {
+        StreamDataModel watched = movie("202", "Demo Car Chase");
+        watched.setWatchtime("30000");
+        history().insertMovie(watched, "movie");
+
+        ActivityController<StreamPlayerActivity> controller = open(movies.get(1));
+        Player player = view(controller.get()).getPlayer();
+        assertEquals(base + "movie/demo/demo123/202.mp4", uri(controller.get()));
+        play(() -> player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() >= 30000);
+        assertTrue(player.getCurrentPosition() < 31000);
+
+        player.seekTo(45000);
+        controller.pause().stop().destroy();
+        long saved = history().getMovieWatchtime("202");
+        assertTrue("saved " + saved, saved >= 45000 && saved < 46000);
+    }
+
+    @Test
+    public void nextAndPreviousMoveThroughTheCategoryAndTheEndPlaysTheNextWhenAutoPlayIsOn() throws Exception {
+        AppPreferences.instance.setAutoPlay(true);
+        StreamDataModel watched = movie("203", "Demo Comedy Night");
+        watched.setWatchtime("10000");
+        history().insertMovie(watched, "movie");
+        StreamPlayerActivity screen = open(movies.get(0)).get();
+        assertEquals(base + "movie/demo/demo123/201.mp4", uri(screen));
+
+        view(screen).showController();
+        screen.findViewById(R.id.exo_nextt).performClick();
+        assertEquals(base + "movie/demo/demo123/202.mp4", uri(screen));
+        view(screen).showController();
+        screen.findViewById(R.id.exo_prevv).performClick();
+        view(screen).showController();
+        screen.findViewById(R.id.exo_prevv).performClick();
+        assertEquals(base + "movie/demo/demo123/203.mp4", uri(screen));
+
+        Player player = view(screen).getPlayer();
+        play(() -> player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() >= 10000);
+        player.seekTo(599000);
+        play(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        assertFalse(history().containsMovie("203"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(base + "movie/demo/demo123/201.mp4", uri(screen));
+    }
+}
