@@ -42,6 +42,8 @@ public interface IMediaPlayer {
 
     void setDataSource(IMediaDataSource mediaDataSource);
 
+    String getDataSource();
+
     void prepareAsync() throws IllegalStateException;
 
     void start() throws IllegalStateException;

@@ -118,6 +118,11 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public String getDataSource() {
+        return path;
+    }
+
+    @Override
     public void prepareAsync() {
         if (state != INITIALIZED && state != STOPPED) throw new IllegalStateException("prepareAsync in state " + state);
         state = PREPARING;
