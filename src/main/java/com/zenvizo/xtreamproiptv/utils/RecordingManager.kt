@@ -371,7 +371,9 @@ object RecordingManager {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            AppPreferences.instance.setRecordingStatus(true)
+            AppPreferences.instance.setRecordingStatus(false)
+            stopped = false
+            completed = false
             startRecording(context, duration)
         }
     }
