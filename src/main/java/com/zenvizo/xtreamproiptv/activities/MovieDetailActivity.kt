@@ -127,10 +127,10 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             request.setNotificationVisibility(
                 DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
             )
-            request.setDestinationInExternalPublicDir(
+            request.setDestinationUri(Uri.fromFile(File(
                 downloadPath,
                 model!!.name ?: "." + model!!.containerExtension
-            )
+            )))
             dm.enqueue(request)
         } catch (e: Exception) {
             Toast.makeText(this, "Error : Sorry we can't Download this video", Toast.LENGTH_SHORT).show()
