@@ -1,6 +1,7 @@
 package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.database.AppPreferences2;
 
 /** Import of the full guide: the panel's xmltv.php goes into the EPG database, the loaded flag and date are stored, then the Dashboard opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,19 @@ public class ImportEpgTest {
         SharedPreferences prefs = app.getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE);
         assertEquals("1", prefs.getString("EPGDataStatus", null));
         assertTrue(prefs.getString("epgdataloadeddate", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void refusedGuideOpensTheDashboardWithoutMarkingItLoaded() throws Exception {
+        Panel.signIn();
+        AppPreferences2.instance.setUsername("expired");
+        AppPreferences2.instance.setPassword("expired123");
+        ImportEPGActivity screen = Robolectric.buildActivity(ImportEPGActivity.class).setup().get();
+        Panel.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE);
+        assertFalse(prefs.contains("EPGDataStatus"));
+        assertFalse(prefs.contains("epgdataloadeddate"));
     }
 }

@@ -209,4 +209,16 @@ public class RecordingTest {
         assertEquals(size, file.length());
         assertEquals("[/live/demo/demo123/101.ts]", asked.toString());
     }
+
+    @Test
+    public void unreachableStreamIsRetriedFiveTimesThenFails() throws Exception {
+        live.stop(0);
+        IJKLivePlayerActivity player = Robolectric.buildActivity(IJKLivePlayerActivity.class, new Intent()
+                .putExtra("type", "live").putExtra("model", channel()).putExtra("category_id", "1")).setup().get();
+        player.findViewById(ResourceIds.exo_recording).performClick();
+        startRecording("lost", "1");
+        long started = SystemClock.elapsedRealtime();
+        runUntil(() -> "failed".equals(status()));
+        assertEquals(5, (SystemClock.elapsedRealtime() - started) / 10000);
+    }
 }
