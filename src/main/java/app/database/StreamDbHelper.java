@@ -288,6 +288,8 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
                     values.put("category_id", model.getCategoryId() != null
                         ? model.getCategoryId()
                         : "-2");
+                    // every stream table has the column: the stream menu reads it from favourites and playlists too
+                    values.put("tv_archive", model.getTvArchive());
 
                     switch (tableName) {
                         case "table_live_stream": {

@@ -32,6 +32,7 @@ public final class CategoryPickListener implements PlaylistAdapter.OnCategoryCli
     public void onCategoryClick(@NotNull CategoryModel catModel) {
         model.setCategoryName(catModel.getCategoryName());
         model.setCategoryId(catModel.getCategoryId());
+        model.setPlaylistCategoryId(catModel.getCategoryId());
         boolean isInPlaylist = new StreamDbHelper(context).isInPlaylist(model, catModel);
         long insertResult;
         if (!isInPlaylist) {
