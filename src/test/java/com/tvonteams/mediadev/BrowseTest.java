@@ -15,6 +15,7 @@ import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.StreamActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,11 @@ public class BrowseTest {
         RecyclerView grid = streams.findViewById(R.id.recyclerView);
         Panel.until(() -> grid.getAdapter() != null);
         return streams;
+    }
+
+    @After
+    public void backHome() {
+        AppSettings.setPageSize(5); // the section a fresh process starts on
     }
 
     @Test

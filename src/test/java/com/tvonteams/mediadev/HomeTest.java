@@ -16,6 +16,7 @@ import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ public class HomeTest {
     private static void importPanel() throws Exception {
         Panel.signIn();
         AppPreferences.instance.setUserId("u1");
-        AppUtils.clearSelections(); // a fresh process starts with no cached backdrops
+        AppUtils.clearSelections(); // a fresh process starts with no cached backdrops, on the home section
+        AppSettings.setPageSize(5);
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class).setup().get();
         Panel.until(() -> shadowOf(importer).peekNextStartedActivity() != null);
     }

@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.StreamActivity;
+import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import app.database.AppPreferences;
 /** The Dashboard's search icon opens the section's whole stream list with its search bar, which filters by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @After
+    public void backHome() {
+        AppSettings.setPageSize(5); // the section a fresh process starts on
+    }
 
     @Test
     public void searchIconOpensTheMovieListInSearchModeAndTheBarFiltersByName() throws Exception {
