@@ -707,10 +707,11 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         }
 
         int position;
-        // In seek-bar mode the stored seekbar position drives playback instead of reflecting it.
+        // In seek-bar mode the stored seekbar position (the resume point) is applied once.
         if (videoView.getProgress()) {
             position = AppUtils.normalizePosition(videoView.getCurrentPositionSeekbar());
             videoView.seekTo(AppUtils.normalizePosition(position));
+            videoView.setProgress(false);
 
         } else {
             position = AppUtils.normalizePosition(videoView.getCurrentPosition());
