@@ -25,6 +25,7 @@ import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.StreamActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
@@ -247,5 +248,22 @@ public class ListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(new RecentWatchDb(RuntimeEnvironment.getApplication()).getMovies("movie").isEmpty());
         assertEquals(0, recent.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void watchedChannelIsListedByLivesRecentWatchCategory() throws Exception {
+        AppPreferences.instance.setLiveFormat(".ts");
+        StreamDataModel channel = db.queryStreams("1", "live", "live").get(0);
+        // Play sits behind checkAppIntegrity(), which stays in force: the test begins at the play it guards.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamUtils.playLiveStream(host, channel, "1", "live");
+        ActivityController<StreamLivePlayerActivity> player =
+                Robolectric.buildActivity(StreamLivePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ((PlayerView) player.get().findViewById(R.id.live_player_view)).getPlayer().seekTo(60_000);
+        player.pause().stop().destroy();
+
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView recent = openLive(home, "Recent Watch");
+        assertEquals(List.of(channel.getName()), names(recent));
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.database.AppPreferences
+import app.database.RecentWatchDb
 import app.database.StreamDbHelper
 import app.listener.LoadCallback
 import app.listener.RefreshCallback
@@ -250,7 +251,8 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
         return try {
             if (categoryId.isNullOrEmpty()) return false
 
-            streamList = StreamDbHelper(this).queryStreams(categoryId, listType, listType)
+            // "-4" is the Recent Watch category, kept in the recent-watch database
+            streamList = if (categoryId == "-4") RecentWatchDb(this).getMovies(listType) else StreamDbHelper(this).queryStreams(categoryId, listType, listType)
             !(streamList.isNullOrEmpty())
         } catch (e: Exception) {
             false
