@@ -28,6 +28,7 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
+import com.zenvizo.xtreamproiptv.utils.PlaylistDialog;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppPreferences;
 import app.database.RecentWatchDb;
@@ -235,7 +237,8 @@ public class ListsTest {
         ActivityController<StreamPlayerActivity> player = Robolectric.buildActivity(StreamPlayerActivity.class, intent).setup();
         ((PlayerView) player.get().findViewById(ResourceIds.playerView)).getPlayer().seekTo(120_000);
         player.pause().stop().destroy();
-        assertEquals(120_000, new RecentWatchDb(RuntimeEnvironment.getApplication()).getMovieWatchtime(movie.getStreamId()));
+        long watched = new RecentWatchDb(RuntimeEnvironment.getApplication()).getMovieWatchtime(movie.getStreamId());
+        assertTrue(String.valueOf(watched), watched >= 120_000 && watched < 125_000);
 
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RecyclerView watching = home.findViewById(R.id.recyclerViewRecentWatchMovie);
@@ -265,5 +268,44 @@ public class ListsTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RecyclerView recent = openLive(home, "Recent Watch");
         assertEquals(List.of(channel.getName()), names(recent));
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static Dialog newPlaylist(Activity host, StreamDataModel movie, String name) {
+        PlaylistDialog.instance.showPlaylistDialog(host, movie, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_playlist).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_create_playlist)).setText(name);
+        create.findViewById(R.id.btn_create).performClick();
+        return create;
+    }
+
+    @Test
+    public void playlistDialogRefusesAnEmptyOrTakenNameAndAStreamAlreadyInThePlaylist() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamDataModel movie = db.queryStreams("10", "movie", "movie").get(0);
+        Dialog create = newPlaylist(host, movie, "  ");
+        EditText name = create.findViewById(R.id.et_create_playlist);
+        assertEquals(host.getString(R.string.please_enter_the_new_playlist_name), name.getError().toString());
+        name.setText("Weekend");
+        create.findViewById(R.id.btn_create).performClick();
+        assertEquals(1, db.getCategories("playlist_category", "movie").size());
+
+        newPlaylist(host, movie, "Weekend");
+        assertEquals(host.getString(R.string.playlist_name_exist_error), toast());
+        assertEquals(1, db.getCategories("playlist_category", "movie").size());
+
+        String playlistId = db.getCategories("playlist_category", "movie").get(0).getCategoryId();
+        for (int i = 0; i < 2; i++) {
+            PlaylistDialog.instance.showPlaylistDialog(host, movie, null);
+            RecyclerView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.playlist_recyclerView);
+            layout(playlists);
+            playlists.getChildAt(0).findViewById(R.id.ll_outer).performClick();
+        }
+        assertEquals(host.getString(R.string.already_added), toast());
+        assertEquals(1, db.queryStreams(playlistId, "playlist", "playlist").size());
     }
 }

@@ -59,5 +59,8 @@ public class SearchTest {
         ((EditText) list.findViewById(R.id.et_searchText)).setText("CAR ch");
         Panel.until(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("Demo Car Chase", list.getAdapter().getStreams().get(0).getName());
+        list.findViewById(R.id.iv_cancel).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.ll_search_appbar).getVisibility());
+        Panel.until(() -> grid.getAdapter().getItemCount() == 3);
     }
 }
