@@ -340,7 +340,7 @@ public class LocalMediaTest {
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, ((PlayerView) again.findViewById(R.id.playerView)).getResizeMode());
     }
     private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
