@@ -1533,7 +1533,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
             Intent.ACTION_SEND -> {
                 val streamUri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
-                if (contentType == "audio/*" || contentType == "video/*") {
+                if (intent.type == "audio/*" || intent.type == "video/*") {
                     if (streamUri != null) {
                         uri = streamUri
                         retryCount = 0
