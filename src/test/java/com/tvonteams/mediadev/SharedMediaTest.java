@@ -65,7 +65,9 @@ public class SharedMediaTest {
     public void viewedAndSharedMediaPlayInTheMoviePlayer() {
         String url = base + "movie/demo/demo123/201.mp4";
         Intent view = to(StreamPlayerActivity.class, view(url));
-        assertEquals(url, playing(Robolectric.buildActivity(StreamPlayerActivity.class, view).setup().get()));
+        StreamPlayerActivity viewed = Robolectric.buildActivity(StreamPlayerActivity.class, view).setup().get();
+        assertEquals(url, playing(viewed));
+        assertEquals("201.mp4", ((TextView) viewed.findViewById(R.id.exo_title)).getText().toString());
 
         StreamPlayerActivity shared = Robolectric.buildActivity(StreamPlayerActivity.class, to(StreamPlayerActivity.class, send())).setup().get();
         assertEquals(file.toString(), playing(shared));

@@ -1523,7 +1523,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             Intent.ACTION_VIEW -> {
                 val data = intent.dataString
                 if (!data.isNullOrEmpty()) {
-                    val slashIndex = data.indexOf("/") + 1
+                    val slashIndex = data.lastIndexOf("/") + 1
                     val title = data.substring(slashIndex)
                     setTitle(title)
                     playUri(data)
