@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -12,7 +15,9 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppPreferences;
 import app.database.RecentWatchDb;
@@ -67,12 +73,21 @@ public class StreamPlayerTest {
     }
 
     /** Runs the main looper (and the fake clock the player thread plays by) until the condition holds. */
-    private static void play(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    private static void play(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static RecentWatchDb history() {
@@ -122,5 +137,20 @@ public class StreamPlayerTest {
         assertFalse(history().containsMovie("203"));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(base + "movie/demo/demo123/201.mp4", uri(screen));
+    }
+
+    @Test
+    public void aStreamThePanelRefusesIsRetriedFiveTimesThenReported() throws Exception {
+        StreamDataModel missing = movie("299", "Not On The Panel");
+        missing.setCategoryId("99");
+        StreamPlayerActivity screen = open(missing).get();
+        View status = screen.findViewById(app.resources3.ResourceIds.app_video_status);
+        for (int i = 0; i < 600 && status.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(screen.getString(R.string.playback_error_message),
+                ((TextView) screen.findViewById(app.resources3.ResourceIds.app_video_status_text)).getText().toString());
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(screen.getString(R.string.play_back_error) + " (5/5 )"));
     }
 }
