@@ -9,9 +9,11 @@ import android.content.Intent;
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
+import com.zenvizo.xtreamproiptv.utils.AppSettings;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import app.database.RecentWatchDb;
 /** Opening the Live section plays the channel watched last when that setting is on. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAutoPlayTest {
+
+    @After
+    public void backHome() {
+        AppSettings.setPageSize(0); // the open section is kept in a static, which later tests' Dashboards would open on
+    }
 
     @Test
     public void liveSectionPlaysTheLastChannelWhenTheSettingIsOn() throws Exception {
