@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.AppPreferences;
 
 /**
- * Casting. The app names no Cast options provider, so CastContext has no session here; what is checked is
- * the URL check before casting and the media info CastManager hands to the remote client.
+ * Casting. CastContext needs Google Play services' Cast module, which no Robolectric device has, so there is no
+ * session here; what is checked is the URL check before casting and the media info CastManager hands to the remote client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {

@@ -91,6 +91,10 @@ public class IjkLiveTest {
         TextView next = screen.findViewById(app.resources3.ResourceIds.exo_next_channel_name);
         Panel.until(() -> "Now: News Hour".equals(now.getText().toString()));
         assertEquals("Next: Evening Debate", next.getText().toString());
+        for (int i = 0; i < 10; i++) { // the screen asks twice per channel: let the second answer land before moving on
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
 
         click(screen, app.resources3.ResourceIds.exo_next);
         assertEquals(base + "live/demo/demo123/102.ts", player(view).getDataSource());

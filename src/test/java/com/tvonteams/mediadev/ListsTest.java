@@ -218,8 +218,10 @@ public class ListsTest {
         ((EditText) rename.findViewById(R.id.et_rename_playlist)).setText("Sunday");
         rename.findViewById(R.id.btn_positive).performClick();
         assertEquals("Sunday", db.getCategories("playlist_category", "movie").get(0).getCategoryName());
-        Panel.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        row(rows, "Sunday");
+        Panel.until(() -> {
+            layout(rows);
+            return rows.getChildCount() == 1 && "Sunday".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        });
         rows.getChildAt(0).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(db.getCategories("playlist_category", "movie").isEmpty());
