@@ -49,15 +49,6 @@ public class BackupPartsTest {
         return screen;
     }
 
-    private static StreamDataModel movie(String id, String name) {
-        StreamDataModel model = new StreamDataModel();
-        model.setStreamId(id);
-        model.setName(name);
-        model.setStreamType("movie");
-        model.setCategoryId("10");
-        return model;
-    }
-
     private static ArrayList<StreamDataModel> list(StreamDataModel model) {
         ArrayList<StreamDataModel> out = new ArrayList<>();
         out.add(model);
@@ -77,7 +68,7 @@ public class BackupPartsTest {
         new MultiUserDatabase(app).addUser(profile);
 
         StreamDbHelper streams = new StreamDbHelper(app);
-        streams.insertStreams(list(movie("201", "Demo Car Chase")), "favourite", false);
+        streams.insertStreams(list(Panel.stream("movie", "201", "Demo Car Chase", "10")), "favourite", false);
         CategoryModel playlist = new CategoryModel();
         playlist.setCategoryId("777");
         playlist.setCategoryName("Weekend");
@@ -85,10 +76,10 @@ public class BackupPartsTest {
         ArrayList<CategoryModel> playlists = new ArrayList<>();
         playlists.add(playlist);
         streams.insertCategories(playlists, "playlist_category", false);
-        StreamDataModel inPlaylist = movie("202", "Demo Heist");
+        StreamDataModel inPlaylist = Panel.stream("movie", "202", "Demo Heist", "10");
         inPlaylist.setPlaylistCategoryId("777");
         streams.insertStreams(list(inPlaylist), "playlist", false);
-        new RecentWatchDb(app).insertMovie(movie("203", "Demo Space"), "movie");
+        new RecentWatchDb(app).insertMovie(Panel.stream("movie", "203", "Demo Space", "10"), "movie");
         CategoryModel locked = new CategoryModel();
         locked.setCategoryId("10");
         locked.setCategoryName("Action");

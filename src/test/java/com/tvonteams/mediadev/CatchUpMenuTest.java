@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -31,17 +30,6 @@ import app.resources3.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class CatchUpMenuTest {
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void longPressOffersTheOtherPlayers() throws Exception {
         Panel.signIn();
@@ -56,7 +44,7 @@ public class CatchUpMenuTest {
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
-        ListView list = listIn(popup.getContentView());
+        ListView list = Views.listIn(popup.getContentView());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());

@@ -36,12 +36,7 @@ public class DownloadTest {
     public void downloadButtonQueuesTheMovieUrl() throws Exception {
         String base = Panel.signIn();
         AppPreferences.instance.setUserId("u1");
-        StreamDataModel movie = new StreamDataModel();
-        movie.setStreamId("202");
-        movie.setName("Demo Car Chase");
-        movie.setStreamType("movie");
-        movie.setCategoryId("10");
-        movie.setContainerExtension("mkv");
+        StreamDataModel movie = Panel.movie("202", "Demo Car Chase", "mkv");
         MovieDetailActivity details = Robolectric.buildActivity(MovieDetailActivity.class,
                 new Intent().putExtra("type", "movie").putExtra("model", movie)).setup().get();
 

@@ -29,15 +29,6 @@ import app.resources3.ResourceIds;
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
 
-    private static StreamDataModel channel(String id, String name) {
-        StreamDataModel model = new StreamDataModel();
-        model.setStreamId(id);
-        model.setName(name);
-        model.setStreamType("live");
-        model.setCategoryId("1");
-        return model;
-    }
-
     private static EpgData shown(EPG epg) throws Exception {
         Field data = EPG.class.getDeclaredField("data");
         data.setAccessible(true);
@@ -49,8 +40,8 @@ public class EpgTest {
         Panel.signIn();
         AppPreferences.instance.setUserId("u1");
         ArrayList<StreamDataModel> favourites = new ArrayList<>();
-        favourites.add(channel("101", "Demo News"));
-        favourites.add(channel("102", "Demo Weather"));
+        favourites.add(Panel.stream("live", "101", "Demo News", "1"));
+        favourites.add(Panel.stream("live", "102", "Demo Weather", "1"));
         new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(favourites, "favourite", false);
 
         EPGActivity guide = Robolectric.buildActivity(EPGActivity.class).setup().get();

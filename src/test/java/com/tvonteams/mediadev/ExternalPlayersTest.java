@@ -21,7 +21,6 @@ import com.zenvizo.xtreamproiptv.activities.PlayExternalPlayerActivity;
 import com.zenvizo.xtreamproiptv.activities.PlayerSelectionActivity;
 import com.zenvizo.xtreamproiptv.activities.ShowExternalPlayerListActivity;
 import com.zenvizo.xtreamproiptv.models.ExternalPlayerModelClass;
-import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
 import org.junit.Before;
@@ -47,16 +46,6 @@ public class ExternalPlayersTest {
         base = Panel.signIn();
     }
 
-    private static StreamDataModel movie() {
-        StreamDataModel m = new StreamDataModel();
-        m.setStreamId("202");
-        m.setName("Demo Car Chase");
-        m.setStreamType("movie");
-        m.setCategoryId("10");
-        m.setContainerExtension("mkv");
-        return m;
-    }
-
     private static void assertView(Intent intent, String url, String pkg) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
@@ -77,7 +66,7 @@ public class ExternalPlayersTest {
         justPlayer.setAppName("Just Player");
         justPlayer.setPackageName("com.brouken.player");
         AppPreferences.instance.setMoviePlayer(justPlayer);
-        StreamUtils.playMovieStream(host, movie(), "10", "movie");
+        StreamUtils.playMovieStream(host, Panel.movie("202", "Demo Car Chase", "mkv"), "10", "movie");
         Intent play = shadowOf(host).getNextStartedActivity();
         assertEquals(PlayExternalPlayerActivity.class.getName(), play.getComponent().getClassName());
         PlayExternalPlayerActivity screen = Robolectric.buildActivity(PlayExternalPlayerActivity.class, play).create().get();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.myplayer.activities.IJKLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -35,30 +32,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class IjkLiveTest {
 
     private static StreamDataModel channel(String id, int num, String name) {
-        StreamDataModel m = new StreamDataModel();
-        m.setStreamId(id);
+        StreamDataModel m = Panel.stream("live", id, name, "1");
         m.setNum(num);
-        m.setName(name);
-        m.setStreamType("live");
-        m.setCategoryId("1");
         return m;
-    }
-
-    /** The player the view opened (IJKPlayerVOD keeps it private). */
-    private static IMediaPlayer player(IJKPlayerVOD view) throws Exception {
-        Field field = IJKPlayerVOD.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (IMediaPlayer) field.get(view);
-    }
-
-    /** The system makes the render view's surface available (Robolectric draws none). */
-    private static void surfaceAvailable(IJKPlayerVOD view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof TextureView) {
-                TextureView texture = (TextureView) view.getChildAt(i);
-                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-            }
-        }
     }
 
     private static void click(IJKLivePlayerActivity screen, int id) {
@@ -82,9 +58,9 @@ public class IjkLiveTest {
                 .putExtra("type", "live").putExtra("model", channels.get(0)).putExtra("category_id", "1");
         IJKLivePlayerActivity screen = Robolectric.buildActivity(IJKLivePlayerActivity.class, intent).setup().get();
         IJKPlayerVOD view = screen.findViewById(R.id.video_view);
-        surfaceAvailable(view);
+        Views.surfaceAvailable(view);
         ShadowLooper.idleMainLooper();
-        assertEquals(base + "live/demo/demo123/101.ts", player(view).getDataSource());
+        assertEquals(base + "live/demo/demo123/101.ts", Views.ijkPlayer(view).getDataSource());
         Panel.until(view::isPlaying);
 
         TextView now = screen.findViewById(app.resources3.ResourceIds.exo_channel_name);
@@ -97,10 +73,10 @@ public class IjkLiveTest {
         }
 
         click(screen, app.resources3.ResourceIds.exo_next);
-        assertEquals(base + "live/demo/demo123/102.ts", player(view).getDataSource());
+        assertEquals(base + "live/demo/demo123/102.ts", Views.ijkPlayer(view).getDataSource());
         Panel.until(() -> "Now: Forecast".equals(now.getText().toString()));
         click(screen, app.resources3.ResourceIds.exo_prev);
-        assertEquals(base + "live/demo/demo123/101.ts", player(view).getDataSource());
+        assertEquals(base + "live/demo/demo123/101.ts", Views.ijkPlayer(view).getDataSource());
 
         click(screen, app.resources3.ResourceIds.btn_channel_menu);
         RecyclerView list = (RecyclerView) screen.getSupportFragmentManager().findFragmentByTag("dialog")
@@ -110,13 +86,13 @@ public class IjkLiveTest {
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_outer).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(base + "live/demo/demo123/102.ts", player(view).getDataSource());
+        assertEquals(base + "live/demo/demo123/102.ts", Views.ijkPlayer(view).getDataSource());
 
-        IMediaPlayer hardware = player(view);
+        IMediaPlayer hardware = Views.ijkPlayer(view);
         click(screen, app.resources3.ResourceIds.exo_decoder_hw);
         assertFalse(AppPreferences.instance.isDecoder());
         assertEquals(View.VISIBLE, screen.findViewById(app.resources3.ResourceIds.exo_decoder_sw).getVisibility());
-        assertNotSame(hardware, player(view));
-        assertEquals(base + "live/demo/demo123/102.ts", player(view).getDataSource());
+        assertNotSame(hardware, Views.ijkPlayer(view));
+        assertEquals(base + "live/demo/demo123/102.ts", Views.ijkPlayer(view).getDataSource());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -17,7 +15,6 @@ import com.zenvizo.xtreamproiptv.player.myplayer.activities.MyMoviePlayerActivit
 import com.zenvizo.xtreamproiptv.player.myplayer.widget.media.IJKPlayerVOD;
 import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.database.AppPreferences;
 import app.database.RecentWatchDb;
 import app.database.StreamDbHelper;
-import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** The IJK movie screen (MyMoviePlayerActivity) over the IJK stand-in, with the panel's movies of category 10. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,41 +41,16 @@ public class IjkMovieTest {
     @Before
     public void setUp() throws Exception {
         base = Panel.signIn();
-        movies.add(movie("201", "Demo Action Movie"));
-        movies.add(movie("202", "Demo Car Chase"));
-        movies.add(movie("203", "Demo Comedy Night"));
+        movies.add(Panel.movie("201", "Demo Action Movie", "mp4"));
+        movies.add(Panel.movie("202", "Demo Car Chase", "mp4"));
+        movies.add(Panel.movie("203", "Demo Comedy Night", "mp4"));
         new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
-    }
-
-    private static StreamDataModel movie(String id, String name) {
-        StreamDataModel m = new StreamDataModel();
-        m.setStreamId(id);
-        m.setName(name);
-        m.setStreamType("movie");
-        m.setCategoryId("10");
-        m.setContainerExtension("mp4");
-        return m;
-    }
-
-    private static IMediaPlayer player(IJKPlayerVOD view) throws Exception {
-        Field field = IJKPlayerVOD.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (IMediaPlayer) field.get(view);
-    }
-
-    private static void surfaceAvailable(IJKPlayerVOD view) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof TextureView) {
-                ((TextureView) view.getChildAt(i)).getSurfaceTextureListener()
-                        .onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-            }
-        }
     }
 
     private static IJKPlayerVOD opened(Intent intent) {
         MyMoviePlayerActivity screen = Robolectric.buildActivity(MyMoviePlayerActivity.class, intent).setup().get();
         IJKPlayerVOD view = screen.findViewById(R.id.video_view);
-        surfaceAvailable(view);
+        Views.surfaceAvailable(view);
         ShadowLooper.idleMainLooper();
         return view;
     }
@@ -94,27 +65,27 @@ public class IjkMovieTest {
 
     @Test
     public void movieResumesMovesNextAndPreviousAndKeepsTheSubtitleSize() throws Exception {
-        StreamDataModel watched = movie("202", "Demo Car Chase");
+        StreamDataModel watched = Panel.movie("202", "Demo Car Chase", "mp4");
         watched.setWatchtime("30000");
         history().insertMovie(watched, "movie");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMoviePlayerActivity.class)
                 .putExtra("type", "movie").putExtra("model", movies.get(1)).putExtra("category_id", "10");
         IJKPlayerVOD view = opened(intent);
         MyMoviePlayerActivity screen = (MyMoviePlayerActivity) view.getContext();
-        assertEquals(base + "movie/demo/demo123/202.mp4", player(view).getDataSource());
+        assertEquals(base + "movie/demo/demo123/202.mp4", Views.ijkPlayer(view).getDataSource());
         playFor(2000); // the controls are up: the resume point is applied once, then it plays on
         assertTrue("at " + view.getCurrentPosition(), view.getCurrentPosition() >= 31500 && view.getCurrentPosition() < 33000);
 
         screen.findViewById(R.id.exo_next).performClick();
         long saved = history().getMovieWatchtime("202");
         assertTrue("saved " + saved, saved >= 31500 && saved < 33000);
-        assertEquals(base + "movie/demo/demo123/203.mp4", player(view).getDataSource());
+        assertEquals(base + "movie/demo/demo123/203.mp4", Views.ijkPlayer(view).getDataSource());
         screen.findViewById(R.id.exo_prev).performClick();
         screen.findViewById(R.id.exo_prev).performClick();
-        assertEquals(base + "movie/demo/demo123/201.mp4", player(view).getDataSource());
+        assertEquals(base + "movie/demo/demo123/201.mp4", Views.ijkPlayer(view).getDataSource());
         screen.findViewById(R.id.exo_next).performClick();
         playFor(1000);
-        assertEquals(base + "movie/demo/demo123/202.mp4", player(view).getDataSource());
+        assertEquals(base + "movie/demo/demo123/202.mp4", Views.ijkPlayer(view).getDataSource());
         assertTrue("at " + view.getCurrentPosition(), view.getCurrentPosition() >= saved);
 
         screen.findViewById(R.id.btn_settings).performClick();
@@ -138,14 +109,14 @@ public class IjkMovieTest {
         episodes.add(episode(4002, "Secrets"));
         StreamUtils.playEpisode(host, episodes.get(1), episodes);
         IJKPlayerVOD view = opened(Shadows.shadowOf(host).getNextStartedActivity());
-        assertEquals(base + "series/demo/demo123/4002.mp4", player(view).getDataSource());
+        assertEquals(base + "series/demo/demo123/4002.mp4", Views.ijkPlayer(view).getDataSource());
         ((Activity) view.getContext()).findViewById(R.id.exo_next).performClick();
-        assertEquals(base + "series/demo/demo123/4001.mp4", player(view).getDataSource());
+        assertEquals(base + "series/demo/demo123/4001.mp4", Views.ijkPlayer(view).getDataSource());
 
         String timeshift = base + "timeshift/demo/demo123/60/2024-01-01:10-00/101.ts";
         StreamUtils.startPlayer(host, timeshift, "News Hour");
         view = opened(Shadows.shadowOf(host).getNextStartedActivity());
-        assertEquals(timeshift, player(view).getDataSource());
+        assertEquals(timeshift, Views.ijkPlayer(view).getDataSource());
         assertEquals(View.GONE, ((Activity) view.getContext()).findViewById(R.id.exo_next).getVisibility());
     }
 

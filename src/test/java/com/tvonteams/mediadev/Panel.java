@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences;
@@ -36,6 +38,23 @@ final class Panel {
         AppPreferences2.instance.setPassword("demo123");
         AppPreferences.instance.setLoginType("xtream code api");
         return base;
+    }
+
+    /** A stream of the panel's data as the app's lists hand it on. */
+    static StreamDataModel stream(String type, String id, String name, String categoryId) {
+        StreamDataModel model = new StreamDataModel();
+        model.setStreamId(id);
+        model.setName(name);
+        model.setStreamType(type);
+        model.setCategoryId(categoryId);
+        return model;
+    }
+
+    /** A movie of the panel's category 10. */
+    static StreamDataModel movie(String id, String name, String extension) {
+        StreamDataModel model = stream("movie", id, name, "10");
+        model.setContainerExtension(extension);
+        return model;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -39,15 +39,6 @@ public class PlaybackTest {
         AppPreferences.instance.setLiveFormat(".ts");
     }
 
-    private static StreamDataModel channel(String id, String name) {
-        StreamDataModel model = new StreamDataModel();
-        model.setStreamId(id);
-        model.setName(name);
-        model.setStreamType("live");
-        model.setCategoryId("1");
-        return model;
-    }
-
     private static Intent started(Activity host) {
         return shadowOf(host).getNextStartedActivity();
     }
@@ -55,8 +46,8 @@ public class PlaybackTest {
     @Test
     public void liveChannelPlaysItsUrlAndChannelUpMovesOn() {
         ArrayList<StreamDataModel> channels = new ArrayList<>();
-        channels.add(channel("101", "Demo News"));
-        channels.add(channel("102", "Demo Weather"));
+        channels.add(Panel.stream("live", "101", "Demo News", "1"));
+        channels.add(Panel.stream("live", "102", "Demo Weather", "1"));
         new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(channels, "live", false);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -78,14 +69,14 @@ public class PlaybackTest {
         ExternalPlayerModelClass ijk = new ExternalPlayerModelClass();
         ijk.setAppName("Default Player");
         AppPreferences.instance.setLivePlayer(ijk);
-        StreamUtils.playLiveStream(host, channel("101", "Demo News"), "1", "live");
+        StreamUtils.playLiveStream(host, Panel.stream("live", "101", "Demo News", "1"), "1", "live");
         assertEquals(IJKLivePlayerActivity.class.getName(), started(host).getComponent().getClassName());
 
         ExternalPlayerModelClass vlc = new ExternalPlayerModelClass();
         vlc.setAppName("VLC");
         vlc.setPackageName("org.videolan.vlc");
         AppPreferences.instance.setLivePlayer(vlc);
-        StreamUtils.playLiveStream(host, channel("101", "Demo News"), "1", "live");
+        StreamUtils.playLiveStream(host, Panel.stream("live", "101", "Demo News", "1"), "1", "live");
         Intent external = started(host);
         assertEquals(PlayExternalPlayerActivity.class.getName(), external.getComponent().getClassName());
         assertEquals(base + "live/demo/demo123/101.ts", external.getStringExtra("url"));
@@ -94,12 +85,7 @@ public class PlaybackTest {
 
     @Test
     public void movieOpensTheMoviePlayerWithItsUrl() {
-        StreamDataModel movie = new StreamDataModel();
-        movie.setStreamId("202");
-        movie.setName("Demo Car Chase");
-        movie.setStreamType("movie");
-        movie.setCategoryId("10");
-        movie.setContainerExtension("mkv");
+        StreamDataModel movie = Panel.movie("202", "Demo Car Chase", "mkv");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StreamUtils.playMovieStream(host, movie, "10", "movie");
         Intent intent = started(host);

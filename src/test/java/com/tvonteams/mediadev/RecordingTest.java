@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -100,11 +99,7 @@ public class RecordingTest {
     }
 
     private static StreamDataModel channel() {
-        StreamDataModel model = new StreamDataModel();
-        model.setStreamId("101");
-        model.setName("Demo News");
-        model.setStreamType("live");
-        model.setCategoryId("1");
+        StreamDataModel model = Panel.stream("live", "101", "Demo News", "1");
         model.setTvArchive("1");
         return model;
     }
@@ -122,20 +117,9 @@ public class RecordingTest {
         assertTrue("timed out", cond.getAsBoolean());
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void chooseRecord(RecyclerView list) {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_outer).performLongClick();
-        ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView menu = Views.listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if ("Record".contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
                 menu.performItemClick(null, i, menu.getAdapter().getItemId(i));

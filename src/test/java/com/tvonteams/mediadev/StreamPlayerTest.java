@@ -42,20 +42,10 @@ public class StreamPlayerTest {
     @Before
     public void setUp() throws Exception {
         base = Panel.signIn();
-        movies.add(movie("201", "Demo Action Movie"));
-        movies.add(movie("202", "Demo Car Chase"));
-        movies.add(movie("203", "Demo Comedy Night"));
+        movies.add(Panel.movie("201", "Demo Action Movie", "mp4"));
+        movies.add(Panel.movie("202", "Demo Car Chase", "mp4"));
+        movies.add(Panel.movie("203", "Demo Comedy Night", "mp4"));
         new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
-    }
-
-    private static StreamDataModel movie(String id, String name) {
-        StreamDataModel m = new StreamDataModel();
-        m.setStreamId(id);
-        m.setName(name);
-        m.setStreamType("movie");
-        m.setCategoryId("10");
-        m.setContainerExtension("mp4");
-        return m;
     }
 
     private ActivityController<StreamPlayerActivity> open(StreamDataModel model) {
@@ -96,7 +86,7 @@ public class StreamPlayerTest {
 
     @Test
     public void movieResumesFromItsWatchTimeAndSavesThePositionOnLeaving() throws Exception {
-        StreamDataModel watched = movie("202", "Demo Car Chase");
+        StreamDataModel watched = Panel.movie("202", "Demo Car Chase", "mp4");
         watched.setWatchtime("30000");
         history().insertMovie(watched, "movie");
 
@@ -115,7 +105,7 @@ public class StreamPlayerTest {
     @Test
     public void nextAndPreviousMoveThroughTheCategoryAndTheEndPlaysTheNextWhenAutoPlayIsOn() throws Exception {
         AppPreferences.instance.setAutoPlay(true);
-        StreamDataModel watched = movie("203", "Demo Comedy Night");
+        StreamDataModel watched = Panel.movie("203", "Demo Comedy Night", "mp4");
         watched.setWatchtime("10000");
         history().insertMovie(watched, "movie");
         StreamPlayerActivity screen = open(movies.get(0)).get();
@@ -141,7 +131,7 @@ public class StreamPlayerTest {
 
     @Test
     public void aStreamThePanelRefusesIsRetriedFiveTimesThenReported() throws Exception {
-        StreamDataModel missing = movie("299", "Not On The Panel");
+        StreamDataModel missing = Panel.movie("299", "Not On The Panel", "mp4");
         missing.setCategoryId("99");
         StreamPlayerActivity screen = open(missing).get();
         View status = screen.findViewById(app.resources3.ResourceIds.app_video_status);
