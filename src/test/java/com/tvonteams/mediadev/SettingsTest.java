@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.zenvizo.xtreamproiptv.activities.AppLanguageActivity;
 import com.zenvizo.xtreamproiptv.activities.Check123Activity;
@@ -58,13 +59,20 @@ public class SettingsTest {
         assertNotEquals(themeOne, accent(Robolectric.buildActivity(Check123Activity.class).setup().get()));
     }
 
+    private static String settingsTitleAfterChoosing(int language) {
+        AppLanguageActivity languages = Robolectric.buildActivity(AppLanguageActivity.class).setup().get();
+        languages.findViewById(language).performClick();
+        return Robolectric.buildActivity(SettingActivity.class).setup().get().<TextView>findViewById(R.id.tv_title).getText().toString();
+    }
+
     @Test
     public void chosenLanguageIsStoredAndApplied() {
-        AppLanguageActivity languages = Robolectric.buildActivity(AppLanguageActivity.class).setup().get();
-        languages.findViewById(3).performClick();
-        assertEquals("fr", AppPreferences.instance.getLanguage());
+        assertEquals("Einstellungen", settingsTitleAfterChoosing(4));
+        assertEquals("de", AppPreferences.instance.getLanguage());
+        assertEquals("Paramètres", settingsTitleAfterChoosing(3));
         Check123Activity screen = Robolectric.buildActivity(Check123Activity.class).setup().get();
         com.zenvizo.xtreamproiptv.utils.LanguageUtils.setAppLocale(screen);
         assertEquals("fr", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Settings", settingsTitleAfterChoosing(1));
     }
 }
