@@ -153,7 +153,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
 
 
 
-                ll_outer_recent_series?.visibility = View.VISIBLE
+                ll_outer_recent_movie?.visibility = View.VISIBLE
                 movieAdapter = StreamAdapter(recentMovies!!, it, "movie", "-1", this)
                 val itemAnimator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1f))
                 recyclerViewRecentMovie?.itemAnimator = itemAnimator

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.resources3.ResourceIds;
 
-/** About, terms, the update check against the store page stand-in, rate and review, and the speed test. */
+/** About and its version, terms, the update check against the store page stand-in, rate and review, and the speed test. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -28,6 +28,8 @@ public class AboutTest {
     public void updateCheckOffersTheNewerStoreVersion() throws Exception {
         Panel.start();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(about.getString(R.string.app_name) + " version 1.1",
+                ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
         about.findViewById(R.id.btn_about_rate).performClick();
         assertEquals(RateReviewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         about.findViewById(R.id.btn_about_update).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -30,7 +31,8 @@ import app.database.AppPreferences;
 
 /**
  * Casting. CastContext needs Google Play services' Cast module, which no Robolectric device has, so there is no
- * session here; what is checked is the URL check before casting and the media info CastManager hands to the remote client.
+ * session here; what is checked is the URL check before casting (answered on the main thread, where the remote client's
+ * load must run) and the media info CastManager hands to the remote client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
@@ -50,17 +52,22 @@ public class CastTest {
         }
     }
 
+    private static String onMain(String answer) {
+        return Looper.myLooper() == Looper.getMainLooper() ? answer : answer + " off the main thread";
+    }
+
+    /** The URL check's answer, marked when it does not come on the main thread. */
     private static String check(String url) throws InterruptedException {
         AtomicReference<String> answer = new AtomicReference<>();
         CastManager.INSTANCE.loadUrl(url, new CheckUrlForCasting() {
             @Override
             public void readyToCast() {
-                answer.set("ready");
+                answer.set(onMain("ready"));
             }
 
             @Override
             public void notReadyToCast() {
-                answer.set("not ready");
+                answer.set(onMain("not ready"));
             }
         });
         Panel.until(() -> answer.get() != null);

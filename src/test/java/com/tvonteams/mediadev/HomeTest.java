@@ -33,7 +33,7 @@ import app.database.AppPreferences;
 import app.database.RecentWatchDb;
 import app.database.StreamDbHelper;
 
-/** The Dashboard's home after the panel import: recently added series, backdrops, continue watching, playlists. */
+/** The Dashboard's home after the panel import: recently added movies and series, backdrops, continue watching, playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -75,6 +75,9 @@ public class HomeTest {
         RecyclerView series = home.findViewById(R.id.recyclerViewRecentSeries);
         Panel.until(() -> series.getAdapter() != null);
         assertEquals(2, series.getAdapter().getItemCount());
+        RecyclerView movies = home.findViewById(R.id.recyclerViewRecentMovie);
+        assertTrue(movies.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_outer_recent_movie).getVisibility());
         ViewPager backdrops = home.findViewById(R.id.viewPager);
         assertEquals(1, backdrops.getAdapter().getCount());
         backdrops.getChildAt(0).performClick();

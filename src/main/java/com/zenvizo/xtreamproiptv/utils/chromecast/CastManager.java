@@ -1,6 +1,8 @@
 package com.zenvizo.xtreamproiptv.utils.chromecast;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -28,7 +30,7 @@ public final class CastManager {
         StreamUtils.castMediaInfo(info, client, context);
     }
 
-    /** Checks on a background thread that the URL answers, then calls back on that thread. */
+    /** Checks on a background thread that the URL answers, then calls back on the main thread (the remote client loads only there). */
     public void loadUrl(String url, CheckUrlForCasting callback) {
         new Thread(() -> {
             boolean ok;
@@ -41,8 +43,11 @@ public final class CastManager {
             } catch (Exception e) {
                 ok = false;
             }
-            if (ok) callback.readyToCast();
-            else callback.notReadyToCast();
+            boolean ready = ok;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (ready) callback.readyToCast();
+                else callback.notReadyToCast();
+            });
         }).start();
     }
 }
