@@ -3,7 +3,7 @@
  *   /player_api.php   login (user_info + server_info) and the actions (categories, streams, vod/series info, EPG)
  *   /get.php          M3U playlist of the same streams
  *   /xmltv.php        XMLTV guide of the same EPG
- *   /live|movie|series/{u}/{p}/{id}.{ext}, /timeshift/{u}/{p}/{duration}/{start}/{id}.ts   stream paths (GET and HEAD)
+ *   /live|movie|series/{u}/{p}/{id}.{ext}, /live/{u}/{p}/{id} (as .ts), /timeshift/{u}/{p}/{duration}/{start}/{id}.ts   stream paths (GET and HEAD)
  * plus a store details page stand-in (/store/details?id=, app update check), a licence-style
  * service that always refuses (/clients/{id}?key=) and placeholder images (/images/*.png).
  * Every answer is computed from the data file (panel.json next to this file) and the request.
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class PanelServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter XMLTV_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneOffset.UTC);
-    private static final Pattern MEDIA = Pattern.compile("/(live|movie|series)/([^/]+)/([^/]+)/([^/.]+)\\.(\\w+)");
+    private static final Pattern MEDIA = Pattern.compile("/(live|movie|series)/([^/]+)/([^/]+)/([^/.]+)(?:\\.(\\w+))?");
     private static final Pattern TIMESHIFT = Pattern.compile("/timeshift/([^/]+)/([^/]+)/(\\d+)/([^/]+)/([^/.]+)\\.(\\w+)");
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -391,7 +391,8 @@ public class PanelServer {
     private void media(Req r) throws IOException {
         Matcher m = MEDIA.matcher(r.path), t = TIMESHIFT.matcher(r.path);
         String kind, u, pw, id, ext;
-        if (m.matches()) { kind = m.group(1); u = m.group(2); pw = m.group(3); id = m.group(4); ext = m.group(5); }
+        if (m.matches() && (m.group(5) != null || m.group(1).equals("live"))) { // a live path without extension is the .ts
+            kind = m.group(1); u = m.group(2); pw = m.group(3); id = m.group(4); ext = m.group(5) == null ? "ts" : m.group(5); }
         else if (t.matches()) { kind = "timeshift"; u = t.group(1); pw = t.group(2); id = t.group(5); ext = t.group(6); }
         else { text(r, 404, "text/plain; charset=utf-8", "not found"); return; }
         Map<String, Object> user = user(u, pw);

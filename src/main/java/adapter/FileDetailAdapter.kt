@@ -237,7 +237,7 @@ class FileDetailAdapter(
 
     fun removeItem(position: Int) {
         if (!fileList.isNullOrEmpty()) {
-            fileList?.removeAt(position)
+            fileList?.removeAt(position)?.let { originalList?.remove(it) }
             notifyDataSetChanged()
         }
     }

@@ -71,7 +71,7 @@ public final class SqlQueries {
             case "tv_archive":
                 return liveArchiveQuery(categoryId, catId);
             case "playlist":
-                return playlistStreamQuery(categoryId, type, sortOrder);
+                return playlistStreamQuery(categoryId, catId, sortOrder);
             case "backdrop":
                 return "SELECT * FROM table_back_drop";
             case "recent_watch_movie":

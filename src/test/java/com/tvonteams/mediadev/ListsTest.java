@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -217,6 +218,41 @@ public class ListsTest {
         assertTrue(db.getCategories("playlist_category", "movie").isEmpty());
         assertTrue(db.queryStreams(playlist.getCategoryId(), "playlist", "playlist").isEmpty());
         Panel.until(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    /** The names the playlist's stream list shows once it has (re)loaded. */
+    private static List<String> shown(RecyclerView grid, RecyclerView.Adapter<?> before) throws InterruptedException {
+        Panel.until(() -> grid.getAdapter() != null && grid.getAdapter() != before);
+        layout(grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void playlistStreamsTakeTheSortDialogsAToZAndZToA() throws Exception {
+        CategoryModel playlist = new CategoryModel();
+        playlist.setCategoryId("900");
+        playlist.setCategoryName("Weekend");
+        playlist.setCategoryType("playlist");
+        db.insertCategories(new ArrayList<>(List.of(playlist)), "playlist_category", false);
+        ArrayList<StreamDataModel> streams = new ArrayList<>();
+        for (String name : List.of("Bravo", "Charlie", "Alpha")) {
+            StreamDataModel stream = Panel.movie(String.valueOf(500 + streams.size()), name, "mp4");
+            stream.setPlaylistCategoryId("900");
+            streams.add(stream);
+        }
+        db.insertStreams(streams, "playlist", false);
+        StreamActivity list = Robolectric.buildActivity(StreamActivity.class, new Intent().putExtra("model", playlist)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        assertEquals(List.of("Alpha", "Charlie", "Bravo"), shown(grid, null)); // newest first
+        for (int choice : new int[]{R.id.rb_atoz, R.id.rb_ztoa}) {
+            RecyclerView.Adapter<?> before = grid.getAdapter();
+            list.findViewById(R.id.iv_option).performClick();
+            ((RadioButton) ShadowDialog.getLatestDialog().findViewById(choice)).setChecked(true);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+            assertEquals(choice == R.id.rb_atoz ? List.of("Alpha", "Bravo", "Charlie") : List.of("Charlie", "Bravo", "Alpha"), shown(grid, before));
+        }
     }
 
     @Test

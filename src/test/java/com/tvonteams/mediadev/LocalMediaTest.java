@@ -274,6 +274,24 @@ public class LocalMediaTest {
         assertEquals(List.of("sunset.mp4"), rows(list, R.id.tv_name));
     }
 
+    @Test
+    public void fileDeletedDuringASearchStaysGoneWhenTheSearchIsCleared() throws Exception {
+        MediaScanner.instance.scanVideoFiles(RuntimeEnvironment.getApplication());
+        DetailActivity detail = folder("type_video", new File(root, "Movies"));
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        rows(list, R.id.tv_name);
+        detail.findViewById(R.id.iv_search).performClick();
+        ((EditText) detail.findViewById(R.id.et_search)).setText("bea");
+        Panel.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("beach.mp4"), rows(list, R.id.tv_name));
+        list.getChildAt(0).performLongClick();
+        dialog().findViewById(R.id.ll_delete).performClick();
+        dialog().findViewById(R.id.btn_positive).performClick();
+        detail.findViewById(R.id.iv_search_cancel).performClick();
+        Panel.until(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("sunset.mp4"), rows(list, R.id.tv_name));
+    }
+
     private static Player player(Activity screen) {
         return ((PlayerView) screen.findViewById(R.id.playerView)).getPlayer();
     }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.zenvizo.xtreamproiptv.activities.M3uLoginActivity;
 import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 import com.zenvizo.xtreamproiptv.models.MultiUserDBModel;
+import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.utils.M3uUtilsKt;
 
 import java.util.List;
 
@@ -45,6 +47,13 @@ public class M3uTest {
         assertEquals(url, users.get(0).getUrl());
         assertEquals("xtream code m3u", users.get(0).getType());
         assertEquals("demo", users.get(0).getUsername());
+    }
+
+    @Test
+    public void entryWithAnHttpLogoAndAnHttpsStreamKeepsItsNameAndStreamUrl() {
+        List<StreamDataModel> streams = M3uUtilsKt.parseM3uStreams("#EXTM3U\n#EXTINF:-1 tvg-logo=\"http://host/a.png\" group-title=\"News\",Name\nhttps://host/b.m3u8\n", query -> { });
+        assertEquals("Name", streams.get(0).getName());
+        assertEquals("https://host/b.m3u8", streams.get(0).getStreamId());
     }
 
     @Test

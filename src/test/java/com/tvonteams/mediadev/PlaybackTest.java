@@ -17,6 +17,7 @@ import com.zenvizo.xtreamproiptv.activities.PlayExternalPlayerActivity;
 import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences;
 import app.database.StreamDbHelper;
@@ -61,6 +63,21 @@ public class PlaybackTest {
         screen.findViewById(R.id.btn_channel_up).performClick();
         player = ((PlayerView) screen.findViewById(R.id.live_player_view)).getPlayer();
         assertEquals(base + "live/demo/demo123/102.ts", player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void liveChannelOnTheDefaultFormatReachesThePanelsStream() throws Exception {
+        AppPreferences.instance.setLiveFormat(""); // "Default" in Settings: no extension
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamUtils.playLiveStream(host, Panel.stream("live", "101", "Demo News", "1"), "1", "live");
+        StreamLivePlayerActivity screen = Robolectric.buildActivity(StreamLivePlayerActivity.class, started(host)).setup().get();
+        Player player = ((PlayerView) screen.findViewById(R.id.live_player_view)).getPlayer();
+        assertEquals(base + "live/demo/demo123/101", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        for (int i = 0; i < 1000 && player.getPlaybackState() != Player.STATE_READY; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
     }
 
     @Test

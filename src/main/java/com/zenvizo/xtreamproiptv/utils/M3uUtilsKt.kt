@@ -179,7 +179,7 @@ fun parseM3uStreams(inputStream: String, callBack: StringCallback): ArrayList<St
                 }
 
                 val finalLogo: String = when {
-                    info.contains("http://") -> {
+                    info.lastIndexOf("http://") > info.lastIndexOf("https://") -> {
                         // http
                         logo = try {
                             logo = info.substring(
@@ -244,7 +244,7 @@ fun parseM3uStreams(inputStream: String, callBack: StringCallback): ArrayList<St
                 }
             }
 
-            streamUrl = if (info.contains("http://")) {
+            streamUrl = if (info.lastIndexOf("http://") > info.lastIndexOf("https://")) {
                 // http
                 try {
                     val raw = info.substring(info.lastIndexOf("http://"))
