@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
+import com.zenvizo.xtreamproiptv.activities.ImportEPGActivity;
 import com.zenvizo.xtreamproiptv.activities.LoginActivity;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +28,7 @@ import app.database.AppPreferences2;
 import app.database.StreamDbHelper;
 import app.resources3.ResourceIds;
 
-/** Log in to the panel stand-in: the account is stored, the import fills the database and the Dashboard shows it. */
+/** Log in to the panel stand-in: the account is stored, the import fills the database, hands on to the guide import, and the Dashboard shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLoginTest {
 
@@ -55,7 +56,11 @@ public class PanelLoginTest {
 
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class, next).setup().get();
         Panel.until(() -> shadowOf(importer).peekNextStartedActivity() != null);
-        Intent dashboard = shadowOf(importer).getNextStartedActivity();
+        Intent guide = shadowOf(importer).getNextStartedActivity();
+        assertEquals(ImportEPGActivity.class.getName(), guide.getComponent().getClassName());
+        ImportEPGActivity guideImporter = Robolectric.buildActivity(ImportEPGActivity.class, guide).setup().get();
+        Panel.until(() -> shadowOf(guideImporter).peekNextStartedActivity() != null);
+        Intent dashboard = shadowOf(guideImporter).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
         assertEquals(2, db.queryStreams("1", "live", "live").size());

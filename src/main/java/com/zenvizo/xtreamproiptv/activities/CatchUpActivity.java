@@ -33,7 +33,6 @@ import app.database.AppPreferences2;
 import app.listener.ItemSelectCallback;
 import app.listener.StringCallback;
 
-import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -249,7 +248,7 @@ public final class CatchUpActivity extends AppCompatActivity {
                 if (d2 == null) {
                     d2 = "";
                 }
-                if (StringsKt.startsWith(d2, str, false)) {
+                if (str.equals(DateUtils.formatDateOnly(d2))) {
                     arrayList.add(categoryItem);
                 }
             }
@@ -260,7 +259,7 @@ public final class CatchUpActivity extends AppCompatActivity {
                         String url = StreamUtils.getCatchUpUrl(model, getStreamId());
                         if (url != null && url.length() != 0) {
                             String title = model.getTitle();
-                            StreamUtils.startPlayer(CatchUpActivity.this, url, AppUtils.formatTitle(title == null ? "" : title));
+                            StreamUtils.startPlayer(CatchUpActivity.this, url, AppUtils.formatTitle(AppUtils.decodeBase64Text(title)));
                         }
                     }
                 });

@@ -18,12 +18,14 @@ import com.zenvizo.xtreamproiptv.utils.ThemeHelper
 
 /**
  * Imports the signed-in panel's categories and streams into the database, one panel action after
- * another, then opens the dashboard. The intent action says what is dropped and loaded again:
- * none or "drop all" = everything, " drop only live" / "drop only series" / " drop only movie" = that type.
+ * another, then opens the dashboard (after a full import, the guide import, which ends there). The intent
+ * action says what is dropped and loaded again: none or "drop all" = everything, " drop only live" /
+ * "drop only series" / " drop only movie" = that type.
  */
 class ImportActivity : AppCompatActivity(), StreamCategoryCallback {
 
     private val steps = ArrayList<String>()
+    private var full = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +39,7 @@ class ImportActivity : AppCompatActivity(), StreamCategoryCallback {
             if (only == "series") database.resetBackdropTable()
             steps.addAll(ACTIONS.getValue(only))
         } else {
+            full = true
             database.resetTables()
             ACTIONS.values.forEach { steps.addAll(it) }
         }
@@ -88,7 +91,7 @@ class ImportActivity : AppCompatActivity(), StreamCategoryCallback {
     private fun finishImport() {
         AppPreferences.instance.updateDataLoadedDate()
         AppUtils.clearSelections()
-        startActivity(Intent(this, DashboardActivity::class.java)
+        startActivity(Intent(this, if (full) ImportEPGActivity::class.java else DashboardActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         finish()
     }
