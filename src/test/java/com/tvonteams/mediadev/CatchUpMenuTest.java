@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -38,8 +37,7 @@ public class CatchUpMenuTest {
                 new Intent().putExtra("stream_id", "101")).setup().get();
         RecyclerView programmes = catchUp.findViewById(ResourceIds.recyclerView);
         Panel.until(() -> programmes.getAdapter() != null && programmes.getAdapter().getItemCount() > 0);
-        programmes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        programmes.layout(0, 0, 1280, 2000);
+        Views.layout(programmes, 1280, 2000);
         programmes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_outer).performLongClick();
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -34,8 +34,7 @@ public class CatchUpTest {
                 new Intent().putExtra("stream_id", "101")).setup().get();
         RecyclerView programmes = catchUp.findViewById(ResourceIds.recyclerView);
         Panel.until(() -> programmes.getAdapter() != null && programmes.getAdapter().getItemCount() > 0);
-        programmes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        programmes.layout(0, 0, 1280, 2000);
+        Views.layout(programmes, 1280, 2000);
         View row = programmes.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.card_outer).performClick();
 
@@ -60,8 +59,7 @@ public class CatchUpTest {
             Panel.until(() -> !catchUp.getAllPrograms().isEmpty());
             RecyclerView programmes = catchUp.findViewById(ResourceIds.recyclerView);
             assertNotNull("the newest date lists nothing", programmes.getAdapter());
-            programmes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            programmes.layout(0, 0, 1280, 2000);
+            Views.layout(programmes, 1280, 2000);
             int last = programmes.getAdapter().getItemCount() - 1;
             assertEquals("World Report", ((TextView) programmes.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tvTitle)).getText().toString());
         } finally {

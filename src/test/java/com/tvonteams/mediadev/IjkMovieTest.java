@@ -30,21 +30,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences;
 import app.database.RecentWatchDb;
-import app.database.StreamDbHelper;
 
 /** The IJK movie screen (MyMoviePlayerActivity) over the IJK stand-in, with the panel's movies of category 10. */
 @RunWith(RobolectricTestRunner.class)
 public class IjkMovieTest {
     private String base;
-    private final ArrayList<StreamDataModel> movies = new ArrayList<>();
+    private ArrayList<StreamDataModel> movies;
 
     @Before
     public void setUp() throws Exception {
         base = Panel.signIn();
-        movies.add(Panel.movie("201", "Demo Action Movie", "mp4"));
-        movies.add(Panel.movie("202", "Demo Car Chase", "mp4"));
-        movies.add(Panel.movie("203", "Demo Comedy Night", "mp4"));
-        new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
+        movies = Panel.storedMovies();
     }
 
     private static IJKPlayerVOD opened(Intent intent) {

@@ -70,8 +70,7 @@ public class MenuTest {
         Fragment profile = home.getSupportFragmentManager().findFragmentById(R.id.ll_drawer);
         assertNotNull(profile);
         RecyclerView menu = profile.requireView().findViewById(ResourceIds.recyclerView);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 800, 4000);
+        Views.layout(menu, 800, 4000);
 
         assertEquals(EPGActivity.class.getName(), choose(home, menu, home.getString(R.string.tv_guide)).getComponent().getClassName());
         Intent backup = choose(home, menu, home.getString(R.string.back_up));

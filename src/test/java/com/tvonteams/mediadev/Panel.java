@@ -2,14 +2,17 @@ package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences;
 import app.database.AppPreferences2;
+import app.database.StreamDbHelper;
 
 /** Starts the panel stand-in (stubs/panel, default package) once, points the app's settings at it, and waits for async answers. */
 final class Panel {
@@ -55,6 +58,16 @@ final class Panel {
         StreamDataModel model = stream("movie", id, name, "10");
         model.setContainerExtension(extension);
         return model;
+    }
+
+    /** The panel's three movies of category 10, stored as the import stores them. */
+    static ArrayList<StreamDataModel> storedMovies() {
+        ArrayList<StreamDataModel> movies = new ArrayList<>();
+        movies.add(movie("201", "Demo Action Movie", "mp4"));
+        movies.add(movie("202", "Demo Car Chase", "mp4"));
+        movies.add(movie("203", "Demo Comedy Night", "mp4"));
+        new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
+        return movies;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -49,11 +49,6 @@ import app.resources3.ResourceIds;
 public class ParentalLockTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 3000);
-    }
-
     /** The list row (direct child of the list) that shows the text, or null. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -116,7 +111,7 @@ public class ParentalLockTest {
         assertNotNull(movies);
         RecyclerView list = movies.requireView().findViewById(R.id.rv_category_preview);
         Panel.until(() -> list.getAdapter() != null);
-        layout(list);
+        Views.layout(list, 1000, 3000);
         return list;
     }
 
@@ -151,7 +146,7 @@ public class ParentalLockTest {
         assertNotNull(movieTab);
         RecyclerView locks = movieTab.requireView().findViewById(ResourceIds.recyclerView);
         Panel.until(() -> locks.getAdapter() != null);
-        layout(locks);
+        Views.layout(locks, 1000, 3000);
         row(locks, "Action").findViewById(R.id.rlOuter).performClick();
         ParentalControlDb lockStore = new ParentalControlDb(app);
         assertTrue(lockStore.categoryExists("movie", "10", false));
@@ -161,7 +156,7 @@ public class ParentalLockTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RecyclerView categories = movieCategories(home);
         RecyclerView actionMovies = find(row(categories, "Action"), RecyclerView.class);
-        layout(actionMovies);
+        Views.layout(actionMovies, 1000, 3000);
         shadowOf(home).clearNextStartedActivities();
         actionMovies.getChildAt(0).findViewById(R.id.ll_outer).performClick();
         answer("9999");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -150,8 +149,7 @@ public class RecordingTest {
         StreamActivity screen = Robolectric.buildActivity(StreamActivity.class, new Intent().putExtra("model", news)).setup().get();
         RecyclerView list = screen.findViewById(ResourceIds.recyclerView);
         Panel.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 2000);
+        Views.layout(list, 1280, 2000);
 
         chooseRecord(list);
         Dialog dialog = ShadowDialog.getLatestDialog();

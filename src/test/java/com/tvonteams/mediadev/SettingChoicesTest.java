@@ -119,8 +119,7 @@ public class SettingChoicesTest {
         assertTrue("movies in the category-only layout", shown != null);
         RecyclerView list = shown.requireView().findViewById(ResourceIds.recyclerView);
         Panel.until(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
+        Views.layout(list, 800, 2000);
         List<String> names = new ArrayList<>();
         texts(list, names);
         assertTrue(names.toString(), names.contains("Action"));

@@ -31,21 +31,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppPreferences;
 import app.database.RecentWatchDb;
-import app.database.StreamDbHelper;
 
 /** The ExoPlayer movie screen over the panel's three movies of category 10 (the panel's sample plays 600 s). */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayerTest {
     private String base;
-    private final ArrayList<StreamDataModel> movies = new ArrayList<>();
+    private ArrayList<StreamDataModel> movies;
 
     @Before
     public void setUp() throws Exception {
         base = Panel.signIn();
-        movies.add(Panel.movie("201", "Demo Action Movie", "mp4"));
-        movies.add(Panel.movie("202", "Demo Car Chase", "mp4"));
-        movies.add(Panel.movie("203", "Demo Comedy Night", "mp4"));
-        new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
+        movies = Panel.storedMovies();
     }
 
     private ActivityController<StreamPlayerActivity> open(StreamDataModel model) {

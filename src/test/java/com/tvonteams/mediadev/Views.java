@@ -27,6 +27,12 @@ final class Views {
         return null;
     }
 
+    /** Measures and lays out [view] at width x height (Robolectric lays out no window), so a list binds its rows. */
+    static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** The player the IJK view opened (IJKPlayerVOD keeps it private). */
     static IMediaPlayer ijkPlayer(IJKPlayerVOD view) throws Exception {
         Field field = IJKPlayerVOD.class.getDeclaredField("mediaPlayer");
