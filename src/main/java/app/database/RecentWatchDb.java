@@ -3,6 +3,7 @@ package app.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -425,6 +426,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         try {
             ContentValues values = buildStreamValues(model, AppPreferences.instance.getUserId());
             if (db != null) {
+                values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_movie_recent_watch", null));
                 rowId = db.insert("table_movie_recent_watch", null, values);
             }
             if (db != null) {
@@ -455,6 +457,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
                 StreamDataModel model = iterator.next();
                 ContentValues values = buildStreamValues(model, model.getUserId());
                 if (db == null) continue;
+                values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_movie_recent_watch", null));
                 rowId = db.insert("table_movie_recent_watch", null, values);
             }
             if (db != null) {
@@ -509,6 +512,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         try {
             ContentValues values = buildEpisodeValues(model, AppPreferences.instance.getUserId());
             if (db != null) {
+                values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_series_recent_watch", null));
                 rowId = db.insert("table_series_recent_watch", null, values);
             }
             if (db != null) {
@@ -560,6 +564,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
                 ContentValues values = buildEpisodeValues(model, model.getUserId());
                 SQLiteDatabase current = this.database;
                 if (current == null) continue;
+                values.put("id", DatabaseUtils.longForQuery(current, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_series_recent_watch", null));
                 rowId = current.insert("table_series_recent_watch", null, values);
             }
             SQLiteDatabase current = this.database;

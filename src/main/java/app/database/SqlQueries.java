@@ -95,7 +95,7 @@ public final class SqlQueries {
             case "favourite":
                 return favouriteLimitQuery(type, sort, streamType);
             case "playlist":
-                return playlistStreamLimitQuery(categoryId, type, sort, streamType);
+                return playlistStreamLimitQuery(categoryId, catId, sort, streamType);
             case "backdrop":
                 return "SELECT * FROM table_back_drop";
             default:

@@ -24,7 +24,7 @@ import app.resources3.ResourceIds;
 public class DetailsTest {
 
     @Test
-    public void movieDetailsShowTheDirectorAndGenreAndToggleTheFavourite() throws Exception {
+    public void movieDetailsShowTheDirectorGenreAndReleaseDateAndToggleTheFavourite() throws Exception {
         Panel.signIn();
         StreamDataModel movie = new StreamDataModel();
         movie.setStreamId("202");
@@ -37,6 +37,7 @@ public class DetailsTest {
         TextView director = details.findViewById(ResourceIds.tv_director);
         TextView genre = details.findViewById(ResourceIds.tv_genre);
         Panel.until(() -> "Bob Director".contentEquals(director.getText()) && "Action, Thriller".contentEquals(genre.getText()));
+        assertEquals("2022-11-20", ((TextView) details.findViewById(ResourceIds.tv_release_date)).getText().toString());
 
         StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
         details.findViewById(ResourceIds.ll_heart_favourite).performClick();

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,12 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.SeriesDetailActivity;
+import com.zenvizo.xtreamproiptv.activities.StreamActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +103,34 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertTrue(db.getCategories("playlist_category", "movie").isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.ll_Playlist).getVisibility());
+    }
+
+    @Test
+    public void playlistRowTakesTheSortChosenInThePlaylist() throws Exception {
+        importPanel();
+        StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
+        CategoryModel playlist = new CategoryModel();
+        playlist.setCategoryId("900");
+        playlist.setCategoryName("Weekend");
+        playlist.setCategoryType("playlist");
+        db.insertCategories(new ArrayList<>(List.of(playlist)), "playlist_category", false);
+        ArrayList<StreamDataModel> streams = new ArrayList<>();
+        for (String name : List.of("Alpha", "Bravo", "Charlie")) {
+            StreamDataModel stream = Panel.movie(String.valueOf(500 + streams.size()), name, "mp4");
+            stream.setPlaylistCategoryId("900");
+            streams.add(stream);
+        }
+        db.insertStreams(streams, "playlist", false);
+        StreamActivity list = Robolectric.buildActivity(StreamActivity.class, new Intent().putExtra("model", playlist)).setup().get();
+        list.findViewById(R.id.iv_option).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_atoz)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView rows = home.findViewById(R.id.recyclerViewPlaylist);
+        Panel.until(() -> rows.getAdapter() != null);
+        RecyclerView row = row(rows, 0).findViewById(R.id.recyclerView);
+        Views.layout(row, 1280, 400);
+        assertEquals("Alpha", ((TextView) row.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()); // newest first: Charlie
     }
 }

@@ -87,6 +87,8 @@ public class SharedMediaTest {
         String timeshift = base + "timeshift/demo/demo123/60/2024-01-01:10-00/101.ts";
         Intent action = to(ExternalVideoPlayerActivity.class,
                 new Intent("timeshift").setType("video/*").putExtra("url", timeshift).putExtra("title", "News Hour"));
-        assertEquals(timeshift, playing(Robolectric.buildActivity(ExternalVideoPlayerActivity.class, action).setup().get()));
+        ExternalVideoPlayerActivity shifted = Robolectric.buildActivity(ExternalVideoPlayerActivity.class, action).setup().get();
+        assertEquals(timeshift, playing(shifted));
+        assertEquals("News Hour", ((TextView) shifted.findViewById(R.id.exo_title)).getText().toString());
     }
 }

@@ -86,7 +86,7 @@ public final class StreamDataModel implements Parcelable {
     private String genre;
 
     @Expose
-    @SerializedName("releaseDate")
+    @SerializedName(value = "releaseDate", alternate = {"releasedate"})
     @Nullable
     private String releaseDate;
 

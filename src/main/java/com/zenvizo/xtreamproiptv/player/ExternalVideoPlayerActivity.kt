@@ -683,7 +683,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                     // The custom action reads the stream URL from the "url" extra. An empty or
                     // missing value is rejected.
                     val url = intent?.extras?.getString("url")
-                    intent.extras?.getString("title")
+                    intent.extras?.getString("title")?.let { showTitle(it) }
                     if (!url.isNullOrEmpty()) {
                         playUrl(url)
                     } else {
