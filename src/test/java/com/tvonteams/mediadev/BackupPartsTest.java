@@ -92,8 +92,8 @@ public class BackupPartsTest {
 
         run("BackUp");
         File backup = new File(BackupPathUtils.getBackupFilePath());
-        Panel.until(() -> backup.length() > 0);
-        String written = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
+        Panel.until(() -> read(backup).contains("\"settings\"") && read(backup).endsWith("}")); // the header is written before the data
+        String written = read(backup);
         for (String part : new String[]{"table_favorite", "table_playlist_categories", "table_playlist_stream",
                 "table_movie_recent_watch", "table_parental_control", "\"settings\""}) {
             assertTrue(part, written.contains(part));
@@ -130,5 +130,13 @@ public class BackupPartsTest {
         BackUpActivity restore = run("restore");
         assertFalse(restore.isFinishing());
         assertEquals(1, new MultiUserDatabase(app).getAllUsers().size());
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }
