@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zenvizo.xtreamproiptv.activities.AppActivity;
 import com.zenvizo.xtreamproiptv.activities.AppLanguageActivity;
 import com.zenvizo.xtreamproiptv.activities.Check123Activity;
+import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
+import com.zenvizo.xtreamproiptv.activities.MultiUserActivity;
 import com.zenvizo.xtreamproiptv.activities.SettingActivity;
 import com.zenvizo.xtreamproiptv.activities.ThemeActivity;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.database.AppPreferences;
 import app.database.AppPreferences2;
@@ -69,10 +74,23 @@ public class SettingsTest {
     public void chosenLanguageIsStoredAndApplied() {
         assertEquals("Einstellungen", settingsTitleAfterChoosing(4));
         assertEquals("de", AppPreferences.instance.getLanguage());
+        assertEquals("Letzten Sender beim Start abspielen", text(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.checkbox_channel_last_play));
+        assertEquals("Sprache auswählen", text(Robolectric.buildActivity(AppLanguageActivity.class).setup().get(), R.id.tv_option_title));
         assertEquals("Paramètres", settingsTitleAfterChoosing(3));
         Check123Activity screen = Robolectric.buildActivity(Check123Activity.class).setup().get();
         com.zenvizo.xtreamproiptv.utils.LanguageUtils.setAppLocale(screen);
         assertEquals("fr", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        settingsTitleAfterChoosing(2);
+        assertEquals(View.LAYOUT_DIRECTION_RTL,
+                Robolectric.buildActivity(DashboardActivity.class).setup().get().getWindow().getDecorView().getLayoutDirection());
         assertEquals("Settings", settingsTitleAfterChoosing(1));
+
+        AppPreferences.instance.setLanguage("de"); // stored before the app starts again
+        ((AppActivity) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals("Benutzer hinzufügen", text(Robolectric.buildActivity(MultiUserActivity.class).setup().get(), R.id.tvAdd));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return screen.<TextView>findViewById(id).getText().toString();
     }
 }

@@ -10,6 +10,7 @@ import app.database.AppPreferences
 import app.database.AppPreferences2
 import app.storage.AppPrefs
 import com.media.player.core.util.ViewModePrefs
+import com.zenvizo.xtreamproiptv.utils.LanguageUtils
 import com.zenvizo.xtreamproiptv.utils.UploadWorker
 
 /** The application: holds the app's Context, initialises the preference stores and checks the account status. */
@@ -22,6 +23,7 @@ class AppActivity : Application(), Configuration.Provider {
         AppPreferences2.instance.init(this)
         AppPrefs.instance.init(this)
         ViewModePrefs.instance.init(this)
+        LanguageUtils.setAppLocale(this)
         WorkManager.getInstance(this).enqueueUniqueWork(
             "user_status", ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.from(UploadWorker::class.java)
         )
