@@ -392,7 +392,7 @@ public class LocalMediaTest {
         File movies = new File(root, "Movies");
         Intent sunset = clickFirst(folder("type_video", movies));
         ActivityController<FilePlayerActivity> first = Robolectric.buildActivity(FilePlayerActivity.class, sunset).setup();
-        player(first.get()).seekTo(4_000);
+        player(first.get()).seekTo(19_500);
         first.pause().stop().destroy();
         assertTrue(watched.hasEntry("1"));
         FilePlayerActivity again = Robolectric.buildActivity(FilePlayerActivity.class, sunset).setup().get();
