@@ -24,7 +24,6 @@ import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,19 +107,7 @@ public class HomeTest {
     @Test
     public void playlistRowTakesTheSortChosenInThePlaylist() throws Exception {
         importPanel();
-        StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
-        CategoryModel playlist = new CategoryModel();
-        playlist.setCategoryId("900");
-        playlist.setCategoryName("Weekend");
-        playlist.setCategoryType("playlist");
-        db.insertCategories(new ArrayList<>(List.of(playlist)), "playlist_category", false);
-        ArrayList<StreamDataModel> streams = new ArrayList<>();
-        for (String name : List.of("Alpha", "Bravo", "Charlie")) {
-            StreamDataModel stream = Panel.movie(String.valueOf(500 + streams.size()), name, "mp4");
-            stream.setPlaylistCategoryId("900");
-            streams.add(stream);
-        }
-        db.insertStreams(streams, "playlist", false);
+        CategoryModel playlist = Panel.playlist("Alpha", "Bravo", "Charlie");
         StreamActivity list = Robolectric.buildActivity(StreamActivity.class, new Intent().putExtra("model", playlist)).setup().get();
         list.findViewById(R.id.iv_option).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_atoz)).setChecked(true);

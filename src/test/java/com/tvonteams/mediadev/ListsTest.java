@@ -25,7 +25,6 @@ import com.zenvizo.xtreamproiptv.activities.ImportActivity;
 import com.zenvizo.xtreamproiptv.activities.StreamActivity;
 import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
-import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
 import com.zenvizo.xtreamproiptv.utils.PlaylistDialog;
@@ -231,18 +230,7 @@ public class ListsTest {
 
     @Test
     public void playlistStreamsTakeTheSortDialogsAToZAndZToA() throws Exception {
-        CategoryModel playlist = new CategoryModel();
-        playlist.setCategoryId("900");
-        playlist.setCategoryName("Weekend");
-        playlist.setCategoryType("playlist");
-        db.insertCategories(new ArrayList<>(List.of(playlist)), "playlist_category", false);
-        ArrayList<StreamDataModel> streams = new ArrayList<>();
-        for (String name : List.of("Bravo", "Charlie", "Alpha")) {
-            StreamDataModel stream = Panel.movie(String.valueOf(500 + streams.size()), name, "mp4");
-            stream.setPlaylistCategoryId("900");
-            streams.add(stream);
-        }
-        db.insertStreams(streams, "playlist", false);
+        CategoryModel playlist = Panel.playlist("Bravo", "Charlie", "Alpha");
         StreamActivity list = Robolectric.buildActivity(StreamActivity.class, new Intent().putExtra("model", playlist)).setup().get();
         RecyclerView grid = list.findViewById(R.id.recyclerView);
         assertEquals(List.of("Alpha", "Charlie", "Bravo"), shown(grid, null)); // newest first
@@ -285,13 +273,7 @@ public class ListsTest {
     public void watchedChannelIsListedByLivesRecentWatchCategory() throws Exception {
         AppPreferences.instance.setLiveFormat(".ts");
         StreamDataModel channel = db.queryStreams("1", "live", "live").get(0);
-        // Play sits behind checkAppIntegrity(), which stays in force: the test begins at the play it guards.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StreamUtils.playLiveStream(host, channel, "1", "live");
-        ActivityController<StreamLivePlayerActivity> player =
-                Robolectric.buildActivity(StreamLivePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        ((PlayerView) player.get().findViewById(R.id.live_player_view)).getPlayer().seekTo(60_000);
-        player.pause().stop().destroy();
+        Panel.watchLive(channel);
 
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RecyclerView recent = openLive(home, "Recent Watch");

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.zenvizo.xtreamproiptv.activities.DashboardActivity;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
 import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
 import com.zenvizo.xtreamproiptv.utils.AppSettings;
-import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences;
@@ -64,21 +60,11 @@ public class LiveAutoPlayTest {
         assertEquals("102", ((StreamDataModel) play.getParcelableExtra("model")).getStreamId());
     }
 
-    /** Plays [channel] in the live player for a minute and leaves it. */
-    private static void watch(StreamDataModel channel) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StreamUtils.playLiveStream(host, channel, "1", "live");
-        ActivityController<StreamLivePlayerActivity> player =
-                Robolectric.buildActivity(StreamLivePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        ((PlayerView) player.get().findViewById(R.id.live_player_view)).getPlayer().seekTo(60_000);
-        player.pause().stop().destroy();
-    }
-
     @Test
     public void ofTwoChannelsWatchedTheLaterOnePlays() throws Exception {
         Panel.signIn();
-        watch(Panel.stream("live", "101", "Demo News", "1"));
-        watch(Panel.stream("live", "102", "Demo Weather", "1"));
+        Panel.watchLive(Panel.stream("live", "101", "Demo News", "1"));
+        Panel.watchLive(Panel.stream("live", "102", "Demo Weather", "1"));
         AppPreferences.instance.setAutoPlayLiveChannel(true);
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

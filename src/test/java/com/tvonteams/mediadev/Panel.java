@@ -1,13 +1,23 @@
 package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.zenvizo.xtreamproiptv.models.CategoryModel;
 import com.zenvizo.xtreamproiptv.models.StreamDataModel;
+import com.zenvizo.xtreamproiptv.player.StreamLivePlayerActivity;
+import com.zenvizo.xtreamproiptv.utils.StreamUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.AppPreferences;
@@ -68,6 +78,34 @@ final class Panel {
         movies.add(movie("203", "Demo Comedy Night", "mp4"));
         new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(movies, "movie", false);
         return movies;
+    }
+
+    /** The playlist "Weekend" (id 900), stored with movies 500, 501, ... named [names], added in that order. */
+    static CategoryModel playlist(String... names) {
+        StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
+        CategoryModel playlist = new CategoryModel();
+        playlist.setCategoryId("900");
+        playlist.setCategoryName("Weekend");
+        playlist.setCategoryType("playlist");
+        db.insertCategories(new ArrayList<>(List.of(playlist)), "playlist_category", false);
+        ArrayList<StreamDataModel> streams = new ArrayList<>();
+        for (String name : names) {
+            StreamDataModel stream = movie(String.valueOf(500 + streams.size()), name, "mp4");
+            stream.setPlaylistCategoryId("900");
+            streams.add(stream);
+        }
+        db.insertStreams(streams, "playlist", false);
+        return playlist;
+    }
+
+    /** Plays [channel] in the live player for a minute and leaves it. Play sits behind checkAppIntegrity(), which stays in force: this begins at the play it guards. */
+    static void watchLive(StreamDataModel channel) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StreamUtils.playLiveStream(host, channel, "1", "live");
+        ActivityController<StreamLivePlayerActivity> player =
+                Robolectric.buildActivity(StreamLivePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ((PlayerView) player.get().findViewById(R.id.live_player_view)).getPlayer().seekTo(60_000);
+        player.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
