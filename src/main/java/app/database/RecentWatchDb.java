@@ -27,6 +27,11 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         super(context, "recent_watch_databases.db", null, 2);
     }
 
+    // The reads list the newest row first by id, so each insert takes the next one.
+    private static long nextId(SQLiteDatabase db, String table) {
+        return DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM " + table, null);
+    }
+
     private final ContentValues buildStreamValues(StreamDataModel model, String userid) {
         ContentValues values = new ContentValues();
         values.put("num", model.getNum());
@@ -426,7 +431,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         try {
             ContentValues values = buildStreamValues(model, AppPreferences.instance.getUserId());
             if (db != null) {
-                values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_movie_recent_watch", null));
+                values.put("id", nextId(db, "table_movie_recent_watch"));
                 rowId = db.insert("table_movie_recent_watch", null, values);
             }
             if (db != null) {
@@ -457,7 +462,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
                 StreamDataModel model = iterator.next();
                 ContentValues values = buildStreamValues(model, model.getUserId());
                 if (db == null) continue;
-                values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_movie_recent_watch", null));
+                values.put("id", nextId(db, "table_movie_recent_watch"));
                 rowId = db.insert("table_movie_recent_watch", null, values);
             }
             if (db != null) {
@@ -512,7 +517,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
         try {
             ContentValues values = buildEpisodeValues(model, AppPreferences.instance.getUserId());
             if (db != null) {
-                values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_series_recent_watch", null));
+                values.put("id", nextId(db, "table_series_recent_watch"));
                 rowId = db.insert("table_series_recent_watch", null, values);
             }
             if (db != null) {
@@ -564,7 +569,7 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
                 ContentValues values = buildEpisodeValues(model, model.getUserId());
                 SQLiteDatabase current = this.database;
                 if (current == null) continue;
-                values.put("id", DatabaseUtils.longForQuery(current, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_series_recent_watch", null));
+                values.put("id", nextId(current, "table_series_recent_watch"));
                 rowId = current.insert("table_series_recent_watch", null, values);
             }
             SQLiteDatabase current = this.database;
