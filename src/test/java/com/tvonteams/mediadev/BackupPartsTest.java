@@ -80,6 +80,7 @@ public class BackupPartsTest {
         inPlaylist.setPlaylistCategoryId("777");
         streams.insertStreams(list(inPlaylist), "playlist", false);
         new RecentWatchDb(app).insertMovie(Panel.stream("movie", "203", "Demo Space", "10"), "movie");
+        new RecentWatchDb(app).insertMovie(Panel.stream("movie", "204", "Demo Later", "10"), "movie");
         CategoryModel locked = new CategoryModel();
         locked.setCategoryId("10");
         locked.setCategoryName("Action");
@@ -110,7 +111,7 @@ public class BackupPartsTest {
         assertEquals("201", streams.queryStreams("-3", "favourite", "movie").get(0).getStreamId());
         assertEquals("Weekend", streams.getCategories("playlist_category", "movie").get(0).getCategoryName());
         assertEquals("202", streams.queryStreams("777", "playlist", "movie").get(0).getStreamId());
-        assertEquals("203", new RecentWatchDb(app).getMovies("movie").get(0).getStreamId());
+        assertEquals("the later one stays first", "204", new RecentWatchDb(app).getMovies("movie").get(0).getStreamId());
         assertTrue(new ParentalControlDb(app).categoryExists("movie", "10", false));
         assertFalse(new ExternalPlayerDatabase(app).hasAppName("VLC"));
         assertEquals("hh:mm a", AppPreferences.instance.getTimeFormat());

@@ -40,9 +40,11 @@ public class DetailsTest {
         assertEquals("2022-11-20", ((TextView) details.findViewById(ResourceIds.tv_release_date)).getText().toString());
 
         StreamDbHelper db = new StreamDbHelper(RuntimeEnvironment.getApplication());
+        TextView label = details.findViewById(ResourceIds.tv_favourite);
+        assertEquals("Add to favourites", label.getText().toString());
         details.findViewById(ResourceIds.ll_heart_favourite).performClick();
         assertEquals("202", db.queryStreams(null, "favourite", "movie").get(0).getStreamId());
-        assertEquals(details.getString(R.string.remove_from_fav), ((TextView) details.findViewById(ResourceIds.tv_favourite)).getText().toString());
+        assertEquals("Remove from favourites", label.getText().toString());
         details.findViewById(ResourceIds.ll_heart_favourite).performClick();
         assertTrue(db.queryStreams(null, "favourite", "movie").isEmpty());
     }

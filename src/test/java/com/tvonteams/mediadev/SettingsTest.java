@@ -74,7 +74,12 @@ public class SettingsTest {
     public void chosenLanguageIsStoredAndApplied() {
         assertEquals("Einstellungen", settingsTitleAfterChoosing(4));
         assertEquals("de", AppPreferences.instance.getLanguage());
-        assertEquals("Letzten Sender beim Start abspielen", text(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.checkbox_channel_last_play));
+        SettingActivity german = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Letzten Sender beim Start abspielen", text(german, R.id.checkbox_channel_last_play));
+        android.widget.PopupMenu menu = new android.widget.PopupMenu(german, german.findViewById(R.id.tv_title));
+        menu.inflate(R.menu.menu_option_vls_mx_dwnld_fav);
+        assertEquals("Zu Favoriten hinzufügen", menu.getMenu().findItem(R.id.favoirte).getTitle().toString());
+        assertEquals("Suchen", german.getLayoutInflater().inflate(R.layout.activity_stream_layout, null).<TextView>findViewById(R.id.et_searchText).getHint().toString());
         assertEquals("Sprache auswählen", text(Robolectric.buildActivity(AppLanguageActivity.class).setup().get(), R.id.tv_option_title));
         assertEquals("Paramètres", settingsTitleAfterChoosing(3));
         Check123Activity screen = Robolectric.buildActivity(Check123Activity.class).setup().get();

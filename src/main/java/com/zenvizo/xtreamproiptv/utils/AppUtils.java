@@ -145,7 +145,7 @@ public final class AppUtils {
     }
 
     public static void setFavoriteIcon(Activity activity, TextView label, ImageView icon, boolean favourite) {
-        if (label != null) label.setText(favourite ? R.string.remove_from_fav : R.string.add_to_fav);
+        if (label != null) label.setText(favourite ? R.string.menu_remove_from_fav : R.string.menu_add_to_fav);
         if (icon != null) icon.setSelected(favourite);
     }
 

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 import java.util.UUID;
 
@@ -305,6 +306,7 @@ public final class BackupManager {
         switch (table) {
             case "recent_watch_movie":
                 Log.i(String.valueOf(table), "list->" + list);
+                Collections.reverse(list);
                 if (!list.isEmpty())
                     new RecentWatchDb(context).insertMovies(list);
                 break;
@@ -331,6 +333,7 @@ public final class BackupManager {
             } catch (Exception ignore) {}
             if (model != null) list.add(model);
         }
+        Collections.reverse(list);
         if (!list.isEmpty())
             new RecentWatchDb(context).insertEpisodes(list);
         return true;
