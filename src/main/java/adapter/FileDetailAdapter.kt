@@ -36,6 +36,8 @@ class FileDetailAdapter(
 
     private var lastClickTime: Long = 0
     private var previousQueryLength: Int = 0
+    private var previousQuery: String = ""
+    private var searchGeneration: Int = 0
     private var queryLength: Int = 0
     private var filteredList: ArrayList<FileModel>? = null
     private val isGridView: Boolean = AppPrefs.instance.videoDetailViewType
@@ -61,27 +63,32 @@ class FileDetailAdapter(
         }
 
     fun search(text: String, layout: LinearLayout?) {
-        val thread = Thread {
-            filteredList = ArrayList()
-            queryLength = text.length
-            filteredList?.clear()
-            if (TextUtils.isEmpty(text)) {
-                filteredList?.addAll(originalList!!)
+        val generation = ++searchGeneration
+        val source = ArrayList<FileModel>(
+            if (TextUtils.isEmpty(text) || fileList.isNullOrEmpty() || !text.startsWith(previousQuery, ignoreCase = true)) {
+                originalList.orEmpty()
             } else {
-                if (fileList.isNullOrEmpty() || previousQueryLength > queryLength) {
-                    fileList = originalList
-                }
-
-                fileList?.forEach {
+                fileList.orEmpty()
+            }
+        )
+        val thread = Thread {
+            val results = ArrayList<FileModel>()
+            if (TextUtils.isEmpty(text)) {
+                results.addAll(source)
+            } else {
+                source.forEach {
                     val displayName = it.title.lowercase(Locale.getDefault())
                     val searchText = text.lowercase(Locale.getDefault())
                     if (displayName.contains(searchText, false)) {
-                        filteredList?.add(it)
+                        results.add(it)
                     }
                 }
             }
 
             (context as Activity).runOnUiThread {
+                if (generation != searchGeneration) return@runOnUiThread
+                queryLength = text.length
+                filteredList = results
                 fileList = if (TextUtils.isEmpty(text)) {
                     originalList
                 } else {
@@ -89,6 +96,7 @@ class FileDetailAdapter(
                 }
                 layout?.visibility = if (fileList.isNullOrEmpty()) View.VISIBLE else View.GONE
                 previousQueryLength = queryLength
+                previousQuery = text
                 notifyDataSetChanged()
             }
 
@@ -125,19 +133,22 @@ class FileDetailAdapter(
             if (!file.exists()) return
 
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            val artBytes = retriever.embeddedPicture
-            if (artBytes != null) {
-                val bitmap = BitmapSampler.instance.decodeSampledBitmap(
-                    artBytes,
-                    200,
-                    200
-                )
-                if (bitmap != null) {
-                    viewHolder.thumbnail.setImageBitmap(bitmap)
+            try {
+                retriever.setDataSource(path)
+                val artBytes = retriever.embeddedPicture
+                if (artBytes != null) {
+                    val bitmap = BitmapSampler.instance.decodeSampledBitmap(
+                        artBytes,
+                        200,
+                        200
+                    )
+                    if (bitmap != null) {
+                        viewHolder.thumbnail.setImageBitmap(bitmap)
+                    }
                 }
+            } finally {
+                retriever.release()
             }
-            retriever.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -173,6 +184,7 @@ class FileDetailAdapter(
             when (type) {
                 "type_audio" -> {
                     // Load embedded album art for audio files
+                    viewHolder.thumbnail.setImageResource(R.drawable.placeholder)
                     loadEmbeddedArt(filePath, viewHolder)
                 }
                 else -> {
@@ -190,6 +202,7 @@ class FileDetailAdapter(
 
         if (f.duration.isNullOrEmpty().not()) {
             viewHolder.durationView.text = f.duration ?: ""
+            viewHolder.durationView.visibility = View.VISIBLE
         }
 
         viewHolder.outerLayout.setOnClickListener(object : View.OnClickListener {
