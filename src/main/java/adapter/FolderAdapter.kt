@@ -36,6 +36,7 @@ class FolderAdapter(
     private var queryLength : Int = 0
     private var selectedFolderName : String? = ""
     private var lastClickTime: Long = 0
+    private var filterGeneration : Int = 0
 
     private val allFolders: ArrayList<FolderModel>? = folderList
 
@@ -62,28 +63,26 @@ class FolderAdapter(
     }
 
     private inner class FolderFilterTask(private val text: String , private val tvEmpty: LinearLayout) : Runnable{
+        private val generation = ++filterGeneration
+
         override fun run() {
-            filteredList = ArrayList()
-            queryLength = text.length
-            filteredList?.clear()
+            val filteredList = ArrayList<FolderModel>()
+            val queryLength = text.length
             if (TextUtils.isEmpty(text)) {
-                filteredList?.addAll(allFolders!!)
+                filteredList.addAll(allFolders!!)
             } else {
-                if(folderList?.size == 0) {
-                    folderList = allFolders
-                }
-                else if(previousQueryLength > queryLength){
-                    folderList = allFolders
-                }
-                folderList?.forEach { folderModel ->
+                allFolders?.forEach { folderModel ->
                     if(folderModel.name.lowercase(Locale.getDefault()).contains(text.lowercase(Locale.getDefault()))){
-                        filteredList?.add(folderModel)
+                        filteredList.add(folderModel)
                     }
                 }
             }
 
             (context as Activity).runOnUiThread {
-                folderList = if (TextUtils.isEmpty(text)) allFolders!! else filteredList!!
+                if (generation != filterGeneration) return@runOnUiThread
+                this@FolderAdapter.filteredList = filteredList
+                this@FolderAdapter.queryLength = queryLength
+                folderList = if (TextUtils.isEmpty(text)) allFolders!! else filteredList
                 tvEmpty.visibility = if (folderList?.size == 0) View.VISIBLE else View.GONE
                 previousQueryLength = queryLength
                 notifyDataSetChanged()
