@@ -80,6 +80,11 @@ class EpgFragment : Fragment() {
         return inflater.inflate(R.layout.epg_fragment, container, false)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<EPG?>(ResourceIds.epg)?.release()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         view?.findViewById<EPG?>(ResourceIds.epg)?.release()
         super.onDestroy()
@@ -147,6 +152,9 @@ class EpgFragment : Fragment() {
                     }
                 }
             )
+        } else {
+            currentIndex += 1
+            loadCurrentStream()
         }
     }
 
