@@ -265,7 +265,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
                 ll_outer_recent_series?.visibility = View.VISIBLE
                 seriesAdapter = StreamAdapter(recentSeries!!, ct, "series", "-1", this)
                 val itemAnimator = jp.wasabeef.recyclerview.animators.SlideInUpAnimator(OvershootInterpolator(1f))
-                recyclerViewRecentMovie?.itemAnimator = itemAnimator
+                recyclerViewRecentSeries?.itemAnimator = itemAnimator
                 recyclerViewRecentSeries?.adapter = seriesAdapter
             }else{
                 ll_outer_recent_series?.visibility = View.GONE
@@ -347,7 +347,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    currentPage = state
+                    if (state == ViewPager.SCROLL_STATE_IDLE) currentPage = viewPager?.currentItem ?: currentPage
                 }
             })
 
@@ -549,6 +549,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
             return try {
                 loadHomeContent()
             } catch (e: Exception) {
+                e.printStackTrace()
                 false
             }
         }
@@ -558,7 +559,7 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
             ll_progress?.visibility = View.GONE
             if (result) {
                 // Check if any data is available
-                if (getRecentMovies().isNullOrEmpty() && getRecentSeries().isNullOrEmpty() && streamList.isNullOrEmpty() && playlistCategories.isNullOrEmpty()) {
+                if (getRecentMovies().isNullOrEmpty() && getRecentSeries().isNullOrEmpty() && backdropStreams.isNullOrEmpty() && playlistCategories.isNullOrEmpty() && recentWatchMovies.isNullOrEmpty() && recentWatchSeries.isNullOrEmpty()) {
                     // Show empty layout if no data available
                     outer_nested_view?.visibility = View.GONE
                     no_data_layout?.visibility = View.VISIBLE
