@@ -92,6 +92,11 @@ class HomeFragment : Fragment(), StreamAdapter.StreamActionListener {
         super.onDestroyView()
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (getInstance() === this) setInstance(null)
+    }
     override fun onResume() {
         super.onResume()
 

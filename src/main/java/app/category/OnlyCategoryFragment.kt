@@ -46,6 +46,8 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
     private var categories: ArrayList<CategoryModel>? = null
     private var allLabel = "all"
     private var uncategorizedLabel = "UnCategories"
+    private var recentLabel = "Recent Watch"
+    private var favLabel = "FAVORITES"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,14 +194,14 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
             if (type == "live" || type == "movie") {
                 if (RecentWatchDb(context).countMovies(type) > 0) {
                     val m = CategoryModel()
-                    m.categoryName = "Recent Watch"
+                    m.categoryName = recentLabel
                     m.categoryId = "-4"
                     categories?.add(0, m)
                 }
                 val favCount = StreamDbHelper(context).hasStreams("-3", "favourite", type)
                 if (favCount) {
                     val m = CategoryModel()
-                    m.categoryName = "FAVORITES"
+                    m.categoryName = favLabel
                     m.categoryId = "-3"
                     categories?.add(0, m)
                 }
@@ -266,8 +268,8 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
         view.findViewById<GifImageView>(R.id.gifImageView).setImageResource(R.drawable.sorrygif)
 
         // Resolve label strings once
-        val recentLabel = getString(R.string.recent_watch)
-        val favLabel = getString(R.string.favorites)
+        recentLabel = getString(R.string.recent_watch)
+        favLabel = getString(R.string.favorites)
         allLabel = getString(R.string.all)
         uncategorizedLabel = getString(R.string.uncategories)
 
@@ -331,6 +333,11 @@ class OnlyCategoryFragment : Fragment(), View.OnClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (getInstance() === this) setInstance(null)
     }
 
     // ── AsyncTask ─────────────────────────────────────────────────────────

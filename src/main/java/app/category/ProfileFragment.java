@@ -433,6 +433,14 @@ public final class ProfileFragment extends Fragment {
         clearViewCache();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {

@@ -341,6 +341,11 @@ class FolderListFragment : Fragment() {
         startLoadTask()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved under "type" so that onCreate prefers it over the arguments after recreation.
@@ -382,7 +387,7 @@ class FolderListFragment : Fragment() {
 
     companion object {
         /**
-         * Holds the most recently created fragment; every newInstance call overwrites it.
+         * Holds the most recently created fragment until it is destroyed; every newInstance call overwrites it.
          */
         private var instance: FolderListFragment? = null
 

@@ -164,7 +164,7 @@ public class ListsTest {
         assertEquals(View.VISIBLE, card(all, 0).findViewById(R.id.iv_heart).getVisibility());
 
         home.findViewById(R.id.ll_home).performClick();
-        RecyclerView favourites = openLive(home, "FAVORITES");
+        RecyclerView favourites = openLive(home, "Favourites");
         assertEquals(List.of(name), names(favourites));
         menu(favourites, 0, R.id.unfavorite);
         assertTrue(db.queryStreams(null, "favourite", "live").isEmpty());
@@ -276,7 +276,7 @@ public class ListsTest {
         Panel.watchLive(channel);
 
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        RecyclerView recent = openLive(home, "Recent Watch");
+        RecyclerView recent = openLive(home, "Recently watched");
         assertEquals(List.of(channel.getName()), names(recent));
     }
 
