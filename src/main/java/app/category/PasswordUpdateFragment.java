@@ -93,7 +93,7 @@ public final class PasswordUpdateFragment extends Fragment {
                 return;
             }
         }
-        EditText editText6 = (EditText) findCachedView(ResourceIds.etOldPassword);
+        EditText editText6 = (EditText) findCachedView(TextUtils.isEmpty(oldPassword) ? ResourceIds.etOldPassword : ResourceIds.etNewPassword);
         String string3 = getString(R.string.required);
         showError(editText6, string3);
     }
