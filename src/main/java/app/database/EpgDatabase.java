@@ -84,16 +84,25 @@ public final class EpgDatabase extends SQLiteOpenHelper {
             db.close();
         } catch (SQLiteDatabaseLockedException e) {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             Log.w("msg", "exception");
         } catch (SQLiteException e) {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
             Log.w("msg", "exception");
         } catch (Exception e) {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
 
