@@ -262,7 +262,8 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
     }
 
     public final void recreateTables() {
-        if (this.database == null) {
+        boolean opened = this.database == null;
+        if (opened) {
             this.database = getWritableDatabase();
         }
         try {
@@ -274,9 +275,10 @@ public final class ParentalControlDb extends SQLiteOpenHelper {
         } catch (SQLiteException exception) {
             exception.printStackTrace();
         } finally {
-            if (database != null) {
+            if (opened && database != null) {
                 database.close();
             }
+            database = null;
         }
     }
 }
