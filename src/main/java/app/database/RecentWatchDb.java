@@ -546,8 +546,9 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
     public void onUpgrade(@NotNull SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 2) {
             try {
-                this.database = db;
-                this.resetTables();
+                db.execSQL("DROP TABLE IF EXISTS table_movie_recent_watch");
+                db.execSQL("DROP TABLE IF EXISTS table_series_recent_watch");
+                this.onCreate(db);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -556,6 +557,15 @@ public final class RecentWatchDb extends SQLiteOpenHelper {
 
     public final long insertEpisodes(@NotNull ArrayList<EpisodeSeasonModel> list) {
         trimSeries();
+        int excess = countSeries() - 50;
+        for (EpisodeSeasonModel model : list) {
+            if (String.valueOf(AppPreferences.instance.getUserId()).equals(model.getUserId())) {
+                excess++;
+            }
+        }
+        for (int i = 0; i < excess; i++) {
+            deleteOldestSeries();
+        }
         this.database = this.getWritableDatabase();
         SQLiteDatabase db = this.database;
         if (db != null) {
