@@ -93,7 +93,7 @@ public final class SqlQueries {
         String catId = resolveCategoryId(type);
         switch (type) {
             case "favourite":
-                return favouriteLimitQuery(type, sort, streamType);
+                return favouriteLimitQuery(catId, sort, streamType);
             case "playlist":
                 return playlistStreamLimitQuery(categoryId, catId, sort, streamType);
             case "backdrop":
@@ -287,8 +287,8 @@ public final class SqlQueries {
                 case "1": return "SELECT * FROM " + tableName + " ORDER BY  " + orderBy + " DESC";
                 case "2": return "SELECT * FROM " + tableName + " ORDER BY  name ASC";
                 case "3": return "SELECT * FROM " + tableName + "  ORDER BY  name DESC";
-                case "4": return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num ASC ";
-                case "5": return "SELECT * FROM " + tableName + " WHERE category_id='" + categoryId + "'  ORDER BY  num DESC ";
+                case "4": return "SELECT * FROM " + tableName + "  ORDER BY  num ASC ";
+                case "5": return "SELECT * FROM " + tableName + "  ORDER BY  num DESC ";
                 default:  return "SELECT * FROM " + tableName + " ";
             }
         } else if ("-3".equals(categoryId)) {
@@ -296,8 +296,8 @@ public final class SqlQueries {
                 case "1": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
                 case "2": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  ASC";
                 case "3": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY name  DESC";
-                case "4": return "SELECT * FROM table_favorite WHERE category_id='" + categoryId + "'  ORDER BY  num ASC ";
-                case "5": return "SELECT * FROM table_favorite WHERE category_id='" + categoryId + "'  ORDER BY  num DESC ";
+                case "4": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "'  ORDER BY  num ASC ";
+                case "5": return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "'  ORDER BY  num DESC ";
                 default:  return "SELECT * FROM table_favorite WHERE userid='" + AppPreferences.instance.getUserId() + "' AND stream_type='" + streamType + "' ORDER BY id  DESC";
             }
         }
