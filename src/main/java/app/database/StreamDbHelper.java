@@ -34,7 +34,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
     public StreamDbHelper(@Nullable Context context) {
         super(context, "stream_databases.db", null, 2);
         this.context = context;
-        this.databaseEnabled = true;
+        this.databaseEnabled = PlayerSettings.getDataBase();
     }
 
     @Override
@@ -598,6 +598,7 @@ public final class StreamDbHelper extends SQLiteOpenHelper {
 
         try {
             String idKey = streamType != null && streamType.equals("series")
+                && !Objects.equals(AppPreferences.instance.getLoginType(), "xtream code m3u")
                 ? "series_id"
                 : "stream_id";
 

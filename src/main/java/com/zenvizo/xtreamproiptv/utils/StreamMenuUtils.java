@@ -551,7 +551,9 @@ public final class StreamMenuUtils {
             @NotNull String type, @NotNull ToggleCallback successCallBack) {
         if (stream != null) {
             String streamType = stream.getStreamType();
-            String steamId = "series".equals(streamType) ? stream.getSeriesId() : stream.getStreamId();
+            String steamId = "series".equals(streamType)
+                    && !"xtream code m3u".equals(AppPreferences.instance.getLoginType())
+                    ? stream.getSeriesId() : stream.getStreamId();
             boolean isError;
             int rowsAffected = new StreamDbHelper(context).deleteStreams(steamId, streamType, type);
             if (rowsAffected > 0) {
