@@ -151,13 +151,18 @@ public final class DialogHelper {
                 tvFolderTime.setText(FileSizeFormatter.INSTANCE.getFileDate(model.getPath()));
 
                 MediaMetadataRetriever mediaMetadata = new MediaMetadataRetriever();
-                mediaMetadata.setDataSource(model.getPath());
+                String height, width, artist, album, genre;
+                try {
+                    mediaMetadata.setDataSource(model.getPath());
 
-                String height = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                String width = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String artist = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-                String album = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-                String genre = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                    height = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    width = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    artist = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                    album = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                    genre = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                } finally {
+                    mediaMetadata.release();
+                }
 
                 if (artist != null && (!artist.isEmpty())) {
                     Intrinsics.checkNotNullExpressionValue(tvArtist, "tvArtist");
