@@ -54,7 +54,7 @@ public final class FileSizeFormatter {
         if (dir.exists()) {
             int i = 0;
             File[] files = dir.listFiles();
-            int length = files.length;
+            int length = files == null ? 0 : files.length;
             while (i < length) {
                 // Recursion adds up the lengths of every file below dir, and a dir that does not
                 // exist yields 0.
