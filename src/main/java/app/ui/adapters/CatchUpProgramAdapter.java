@@ -149,6 +149,7 @@ public final class CatchUpProgramAdapter extends RecyclerView.Adapter<CatchUpPro
             long endTS = DateUtils.parseUtcToLocalMillis(endTimeStr);
             TextView timeView2 = holder.getTimeView();
             if (timeView2 != null) {
+                timeView2.setVisibility(View.VISIBLE);
                 timeView2.setText(DateUtils.formatTimestamp(st) + "-" + DateUtils.formatTimestamp(endTS));
             }
         }
