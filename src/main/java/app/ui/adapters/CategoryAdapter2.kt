@@ -59,6 +59,9 @@ class CategoryAdapter2(   categoriesList: ArrayList<CategoryModel>,
 
             if (!streams.isNullOrEmpty()) {
                 holder.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                holder.outerLayout.visibility = View.VISIBLE
+                holder.recyclerView.visibility = View.VISIBLE
+                holder.emptyText.visibility = View.GONE
                 val adapter = StreamAdapter(
                     streams,
                     context,
