@@ -58,7 +58,7 @@ class ChannelAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val query = constraint.toString()
-                list = if (query.isEmpty()) {
+                val result = if (query.isEmpty()) {
                     fullList
                 } else {
                     val filtered = ArrayList<StreamDataModel>()
@@ -70,7 +70,7 @@ class ChannelAdapter(
                     }
                     filtered
                 }
-                return FilterResults().apply { values = list }
+                return FilterResults().apply { values = result }
             }
 
             override fun publishResults(prefix: CharSequence?, results: FilterResults) {
