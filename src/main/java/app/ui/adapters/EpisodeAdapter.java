@@ -56,7 +56,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
                   }
 
                   String poster = null;
-                  if (this.posterUrls != null) {
+                  if (this.posterUrls != null && !this.posterUrls.isEmpty()) {
                      Random random = new Random();
                      poster = this.posterUrls.get(random.nextInt(this.posterUrls.size()));
                   }
@@ -82,7 +82,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
             Context context = this.context;
             LinearLayout layout = holder.getOneOuterLayout();
             String poster = null;
-            if (this.posterUrls != null) {
+            if (this.posterUrls != null && !this.posterUrls.isEmpty()) {
                Random random = new Random();
                poster = this.posterUrls.get(random.nextInt(this.posterUrls.size()));
             }
@@ -176,6 +176,9 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
          request.thumbnail(0.1F);
          request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
          request.into(holder.getImageView());
+      } else {
+         com.bumptech.glide.Glide.clear(holder.getImageView());
+         holder.getImageView().setImageResource(R.drawable.movie_placeholder);
       }
 
       holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
@@ -219,6 +222,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
       });
       String plot = episode.getPlot();
       if (plot != null && plot.length() != 0 && !kotlin.text.StringsKt.equals(plot, "N/A", true)) {
+         holder.getPlotLayout().setVisibility(0);
          holder.getPlotView().setVisibility(0);
          holder.getPlotView().setText(plot);
       } else {
