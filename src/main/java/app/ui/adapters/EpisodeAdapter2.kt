@@ -84,6 +84,9 @@ class EpisodeAdapter2(
             glide.thumbnail(0.1f)
             glide.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
             glide.into(holder.posterView)
+        } else {
+            com.bumptech.glide.Glide.clear(holder.posterView)
+            holder.posterView.setImageResource(R.drawable.movie_placeholder)
         }
 
         holder.outerLayout.setOnClickListener { fetchEpisodesIfAllowed(episode) }
