@@ -106,6 +106,7 @@ public final class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPl
                     throw new NullPointerException();
                 }
             } catch (PackageManager.NameNotFoundException e) {
+                holder.getLogoView().setImageResource(R.drawable.ic_app_logo);
                 e.printStackTrace();
             }
             holder.getContainer().setOnClickListener(new View.OnClickListener() {
