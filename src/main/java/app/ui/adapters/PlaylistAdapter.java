@@ -63,7 +63,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
     @NotNull
     @Override
     public PlaylistHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.playlist_custom_view, (ViewGroup)null);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.playlist_custom_view, viewGroup, false);
         return new PlaylistHolder(inflate);
     }
 
