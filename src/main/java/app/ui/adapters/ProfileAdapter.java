@@ -56,6 +56,8 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.Pr
         Drawable icon = item.getIcon();
         if (icon != null) {
             holder.getIconView().setImageDrawable(icon);
+        } else {
+            holder.getIconView().setImageDrawable(null);
         }
 
         holder.getOuterLayout().setOnClickListener(new View.OnClickListener() {
