@@ -51,17 +51,13 @@ class StreamAdapter(
         try {
 
 
+            val generation = ++filterGeneration
             val thread = Thread {
-                filteredStreams = ArrayList()
-                filterLength = text?.length ?: 0
-                filteredStreams?.clear()
+                val result = ArrayList<StreamDataModel>()
+                val length = text?.length ?: 0
 
                 if (!TextUtils.isEmpty(text)) {
-                    if (streams.isNullOrEmpty() || lastFilterLength > filterLength) {
-                        streams = allStreams
-                    }
-
-                    streams?.let {
+                    allStreams?.let {
 
                         for (item in it) {
                             val originalName = item.name?.lowercase(Locale.ROOT)
@@ -70,7 +66,7 @@ class StreamAdapter(
                                 val filterQuery = text?.lowercase(Locale.ROOT) ?: ""
                                 val matches = name.contains(filterQuery)
                                 if (matches) {
-                                    filteredStreams?.add(item)
+                                    result.add(item)
                                 }
                             }
 
@@ -81,13 +77,16 @@ class StreamAdapter(
                     if (!allStreams.isNullOrEmpty()) {
 
 
-                        filteredStreams?.addAll(allStreams)
+                        result.addAll(allStreams)
                     }
                 }
 
 
 
                 (context as Activity?)?.runOnUiThread {
+                    if (generation != filterGeneration) return@runOnUiThread
+                    filteredStreams = result
+                    filterLength = length
                     streams = if (TextUtils.isEmpty(text)) {
                         allStreams
                     } else {
@@ -118,6 +117,7 @@ class StreamAdapter(
 
     var lastFilterLength = 0
     var filterLength = 0
+    private var filterGeneration = 0
 
     override fun onBindViewHolder(holder: StreamViewHolder, position: Int) {
         val module = streams?.get(position)
@@ -421,8 +421,9 @@ class StreamAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                val resultList: ArrayList<StreamDataModel>?
                 if (charString.isEmpty()) {
-                    streams = allStreams
+                    resultList = allStreams
                 } else {
                     val filteredList = ArrayList<StreamDataModel>()
                     if (!allStreams.isNullOrEmpty()) {
@@ -438,11 +439,11 @@ class StreamAdapter(
                             }
                         }
                     }
-                    streams = filteredList
+                    resultList = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = streams
+                filterResults.values = resultList
                 return filterResults
             }
 
