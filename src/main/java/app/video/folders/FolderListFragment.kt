@@ -57,6 +57,7 @@ class FolderListFragment : Fragment() {
     /**
      * Replaced by a new list on each scan that finds files, and null until then.
      */
+    @Volatile
     private var folders: ArrayList<FolderModel>? = null
     /**
      * Created anew by setupRecyclerView after each successful load, and null before that, so
@@ -143,7 +144,7 @@ class FolderListFragment : Fragment() {
             var tpath: String
 
             // Build the distinct folder list
-            folders = ArrayList()
+            val found = ArrayList<FolderModel>()
             var i = 0
             val folderSetSize = folderSet.size
             while (i < folderSetSize) {
@@ -181,11 +182,12 @@ class FolderListFragment : Fragment() {
                     folder.itemCount = size
                     // thumbnailPath is set to the media type string, not to a file path.
                     folder.thumbnailPath = type
-                    folders?.add(folder)
+                    found.add(folder)
                 }
                 i++
             }
-            ret = folders != null && !folders!!.isEmpty()
+            folders = found
+            ret = !found.isEmpty()
         }
         return ret
     }
@@ -279,7 +281,7 @@ class FolderListFragment : Fragment() {
                 BottomSpaceDecorator.attach(view?.findViewById<RecyclerView>(ResourceIds.recyclerView), ScrollOrientation.VERTICAL)
             }
             // The new adapter wraps the folders list from the most recent scan.
-            adapter = FolderAdapter(it, folders, "type_video")
+            adapter = FolderAdapter(it, folders, type)
             view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = adapter
         }
     }
