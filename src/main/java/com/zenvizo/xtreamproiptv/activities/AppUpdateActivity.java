@@ -41,6 +41,7 @@ public final class AppUpdateActivity extends AppCompatActivity implements Status
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
+        checking = true;
         VersionChecker versionChecker = new VersionChecker(this, this);
         versionChecker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
