@@ -373,7 +373,12 @@ public final class BackUpActivity extends AppCompatActivity {
             LoadingHelper.hide();
             if (!isBackUpMode()) {
                 Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                if (Boolean.TRUE.equals(success)) {
+                    setResult(RESULT_OK, intent);
+                } else {
+                    ToastUtils.INSTANCE.showLongToastApp(getString(R.string.unable_to_restore));
+                    setResult(RESULT_CANCELED, intent);
+                }
                 BackUpActivity.this.finish();
             }
         }

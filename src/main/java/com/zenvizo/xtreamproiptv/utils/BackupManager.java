@@ -622,8 +622,6 @@ public final class BackupManager {
             return data.substring(data.indexOf("{"));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.INSTANCE.showLongToastOnUiThread(context,
-                    context.getString(R.string.unable_to_restore));
             return "";
         }
     }
