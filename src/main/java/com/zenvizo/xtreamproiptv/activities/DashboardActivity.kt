@@ -58,6 +58,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
     private var scrollOffset: Int = 0
     private var currentFragment: Fragment? = null
     private val sessionManagerListener = SessionListener()
+    private var mediaRouteButton: MediaRouteButton? = null
 
     /**
      * Returns the current fragment set in the container.
@@ -403,8 +404,6 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         private var castContext: CastContext? = null
         private var castSession: CastSession? = null
         private var castListener: CastStateListener? = null
-        private var mediaRouteButton: MediaRouteButton? = null
-
         fun getCastSession(): CastSession? {
             return castSession
         }
@@ -526,11 +525,6 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         try {
 
             castContext?.removeCastStateListener(castListener)
-
-            castContext?.sessionManager?.removeSessionManagerListener(
-                sessionManagerListener,
-                CastSession::class.java
-            )
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -541,7 +535,7 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
     }
     private fun updateSectionVisibility() {
         if (AppPreferences.instance.isHideLiveTv) {
-            if (AppSettings.getPageSize() == 5) {
+            if (AppSettings.getPageSize() == 3) {
                 showHome()
             }
             findViewById<LinearLayout>(R.id.ll_live)?.visibility = View.GONE
