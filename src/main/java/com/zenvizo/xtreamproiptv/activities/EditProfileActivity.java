@@ -227,13 +227,18 @@ public final class EditProfileActivity extends AppCompatActivity implements View
 
     }
 
-    // Marks the first empty field (or a URL with spaces) and returns false; true when all is valid.
+    private boolean isFieldHidden(int viewId) {
+        View view = findCachedView(viewId);
+        return view != null && view.getVisibility() == View.GONE;
+    }
+
+    // Marks the first empty shown field (or a URL with spaces) and returns false; true when all is valid.
     private boolean validateInputs(String username, String password, String url, String profileName) {
         boolean valid = true;
         EditText editText;
         if (!profileName.trim().isEmpty()) {
-            if (!username.trim().isEmpty()) {
-                if (!password.trim().isEmpty()) {
+            if (!username.trim().isEmpty() || isFieldHidden(ResourceIds.et_username)) {
+                if (!password.trim().isEmpty() || isFieldHidden(ResourceIds.et_password)) {
                     if (!AppSettings.INSTANCE.isAutoRefresh()) {
                         if (url.trim().isEmpty()) {
                             editText = (EditText) this.findCachedView(ResourceIds.et_url);
