@@ -90,20 +90,28 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
             liveStreams.add(stream);
         }
 
-        (new StreamDbHelper(this)).insertCategories(categories, "xtream code m3u", false);
+        new Thread(new Runnable() {
+            public void run() {
+                (new StreamDbHelper(ImportM3uActivity.this)).insertCategories(categories, "xtream code m3u", false);
 
 
-        if (!movieStreams.isEmpty()) {
-            (new StreamDbHelper(this)).insertStreams(movieStreams, "movie", false);
-        }
-        if (!seriesStreams.isEmpty()) {
-            (new StreamDbHelper(this)).insertStreams(seriesStreams, "series", false);
-        }
-        if (!liveStreams.isEmpty()) {
-            (new StreamDbHelper(this)).insertStreams(liveStreams, "live", false);
-        }
+                if (!movieStreams.isEmpty()) {
+                    (new StreamDbHelper(ImportM3uActivity.this)).insertStreams(movieStreams, "movie", false);
+                }
+                if (!seriesStreams.isEmpty()) {
+                    (new StreamDbHelper(ImportM3uActivity.this)).insertStreams(seriesStreams, "series", false);
+                }
+                if (!liveStreams.isEmpty()) {
+                    (new StreamDbHelper(ImportM3uActivity.this)).insertStreams(liveStreams, "live", false);
+                }
 
-        finishImport();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        finishImport();
+                    }
+                });
+            }
+        }).start();
     }
 
 
@@ -278,20 +286,21 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
 
             try {
                 URL url = new URL(AppPreferences2.instance.getUrl());
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 StringBuilder total = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    total.append(line);
-                    total.append('\n');
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        total.append(line);
+                        total.append('\n');
+                    }
                 }
 
                 String text = total.toString();
                 result = text;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                ToastUtils.INSTANCE.showToast(ImportM3uActivity.this, "Low Memory");
+                ToastUtils.INSTANCE.showLongToastOnUiThread(ImportM3uActivity.this, "Low Memory");
             } catch (Exception e) {
                 e.printStackTrace();
             }
