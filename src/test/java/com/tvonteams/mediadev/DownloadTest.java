@@ -52,6 +52,6 @@ public class DownloadTest {
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(base + "movie/demo/demo123/202.mkv", request.getUri().toString());
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Acme Media/Downloads/Demo Car Chase")), request.getDestination());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Acme Media/Downloads/Demo Car Chase.mkv")), request.getDestination());
     }
 }

@@ -129,7 +129,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             )
             request.setDestinationUri(Uri.fromFile(File(
                 downloadPath,
-                model!!.name ?: "." + model!!.containerExtension
+                (model!!.name ?: "") + "." + model!!.containerExtension
             )))
             dm.enqueue(request)
         } catch (e: Exception) {
@@ -289,7 +289,7 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<LinearLayout>(ResourceIds.ll_watch_tailler)?.visibility = View.GONE
         }
         var description = info.description
-        if (!description.isNullOrEmpty()) {
+        if (description.isNullOrEmpty()) {
             if (!info.plot.isNullOrEmpty()) {
                 description = info.plot
             }
@@ -445,8 +445,9 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE + Manifest.permission.READ_EXTERNAL_STORAGE) !=
-            PackageManager.PERMISSION_GRANTED
+            (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+            checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
+            PackageManager.PERMISSION_GRANTED)
         ) {
             ActivityCompat.requestPermissions(
                 this,
@@ -547,6 +548,12 @@ class MovieDetailActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(ResourceIds.ll_play)?.isFocusable = true
         findViewById<LinearLayout>(ResourceIds.ll_play)?.requestFocus()
         findViewById<LinearLayout>(ResourceIds.ll_play)?.requestFocusFromTouch()
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        super.onDestroy()
     }
 
     fun setModel(model: StreamDataModel?) {
