@@ -144,7 +144,7 @@ public final class RateReviewActivity extends AppCompatActivity {
          flow.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(@NotNull Task<Void> task) {
-               if (!task.isSuccessful() || !task.isComplete()) {
+               if ((!task.isSuccessful() || !task.isComplete()) && task.getException() == null) {
                   AppUtils.openStoreListing(RateReviewActivity.this, null, 2, null);
                }
             }

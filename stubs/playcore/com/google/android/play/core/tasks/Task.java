@@ -23,6 +23,10 @@ public final class Task<T> {
         return failure == null;
     }
 
+    public Exception getException() {
+        return failure;
+    }
+
     public T getResult() {
         if (failure != null) throw new IllegalStateException(failure);
         return result;
