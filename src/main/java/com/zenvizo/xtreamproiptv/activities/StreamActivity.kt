@@ -274,7 +274,8 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
             }
 
            else -> {
-                adapter?.notifyDataSetChanged()
+                setContentVisibility(true)
+                setupAdapter()
             }
         }
     }
@@ -357,7 +358,7 @@ class StreamActivity : AppCompatActivity(), View.OnClickListener, StreamAdapter.
     private fun openDashboard(index: Int) {
         AppSettings.setPageSize(index)
         val intent = Intent(this, DashboardActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         finish()
     }
