@@ -214,6 +214,8 @@ public final class StreamDataModel implements Parcelable {
         String tempData = parcel.readString();
 
         playlistCategoryId = tempData == null ? "" : tempData;
+        String userIdData = parcel.readString();
+        userId = userIdData == null ? "" : userIdData;
     }
 
     @Nullable
@@ -546,6 +548,7 @@ public final class StreamDataModel implements Parcelable {
         parcel.writeString(this.tvArchive);
         parcel.writeString(this.watchtime);
         parcel.writeString(this.playlistCategoryId);
+        parcel.writeString(this.userId);
     }
 
     public static final class Creator implements Parcelable.Creator<StreamDataModel> {
