@@ -145,10 +145,11 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
      * Returns true only when at least one file lies directly in the folder.
      */
     @SuppressLint("RestrictedApi")
+    @Synchronized
     fun loadFiles(): Boolean {
         val lastPlayId =
             if (type == "type_audio") AppPrefs.instance.lastPlayAudioId else AppPrefs.instance.lastPlayVideoId
-        filteredFiles = arrayListOf()
+        val result = arrayListOf<FileModel>()
         try {
             files =
                 if (type == "type_audio") DownloadListHolder.getInstance()?.fileList else ScanListHolder.getInstance()?.fileList
@@ -168,17 +169,17 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     // The model object itself is changed, so the new folderName is also seen
                     // through the list it came from.
                     m.folderName = folderName
-                    filteredFiles?.add(m)
+                    result.add(m)
                 }
             }
 
+            filteredFiles = result
             // Stores the filtered list in a shared holder picked by type.
             if (type == "type_audio") {
                 PlaylistListHolder.getInstance()?.fileList = filteredFiles
             } else {
                 RecordingsHolder.getInstance()?.fileList = filteredFiles
             }
-            RecordingsHolder.getInstance()?.fileList = filteredFiles
 
             // Takes the last file whose id equals the stored last-played id, ignoring case, so
             // among duplicate ids the later one wins.
