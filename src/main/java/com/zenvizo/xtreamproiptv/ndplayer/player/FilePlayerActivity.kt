@@ -113,6 +113,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     private var aspectRatioIndex = 0
     private var resizeMode: Int
     private var resumeNeeded: Boolean = false
+    private var playOnResume = false
+    private val aspectRatioHandler = Handler()
     private var playerView: PlayerView? = null
     var nextButton: ImageButton? = null
         private set
@@ -246,6 +248,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             if (player != null) {
                 if (playerView != null && playerView!!.isControllerVisible()) {
                     playerView?.hideController()
+                    playOnResume = player!!.playWhenReady
+                    player?.playWhenReady = false
                     return
                 }
                 playerView?.showController()
@@ -275,12 +279,18 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             setTitleText(title)
             if (mediaType == "type_video") {
                 val mp = MediaPlayer()
-                mp.setDataSource(videoUrl)
-                mp.prepare()
-                val width = mp.videoWidth
-                val height = mp.videoHeight
-                requestedOrientation =
-                    if (height > width) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                try {
+                    mp.setDataSource(videoUrl)
+                    mp.prepare()
+                    val width = mp.videoWidth
+                    val height = mp.videoHeight
+                    requestedOrientation =
+                        if (height > width) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    mp.release()
+                }
             } else {
                 this@FilePlayerActivity.loadArtwork(videoUrl)
             }
@@ -382,8 +392,16 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         if (!videoUrl.isNullOrEmpty()) {
             findViewById<RelativeLayout>(R.id.rl_backdrop)?.visibility = 8
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoUrl)
-            val art = retriever.embeddedPicture
+            val art: ByteArray?
+            try {
+                retriever.setDataSource(videoUrl)
+                art = retriever.embeddedPicture
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return
+            } finally {
+                retriever.release()
+            }
             if (art != null) {
                 val bitmap = BitmapFactory.decodeByteArray(art, 0, art.size)
                 if (bitmap != null) {
@@ -585,6 +603,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         if (playerView != null) {
             playerView!!.showController()
         }
+        if (playOnResume) {
+            playOnResume = false
+            player?.playWhenReady = true
+        }
     }
 
     override fun onPause() {
@@ -623,7 +645,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             }
             AppPrefs.instance.setAspectRatio(aspectRatioIndex)
             layout.visibility = View.VISIBLE
-            val handler = Handler()
+            val handler = aspectRatioHandler
             handler.removeCallbacksAndMessages(null as Any?)
             val runnable = FilePlayerHideOverlayTask(layout)
             handler.postDelayed(runnable, 3000L)
@@ -767,8 +789,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     if (mediaType == "type_video") {
                         if (playbackDatabase!!.hasEntry(currentId!!)) {
                             playbackDatabase!!.deleteById(currentId!!)
-                            resumeNeeded = true
                         }
+                        resumeNeeded = true
                     }
                     nextButton?.performClick()
                 }
