@@ -31,7 +31,7 @@ public class DemoDownloadService extends DownloadService {
                 "download_channel",
                 R.string.exo_download_notification_channel_name);
         // The service itself is the Context handed to DownloadManagerProvider.getInstance. The
-        // provider keeps whichever context reaches it first.
+        // provider keeps the application context of whichever context reaches it first.
         context = this;
     }
 

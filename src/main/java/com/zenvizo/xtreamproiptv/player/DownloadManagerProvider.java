@@ -31,7 +31,7 @@ public class DownloadManagerProvider {
     private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
     private final ExoDatabaseProvider databaseProvider;
     /**
-     * Holds the first Context passed to getInstance; later contexts are ignored.
+     * Holds the application context of the first Context passed to getInstance; later contexts are ignored.
      */
     private static DownloadManagerProvider instance;
     private DownloadManager downloadManager;
@@ -74,7 +74,7 @@ public class DownloadManagerProvider {
 
     public static DownloadManagerProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManagerProvider(context);
+            instance = new DownloadManagerProvider(context.getApplicationContext());
         }
         return instance;
     }
