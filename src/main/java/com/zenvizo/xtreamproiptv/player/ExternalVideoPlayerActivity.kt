@@ -11,6 +11,7 @@
 package com.zenvizo.xtreamproiptv.player
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -79,6 +80,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var lastTrackGroups: TrackGroupArray? = null
     private var playWhenReady = false
+    private var playOnResume = false
     /**
      * A value of -1, set by resetResumeState, means there is no saved position. preparePlayer then
      * skips the f call and passes true as the second l0 argument.
@@ -100,7 +102,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private var retryHandler: Handler? = null
     private val maxRetries = 5
     /**
-     * When true, errors and pending retry runnables return without doing anything.
+     * True while the activity is stopped. Errors and pending retry runnables then return without
+     * doing anything, and onStart retries a player left in error.
      */
     private var inactive = false
     /**
@@ -147,6 +150,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         // cycleResizeMode increments from this stored value, so the first press shows the mode
         // after the saved one. For example, a stored 2 gives index 3, which is FILL.
         resizeModeIndex = AppPreferences.instance.aspectRatio
+        resizeMode = RESIZE_MODES[resizeModeIndex % RESIZE_MODES.size]
+        playerView?.setResizeMode(resizeMode)
 
         playerView?.setControllerVisibilityListener(this)
         playerView?.requestFocus()
@@ -222,6 +227,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
     override fun onResume() {
         super.onResume()
+        if (playOnResume) player?.playWhenReady = true
         if (playerView != null) {
             playerView?.showController()
         }
@@ -231,10 +237,27 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         super.onPause()
         // The pause runs before the position is captured. AppUtils.longToInt turns the millisecond
         // position into the Int that savedPosition holds.
+        playOnResume = player?.playWhenReady == true
         pausePlayback()
         player?.let {
             savedPosition = AppUtils.longToInt(it.currentPosition)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (inactive) {
+            inactive = false
+            if (player?.playerError != null) {
+                retryHandler?.removeCallbacksAndMessages(null)
+                scheduleRetry()
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        inactive = true
     }
 
     override fun onDestroy() {
@@ -313,6 +336,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
      */
     override fun preparePlayback() {
         preparePlayer()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            preparePlayer()
+        }
     }
 
     override fun onVisibilityChange(visibility: Int) {
@@ -454,7 +484,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             for (i in 0..0) {
                 // An empty override extension is passed, so m0.P decides the source type from the
                 // URI alone.
-                mediaSources1[i] = buildMediaSource(mediaSources[i], "", drmSessionManager)
+                mediaSources1[i] = buildMediaSource(mediaSources[i]!!, "", drmSessionManager)
             }
             this.mediaSource = mediaSources1[0]
             val haveResumePosition = resumeWindowIndex != -1
@@ -471,11 +501,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private fun pausePlayback() {
         try {
             if (player != null) {
-                // When G() is true the view only gets F(). Otherwise S() is called and the pause
-                // button is clicked, so the pause goes through the same control a user would
-                // press.
+                // When G() is true the view gets F() and the player is paused. Otherwise S() is
+                // called and the pause button is clicked, so the pause goes through the same
+                // control a user would press.
                 if (playerView != null && playerView.isControllerVisible) {
                     playerView?.hideController()
+                    player?.playWhenReady = false
                 } else {
                     playerView?.showController()
                     findViewById<View>(R.id.exo_pause).requestFocus()
@@ -799,7 +830,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         // The new index is persisted, so the next onCreate starts from it.
         AppPreferences.instance.aspectRatio = resizeModeIndex
         ll_aspect_ratio.visibility = View.VISIBLE
-        val handler =  Handler()
+        val handler =  mainHandler!!
         handler.removeCallbacksAndMessages(null)
         // The aspect-ratio panel is hidden three seconds after the press.
         handler.postDelayed({
@@ -862,13 +893,19 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
         override fun onPlayerError(error: ExoPlaybackException) {
             if (isInactive()) return
-            // A behind-live-window error clears the resume position before preparePlayer. The
-            // ffmpeg case is detected from the error's string form and only shows a hint before
+            // A behind-live-window error releases the player and clears the resume position, so
+            // preparePlayer builds a new player at the default position. The ffmpeg case is
+            // detected from the error's string form, releases the player and shows a hint before
             // preparePlayer. All other errors go to scheduleRetry and return without calling
             // preparePlayer.
             when {
-                isBehindLiveWindow(error) -> resetResumeState()
+                isBehindLiveWindow(error) -> {
+                    releasePlayerState()
+                    shouldSeekToResume = false
+                    resetResumeState()
+                }
                 error.toString().contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException") -> {
+                    releasePlayerState()
                     ToastUtils.showLongToastApp("Audio track issue found. Please change the audio track to none.")
                 }
                 else -> {
