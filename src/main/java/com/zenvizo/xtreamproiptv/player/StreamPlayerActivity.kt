@@ -197,9 +197,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     var nextButton: ImageButton? = null
         private set
     private val MAX_RETRIES = 5
+    private var playOnResume = false
     /**
-     * The retry callbacks, seek tasks and error listener all check this flag and do nothing while
-     * it is true.
+     * True while the activity is stopped. The retry callbacks, seek tasks and error listener all
+     * check this flag and do nothing while it is true; `onStart` retries what was left failed.
      */
     var isStopped = false
         private set
@@ -268,9 +269,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
         /**
          * Ignored once `isStopped` is true. Source errors reset the start state so playback
-         * restarts from the default position, and an FFmpeg decoder failure only shows a toast.
-         * Both of these then fall through to `initializePlayer`; every other error is snapshotted
-         * and handed to the delayed retry, which returns early.
+         * restarts from the default position, and an FFmpeg decoder failure shows a toast. Both of
+         * these then release the player and rebuild it through `initializePlayer`; every other
+         * error is snapshotted and handed to the delayed retry, which returns early.
          */
         override fun onPlayerError(error: ExoPlaybackException) {
             if (!isStopped) {
@@ -287,6 +288,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         return
                     }
 
+                }
+                releasePlayer()
+                if (isSourceError(error)) {
+                    shouldSeekOnReady = false
+                    resetStartState()
                 }
                 initializePlayer()
             }
@@ -454,10 +460,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 else -> currentStream?.categoryId
             }
             streamList = ArrayList<StreamDataModel>()
-            // This query passes the intent's raw category id (default `"-1"`), not the
-            // `this.categoryId` value computed just above.
+            // This query passes the `this.categoryId` value computed just above.
             streamList = StreamDbHelper(this).queryStreams(
-                categoryId,
+                this.categoryId,
                 contentType,
                 currentStream?.streamType
             )
@@ -998,7 +1003,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // D-pad Up calls `S()` and focuses the controls only when the view's `G()` is false. Media
         // forward and rewind keys click the matching on-screen buttons. The event is always passed
-        // on to `super` afterwards.
+        // on to `super` afterwards, except for the media forward and rewind keys, which click
+        // once per key down and are consumed here.
         when (event!!.keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 val playerView = findViewById<PlayerView>(ResourceIds.playerView)
@@ -1011,12 +1017,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD,
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
             KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                ffwdButton?.performClick()
+                if (event.action == KeyEvent.ACTION_DOWN) ffwdButton?.performClick()
+                return true
             }
 
             KeyEvent.KEYCODE_MEDIA_REWIND,
             KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                rewindButton?.performClick()
+                if (event.action == KeyEvent.ACTION_DOWN) rewindButton?.performClick()
+                return true
             }
         }
         return super.dispatchKeyEvent(event)
@@ -1070,9 +1078,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
             overLayLayout.visibility = View.VISIBLE
 
-            val mainHandler = Handler()
-            mainHandler.removeCallbacksAndMessages(null)
-            mainHandler.postDelayed(StreamPlayerHideOverlayTask(overLayLayout), 3000)
+            mainHandler?.removeCallbacksAndMessages(null)
+            mainHandler?.postDelayed(StreamPlayerHideOverlayTask(overLayLayout), 3000)
 
 
         }
@@ -1149,7 +1156,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     /**
      * Enter and D-pad center call `S()` when the view's `G()` is false, and are always consumed.
-     * The other keys use the same mapping as `onKeyDown`.
+     * The other keys use the same mapping as `onKeyDown`, except that the play/pause keys are
+     * only consumed here, since `onKeyDown` already toggled.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -1163,7 +1171,6 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             KeyEvent.KEYCODE_SPACE,
             KeyEvent.KEYCODE_HEADSETHOOK,
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPause()
                 true
             }
             KeyEvent.KEYCODE_MEDIA_STOP,
@@ -1263,19 +1270,43 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (isStopped) {
+            isStopped = false
+            val liveEnded = player?.playbackState == Player.STATE_ENDED && currentStream?.streamType == "live"
+            if (player?.playerError != null || liveEnded) {
+                errorHandler?.removeCallbacksAndMessages(null)
+                handlePlaybackError()
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isStopped = true
+    }
+
     override fun onResume() {
         super.onResume()
         findViewById<PlayerView>(ResourceIds.playerView)?.showController()
         focusControls()
+        if (playOnResume) {
+            playOnResume = false
+            player?.playWhenReady = true
+        }
     }
 
     /**
-     * Routes through `pausePlayback`, then records the current position in `resumePosition`.
+     * Routes through `pausePlayback` and makes sure the player is paused, then records the
+     * current position in `resumePosition`.
      */
     override fun onPause() {
         super.onPause()
+        playOnResume = player?.playWhenReady == true
         pausePlayback()
         player?.let {
+            it.playWhenReady = false
             resumePosition = it.currentPosition
         }
     }
