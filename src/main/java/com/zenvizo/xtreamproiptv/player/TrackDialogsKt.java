@@ -167,9 +167,9 @@ public final class TrackDialogsKt {
         if (trackInfo != null) {
             // Pick the last renderer that has tracks and whose type matches trackType.
 
-            int rendererIndex = 0;
-            // If no renderer matches, rendererIndex stays 0 and the dialog opens for renderer 0
-            // whatever trackType asked for. For example, with renderer 0 video, 1 audio and 2
+            int rendererIndex = -1;
+            // If no renderer matches, rendererIndex stays -1 and no dialog is shown. For
+            // example, with renderer 0 video, 1 audio and 2
             // audio, all holding tracks, "audio" gives 2.
             for(int i =0; i<trackInfo.getRendererCount(); i++){
                 if(trackInfo.getTrackGroups(i).length != 0){
@@ -201,6 +201,8 @@ public final class TrackDialogsKt {
                 }
             }
 
+            if(rendererIndex == -1)
+                return;
             int trackType1 = trackInfo.getRendererType(rendererIndex);
             // && binds tighter than ||, so this is true for type 2, or for type 1 when
             // trackInfo.h(2) is 0. Type 1 with h(2) of 3 gives false. The result is passed below
