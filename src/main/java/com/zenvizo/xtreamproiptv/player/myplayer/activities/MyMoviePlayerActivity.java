@@ -428,6 +428,8 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         // Cancels the seek that is still pending, so only the last press within a second starts
         // the seek, using the total reached by then.
         if (handler != null) handler.removeCallbacksAndMessages(null);
+        Handler overlay = overlayHandler;
+        if (overlay != null) overlay.removeCallbacksAndMessages(null);
         int offset = seekOffset;
         if (backward) {
             offset -= 10000;
@@ -487,9 +489,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     }
                 }
 
-                // Restarts the overlay removal three seconds after the seek. That removal is the
-                // only place where seekOffset is set back to 0, so presses made before it runs
-                // keep adding to the earlier total.
+                seekOffset = 0;
+
+                // Restarts the overlay removal three seconds after the seek. The offset is set
+                // back to 0 once the seek is made, so a later press starts a new total.
                 Handler handler2 = MyMoviePlayerActivity.this.getOverlayHandler();
                 if (handler2 != null) handler2.removeCallbacksAndMessages(null);
 
@@ -859,6 +862,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                         return;
                     }
 
+                    streamType = "series";
                     url = String.valueOf(model1.getId());
 
                     startPlayback(url);
@@ -1465,7 +1469,8 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
     /**
      * Handles the key-down actions that do not wait for key-up. Back goes through onBackPressed.
      * Vertical and channel keys toggle the bar. Centre and enter open a hidden bar and focus play
-     * or pause. The seek keys click fast-forward or rewind. Any other key goes to the superclass.
+     * or pause. The seek keys click fast-forward or rewind on repeats while held, and a single
+     * press is clicked once on key-up by handleKey. Any other key goes to the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
@@ -1537,13 +1542,13 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             case 90:
             case 274:
                 View view = (View) findViewCached(ResourceIds.exo_ffwd);
-                if (view != null) view.performClick();
+                if (view != null && event.getRepeatCount() > 0) view.performClick();
 
                 return true;
             case 89:
             case 275:
                 View view2 = (View) findViewCached(ResourceIds.exo_rew);
-                if (view2 != null) view2.performClick();
+                if (view2 != null && event.getRepeatCount() > 0) view2.performClick();
 
                 return true;
             default:
