@@ -131,8 +131,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     public int retryCount = 0;
     /**
      * Built in attachViews on the calling thread's looper; it runs delayed retries, supplies the
-     * auto-hide message in showController, and resetControls removes all of its callbacks whenever
-     * the controls are hidden.
+     * auto-hide message in showController, and cancelRetries removes all of its callbacks.
      */
     private Handler retryHandler;
     private boolean fullScreen;
@@ -1425,10 +1424,10 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
            String scheme = videoUri.getScheme();
             // With the decoder preference on and a URI without a scheme or with the file scheme,
-            // the media is read through a FileMediaDataSource built from the URI's string form.
+            // the media is read through a FileMediaDataSource built from the URI's path.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && AppPreferences.instance.isDecoder() && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))){
 
-                FileMediaDataSource dataSource =new FileMediaDataSource(new File(videoUri.toString()));
+                FileMediaDataSource dataSource =new FileMediaDataSource(new File(videoUri.getPath()));
                 mediaPlayer.setDataSource(dataSource);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Otherwise the URI is opened with the headers map.
@@ -1844,10 +1843,10 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     }
 
     public void resetControls() {
-        // Also removes every pending retryHandler callback, including a scheduled reopen.
+        // Also removes a pending auto-hide message; a scheduled reopen is kept.
         viewHelper.findView(R.id.controls).hide();
         controlsShowing = false;
-        retryHandler.removeCallbacksAndMessages(null);
+        eventHandler.removeMessages(2);
     }
 
     public void setProgress(boolean progress) {
