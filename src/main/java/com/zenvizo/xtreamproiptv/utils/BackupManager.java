@@ -608,8 +608,7 @@ public final class BackupManager {
     }
 
     private String readBackupFile(BackUpActivity context, String path) {
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             InputStreamReader inputreader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader buffreader = new BufferedReader(inputreader);
             StringBuilder text = new StringBuilder();
@@ -726,14 +725,15 @@ public final class BackupManager {
 
             String backupFileName = BackupPathUtils.getBackupFilePath();
             File file = new File(backupFileName);
-            file.deleteOnExit();
             file.createNewFile();
 
             String result = buildBackupJson(context,
                     favourite, playlist, recentWatch, parentalControl, externalPlayer, settings);
 
-            FileOutputStream fos_object2 = new FileOutputStream(backupFileName);
-            new ObjectOutputStream(fos_object2).writeObject(result);
+            try (FileOutputStream fos_object2 = new FileOutputStream(backupFileName);
+                 ObjectOutputStream out = new ObjectOutputStream(fos_object2)) {
+                out.writeObject(result);
+            }
 
             String message = context.getResources().getString(R.string.backup_completed)
                     + backupFileName;
