@@ -57,7 +57,7 @@ public final class FocusScaleListener implements View.OnFocusChangeListener
         if (hasFocus)
         {
             animateScaleX(scale);
-            animateScaleY(1.02f);
+            animateScaleY(scale);
         }
         else
         {

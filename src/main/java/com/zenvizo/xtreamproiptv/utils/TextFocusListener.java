@@ -32,7 +32,7 @@ public final class TextFocusListener implements View.OnFocusChangeListener  {
 
         if (hasFocus) {
             this.animateScaleX(this.scale);
-            this.animateScaleY(1.02f);
+            this.animateScaleY(this.scale);
             if (this.textView != null) {
                 this.textView.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.colorAccent));
             }
