@@ -31,6 +31,7 @@ public final class LoadingHelper {
 
     public static final void show(@NotNull Context cnx) {
         try {
+            hide();
             dialog = new Dialog(cnx);
             dialog.setContentView(R.layout.spinkitanimation);
             Window window = dialog.getWindow();
