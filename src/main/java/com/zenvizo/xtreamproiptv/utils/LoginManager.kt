@@ -64,6 +64,8 @@ object LoginManager {
                         // Retry against the redirected server's base URL
                         val ss = location.split("/player_api.php").toTypedArray()
                         fetchSimpleDataTable(ss[0], type, callback)
+                    } else {
+                        callback.onCancel()
                     }
                 } else {
                     callback.onCancel()
@@ -469,7 +471,7 @@ object LoginManager {
         fun fetchSeries(baseUrl: String?, callBack: StreamCategoryCallback, type: String) {
             try {
                 if (!AppUtils.isNetworkAvailable()) {
-                    callBack.onError("movie_category")
+                    callBack.onError(type)
                     return
                 }
                 RetrofitProvider.INSTANCE.buildRetrofit(baseUrl).create(ApiService::class.java)
