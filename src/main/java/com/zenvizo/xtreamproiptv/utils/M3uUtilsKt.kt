@@ -223,7 +223,7 @@ fun parseM3uStreams(inputStream: String, callBack: StringCallback): ArrayList<St
                     // http
                     name = try {
                         val raw = info.substring(
-                            info.indexOf("\",") + 5,
+                            info.indexOf(",") + 1,
                             info.lastIndexOf("http://")
                         )
                         raw.replace("\n", "")
@@ -234,7 +234,7 @@ fun parseM3uStreams(inputStream: String, callBack: StringCallback): ArrayList<St
                     //https
                     name = try {
                         val raw = info.substring(
-                            info.indexOf("\",") + 5,
+                            info.indexOf(",") + 1,
                             info.lastIndexOf("https://")
                         )
                         raw.replace("\n", "")
