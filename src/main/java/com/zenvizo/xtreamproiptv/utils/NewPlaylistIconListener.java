@@ -28,7 +28,7 @@ final class NewPlaylistIconListener implements View.OnClickListener {
     public final void onClick(View it) {
         Dialog currentDialog = this.dialog;
         if (currentDialog != null) {
-            currentDialog.hide();
+            currentDialog.dismiss();
         }
 
         PlaylistDialog.openCreatePlaylistDialog(PlaylistDialog.instance, context, model, refreshCallback);
