@@ -129,6 +129,7 @@ object RecordingManager {
             if (timer != null) {
                 timer?.cancel()
             }
+            progressTimer?.cancel()
             timer = object : CountDownTimer(20000L, 1000L) {
 
                 override fun onTick(l: Long) {
@@ -267,24 +268,27 @@ object RecordingManager {
                     // Output stream to write file
                     outputStream = outputFile
                     val output = BufferedOutputStream(outputFile)
-
-                    // InputSteam with buffering, so we don't have to read byte by byte
-                    val input = BufferedInputStream(connection.inputStream)
-                    val data = ByteArray(1024)
-                    val due = System.currentTimeMillis() + duration
-                    downloadStarted = true
-                    while (true) {
-                        val count = input.read(data)
-                        if (count == -1 || System.currentTimeMillis() >= due || stopped) {
-                            break
+                    var input: BufferedInputStream? = null
+                    try {
+                        // InputSteam with buffering, so we don't have to read byte by byte
+                        input = BufferedInputStream(connection.inputStream)
+                        val data = ByteArray(1024)
+                        val due = System.currentTimeMillis() + duration
+                        downloadStarted = true
+                        while (true) {
+                            val count = input.read(data)
+                            if (count == -1 || System.currentTimeMillis() >= due || stopped) {
+                                break
+                            }
+                            retryCount = 0
+                            retrying = false
+                            output.write(data, 0, count)
                         }
-                        retryCount = 0
-                        retrying = false
-                        output.write(data, 0, count)
+                    } finally {
+                        output.close()
+                        input?.close()
+                        connection.disconnect()
                     }
-
-                    output.close()
-                    input.close()
                 } else {
                     Log.e(
                         "Recording",
@@ -293,6 +297,7 @@ object RecordingManager {
                                 + " "
                                 + connection.responseMessage
                     )
+                    retrying = true
                     AppPreferences.instance.setRecordingStatus(true)
                 }
             } catch (e: Exception) {
@@ -374,6 +379,11 @@ object RecordingManager {
             AppPreferences.instance.setRecordingStatus(false)
             stopped = false
             completed = false
+            downloadStarted = false
+            if (!retrying) {
+                i[0] = 1L
+                retryCount = 0
+            }
             startRecording(context, duration)
         }
     }
