@@ -92,7 +92,8 @@ class SeriesListCallback(
                             val builder = java.lang.StringBuilder()
                             val len = jsonBackDrop.length()
                             for (i in 0 until len) {
-                                builder.append(jsonBackDrop)
+                                if (i > 0) builder.append(",")
+                                builder.append(jsonBackDrop.get(jsonBackDrop.names()!!.getString(i)))
                             }
                             streamDataModel.tempCategory = builder.toString()
                         } else {
