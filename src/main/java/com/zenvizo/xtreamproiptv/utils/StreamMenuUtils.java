@@ -642,7 +642,7 @@ public final class StreamMenuUtils {
 
                                 MediaInfo.Builder builder = new MediaInfo.Builder(url);
                                 builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
-                                builder.setContentType("videos/mp4");
+                                builder.setContentType("video/mp4");
                                 builder.setMetadata(movieMetadata);
                                 MediaInfo mediaInfo = builder.build();
                                 if (sessionlocal != null) {
