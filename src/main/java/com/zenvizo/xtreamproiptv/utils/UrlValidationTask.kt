@@ -19,9 +19,11 @@ class UrlValidationTask(
 
 
 	override fun doInBackground(vararg voids: Void): Boolean {
+		var connection: HttpURLConnection? = null
 		return try {
 			val obj = URL(url)
 			val con = obj.openConnection() as HttpURLConnection
+			connection = con
 			con.instanceFollowRedirects = true
 			con.connectTimeout = 30000
 			con.readTimeout = 30000
@@ -38,6 +40,8 @@ class UrlValidationTask(
 		} catch (ex: Exception) {
 			Log.e("Google", ex.toString())
 			false
+		} finally {
+			connection?.disconnect()
 		}
 
 	}
