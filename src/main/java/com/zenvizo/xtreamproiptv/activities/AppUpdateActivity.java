@@ -1,5 +1,6 @@
 package com.zenvizo.xtreamproiptv.activities;
 
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -106,7 +107,11 @@ public final class AppUpdateActivity extends AppCompatActivity implements Status
                     new ButtonFocusListener(btnNegative, this)
             );
         }
-        showUpdateStatus(false, "1.1");
+        try {
+            showUpdateStatus(false, getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zenvizo.xtreamproiptv.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -19,7 +20,11 @@ public final class VersionChecker extends AsyncTask<Void, String, String> {
 
         this.callback = appUpdateCallBack;
         currentVersion = "";
-        currentVersion = "1.1";
+        try {
+            currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -28,7 +33,7 @@ public final class VersionChecker extends AsyncTask<Void, String, String> {
         String newVersion = null;
         try {
             newVersion = Jsoup.connect(AppUtils.getPlayStoreUrl()).timeout(3000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get().select(" div.hAyfc:nth-child(4) > span:nth-child(2) >div:nth-child(1) > span:nth-child(1)").first().ownText();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
         }
         return newVersion;
