@@ -108,7 +108,8 @@ class VodInfoCallback(
                                     val builder = StringBuilder()
                                     val len = jsonBackDrop.length()
                                     for (i in 0 until len) {
-                                        builder.append(info)
+                                        if (i > 0) builder.append(",")
+                                        builder.append(jsonBackDrop.get(jsonBackDrop.names()!!.getString(i)))
                                     }
                                     streamDataModel.tempCategory = builder.toString()
                                 } else {
