@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,6 +32,7 @@ public final class GifImageView extends View {
     }
 
     private final void drawFrame(Canvas canvas) {
+        canvas.save();
         Movie movie;
         movie = this.movie;
         if (movie == null) {
@@ -70,7 +74,7 @@ public final class GifImageView extends View {
             drawFrame(canvas);
             invalidate();
         } else {
-            drawFrame(canvas);
+            super.onDraw(canvas);
         }
     }
 
@@ -103,7 +107,15 @@ public final class GifImageView extends View {
 
     public final void setImageResource(int gifResourceId) {
         this.imageResId = gifResourceId;
-        this.movie = Movie.decodeStream(this.getResources().openRawResource(this.imageResId));
+        InputStream stream = this.getResources().openRawResource(this.imageResId);
+        try {
+            this.movie = Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
         this.requestLayout();
     }
 }
