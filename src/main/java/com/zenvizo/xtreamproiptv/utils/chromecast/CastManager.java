@@ -34,14 +34,17 @@ public final class CastManager {
     public void loadUrl(String url, CheckUrlForCasting callback) {
         new Thread(() -> {
             boolean ok;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
                 ok = connection.getResponseCode() < 400;
-                connection.disconnect();
             } catch (Exception e) {
                 ok = false;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             boolean ready = ok;
             new Handler(Looper.getMainLooper()).post(() -> {
