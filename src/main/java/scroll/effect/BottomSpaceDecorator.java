@@ -38,6 +38,7 @@ public final class BottomSpaceDecorator implements View.OnTouchListener {
             boolean atStart = !(vertical ? v.canScrollVertically(-1) : v.canScrollHorizontally(-1));
             boolean atEnd = !(vertical ? v.canScrollVertically(1) : v.canScrollHorizontally(1));
             if (offset == 0 && !(delta > 0 && atStart) && !(delta < 0 && atEnd)) return false;
+            v.animate().cancel();
             float next = offset + delta / 2;
             if (offset * next < 0) next = 0;
             if (vertical) v.setTranslationY(next); else v.setTranslationX(next);
