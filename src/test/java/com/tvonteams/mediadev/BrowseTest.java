@@ -1,6 +1,7 @@
 package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.category.CategoryFragment;
@@ -139,11 +141,15 @@ public class BrowseTest {
         db.insertStreams(new ArrayList<>(Arrays.asList(channel)), "playlist", false);
         AppPreferences.instance.setHideLiveTv(true);
 
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity home = dashboard.get();
         assertEquals(View.GONE, home.findViewById(R.id.ll_live).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_playlist).getVisibility());
         RecyclerView rows = section(home, R.id.ll_playlist);
         assertEquals(Arrays.asList("Weekend"), titles(rows, R.id.tv_title));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivRename).getVisibility());
+        dashboard.pause().resume(); // back from a stream, the playlist section stays open
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CategoryFragment);
     }
 }
