@@ -54,6 +54,7 @@ public class M3uTest {
         List<StreamDataModel> streams = M3uUtilsKt.parseM3uStreams("#EXTM3U\n#EXTINF:-1 tvg-logo=\"http://host/a.png\" group-title=\"News\",Name\nhttps://host/b.m3u8\n", query -> { });
         assertEquals("Name", streams.get(0).getName());
         assertEquals("https://host/b.m3u8", streams.get(0).getStreamId());
+        assertEquals("Name", M3uUtilsKt.parseM3uStreams("#EXTM3U\n#EXTINF:0,Name\nhttp://host/c.ts\n", query -> { }).get(0).getName());
     }
 
     @Test
