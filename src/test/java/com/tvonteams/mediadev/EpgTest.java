@@ -41,6 +41,7 @@ public class EpgTest {
         AppPreferences.instance.setUserId("u1");
         ArrayList<StreamDataModel> favourites = new ArrayList<>();
         favourites.add(Panel.stream("live", "101", "Demo News", "1"));
+        favourites.add(Panel.stream("live", "", "No Id", "1")); // skipped, and the guide goes on to the next channel
         favourites.add(Panel.stream("live", "102", "Demo Weather", "1"));
         new StreamDbHelper(RuntimeEnvironment.getApplication()).insertStreams(favourites, "favourite", false);
 
