@@ -241,6 +241,10 @@ public class ListsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
             assertEquals(choice == R.id.rb_atoz ? List.of("Alpha", "Bravo", "Charlie") : List.of("Charlie", "Bravo", "Alpha"), shown(grid, before));
         }
+        RecyclerView.Adapter<?> before = grid.getAdapter();
+        menu(grid, 0, R.id.remove_from_playlist);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(List.of("Bravo", "Alpha"), shown(grid, before));
     }
 
     @Test
