@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -83,6 +84,14 @@ public class IjkMovieTest {
         playFor(1000);
         assertEquals(base + "movie/demo/demo123/202.mp4", Views.ijkPlayer(view).getDataSource());
         assertTrue("at " + view.getCurrentPosition(), view.getCurrentPosition() >= saved);
+        for (int press = 0; press < 2; press++) { // each press of the remote's fast-forward key seeks 10 s, a second later
+            long before = view.getCurrentPosition();
+            screen.onKeyDown(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+            screen.onKeyUp(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+            playFor(1500);
+            long moved = view.getCurrentPosition() - before;
+            assertTrue("moved " + moved, moved >= 11000 && moved < 13000);
+        }
 
         screen.findViewById(R.id.btn_settings).performClick();
         Spinner size = ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_font_size);
