@@ -203,4 +203,19 @@ public class RecordingTest {
         runUntil(() -> "failed".equals(status()));
         assertEquals(5, (SystemClock.elapsedRealtime() - started) / 10000);
     }
+
+    @Test
+    public void refusedStreamIsRetriedFiveTimesThenFailsAgainForTheNextRecording() throws Exception {
+        AppPreferences2.instance.setUrl("http://127.0.0.1:" + live.getAddress().getPort() + "/gone/");
+        IJKLivePlayerActivity player = Robolectric.buildActivity(IJKLivePlayerActivity.class, new Intent()
+                .putExtra("type", "live").putExtra("model", channel()).putExtra("category_id", "1")).setup().get();
+        for (String name : new String[]{"refused", "refused again"}) {
+            AppPreferences.instance.setRecordingCurrentStatus("");
+            player.findViewById(ResourceIds.exo_recording).performClick();
+            startRecording(name, "1");
+            long started = SystemClock.elapsedRealtime();
+            runUntil(() -> "failed".equals(status()));
+            assertEquals(5, (SystemClock.elapsedRealtime() - started) / 10000);
+        }
+    }
 }
