@@ -207,6 +207,8 @@ public class LocalMediaTest {
         ((EditText) view.findViewById(R.id.et_search)).setText("mov");
         Panel.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Movies 2 " + files), rows(list, R.id.tv_folder_name));
+        ((EditText) view.findViewById(R.id.et_search)).setText("cli");
+        Panel.until(() -> list.getChildCount() == 1 && "Clips".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_folder_name)).getText().toString()));
 
         SwipeRefreshLayout swipe = view.findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
@@ -238,6 +240,7 @@ public class LocalMediaTest {
         RecyclerView list = detail.findViewById(R.id.recyclerView);
         assertEquals("Movies", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(List.of("sunset.mp4", "beach.mp4"), rows(list, R.id.tv_name));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_duration).getVisibility());
 
         detail.findViewById(R.id.iv_sort).performClick();
         ((RadioButton) dialog().findViewById(R.id.rb_atoz)).setChecked(true);
@@ -250,6 +253,8 @@ public class LocalMediaTest {
         ((EditText) detail.findViewById(R.id.et_search)).setText("sun");
         Panel.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("sunset.mp4"), rows(list, R.id.tv_name));
+        ((EditText) detail.findViewById(R.id.et_search)).setText("bea");
+        Panel.until(() -> list.getChildCount() == 1 && "beach.mp4".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
         detail.findViewById(R.id.iv_search_cancel).performClick();
         Panel.until(() -> list.getAdapter().getItemCount() == 2);
 
@@ -318,6 +323,10 @@ public class LocalMediaTest {
         FilePlayerActivity screen = controller.get();
         assertEquals(sunset, playing(screen));
         assertEquals("sunset.mp4", ((TextView) screen.findViewById(R.id.exo_title)).getText().toString());
+        controller.pause();
+        assertTrue(!player(screen).getPlayWhenReady());
+        controller.resume();
+        assertTrue(player(screen).getPlayWhenReady());
 
         screen.findViewById(R.id.btn_aspect_ratio).performClick(); // from the default (fill) to zoom, then fit on the next start
         assertEquals(screen.getString(R.string.exo_zoom), ((TextView) screen.findViewById(R.id.app_aspect_ratio_text)).getText().toString());
@@ -399,6 +408,10 @@ public class LocalMediaTest {
         dialog().findViewById(R.id.btn_positive).performClick();
         idleUntil(() -> new File(movies, "beach.mp4").getPath().equals(playing(again)));
         assertTrue(!watched.hasEntry("1"));
+        idleUntil(() -> player(again).getPlaybackState() == Player.STATE_READY);
+        player(again).seekTo(19_500);
+        idleUntil(() -> new File(movies, "sunset.mp4").getPath().equals(playing(again)));
+        assertTrue(!watched.hasEntry("2"));
 
         DetailActivity empty = folder("type_video", new File(root, "Music"));
         idleUntil(() -> empty.findViewById(R.id.ll_no_data_found).getVisibility() == View.VISIBLE);
