@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,11 @@ public class StreamPlayerTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    private static void press(StreamPlayerActivity screen, int key) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
@@ -91,6 +97,19 @@ public class StreamPlayerTest {
         assertEquals(base + "movie/demo/demo123/202.mp4", uri(controller.get()));
         play(() -> player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() >= 30000);
         assertTrue(player.getCurrentPosition() < 31000);
+
+        KeyEvent playPause = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        controller.get().onKeyDown(playPause.getKeyCode(), playPause);
+        controller.get().onKeyUp(playPause.getKeyCode(), KeyEvent.changeAction(playPause, KeyEvent.ACTION_UP));
+        assertFalse(player.getPlayWhenReady());
+        player.setPlayWhenReady(true);
+        view(controller.get()).showController();
+        press(controller.get(), KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals("+10s", ((TextView) controller.get().findViewById(app.resources3.ResourceIds.tv_seek_overlay)).getText().toString());
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.stop().restart().resume();
+        assertTrue(player.getPlayWhenReady());
 
         player.seekTo(45000);
         controller.pause().stop().destroy();
