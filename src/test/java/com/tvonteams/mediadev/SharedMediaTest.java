@@ -1,6 +1,7 @@
 package com.tvonteams.mediadev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenvizo.xtreamproiptv.player.ExternalVideoPlayerActivity;
 import com.zenvizo.xtreamproiptv.player.StreamPlayerActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Media URLs and files that other apps view or share, opened by the two ExoPlayer screens that take them. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +81,15 @@ public class SharedMediaTest {
     public void viewedSharedAndTimeshiftMediaPlayInTheExternalVideoPlayer() {
         String url = base + "movie/demo/demo123/201.mp4";
         Intent view = to(ExternalVideoPlayerActivity.class, view(url));
-        ExternalVideoPlayerActivity viewed = Robolectric.buildActivity(ExternalVideoPlayerActivity.class, view).setup().get();
+        ActivityController<ExternalVideoPlayerActivity> viewing = Robolectric.buildActivity(ExternalVideoPlayerActivity.class, view).setup();
+        ExternalVideoPlayerActivity viewed = viewing.get();
         assertEquals(url, playing(viewed));
         assertEquals("201.mp4", ((TextView) viewed.findViewById(R.id.exo_title)).getText().toString());
+        Player player = ((PlayerView) viewed.findViewById(app.resources3.ResourceIds.playerView)).getPlayer();
+        viewing.pause();
+        assertFalse(player.getPlayWhenReady());
+        viewing.stop().saveInstanceState(new Bundle()).restart().resume();
+        assertTrue(player.getPlayWhenReady());
 
         ExternalVideoPlayerActivity shared = Robolectric.buildActivity(ExternalVideoPlayerActivity.class, to(ExternalVideoPlayerActivity.class, send())).setup().get();
         assertEquals(file.toString(), playing(shared));
