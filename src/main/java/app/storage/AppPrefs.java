@@ -15,17 +15,15 @@ public final class AppPrefs {
     private AppPrefs() {}
 
     public final int getFolderSort() {
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null) {
-            return sharedPreferences_.getInt("foldersort", 0);
+        if (preferences != null) {
+            return preferences.getInt("foldersort", 0);
         }
         return 0;
     }
 
     public final int getFolderViewType() {
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null) {
-            return sharedPreferences_.getInt("folderviewtype", 0);
+        if (preferences != null) {
+            return preferences.getInt("folderviewtype", 0);
         }
         return 0;
     }
@@ -33,8 +31,7 @@ public final class AppPrefs {
     @NotNull
     public final String getLastPlayAudioFolder() {
         String string_;
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null && (string_ = sharedPreferences_.getString("lastplayaudiofolder", "")) != null) {
+        if (preferences != null && (string_ = preferences.getString("lastplayaudiofolder", "")) != null) {
             return string_;
         }
         return "";
@@ -43,8 +40,7 @@ public final class AppPrefs {
     @NotNull
     public final String getLastPlayAudioId() {
         String string_;
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null && (string_ = sharedPreferences_.getString("lastplayaudioid", "")) != null) {
+        if (preferences != null && (string_ = preferences.getString("lastplayaudioid", "")) != null) {
             return string_;
         }
         return "";
@@ -53,8 +49,7 @@ public final class AppPrefs {
     @NotNull
     public final String getLastPlayVideoFolder() {
         String string_;
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null && (string_ = sharedPreferences_.getString("lastplayvideofolder", "")) != null) {
+        if (preferences != null && (string_ = preferences.getString("lastplayvideofolder", "")) != null) {
             return string_;
         }
         return "";
@@ -63,136 +58,114 @@ public final class AppPrefs {
     @NotNull
     public final String getLastPlayVideoId() {
         String string_;
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null && (string_ = sharedPreferences_.getString("lastplayvideoid", "")) != null) {
+        if (preferences != null && (string_ = preferences.getString("lastplayvideoid", "")) != null) {
             return string_;
         }
         return "";
     }
 
     public final int getRateUsCount() {
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null) {
-            return sharedPreferences_.getInt("RateUsCount", 1);
+        if (preferences != null) {
+            return preferences.getInt("RateUsCount", 1);
         }
         return 1;
     }
 
     public final int getAspectRatio() {
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null) {
-            return sharedPreferences_.getInt("aspectratio", 3);
+        if (preferences != null) {
+            return preferences.getInt("aspectratio", 3);
         }
         return 3;
     }
 
     public final int getVideoDetailSort() {
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null) {
-            return sharedPreferences_.getInt("videodetailsort", 0);
+        if (preferences != null) {
+            return preferences.getInt("videodetailsort", 0);
         }
         return 0;
     }
 
     public final boolean getVideoDetailViewType() {
-        SharedPreferences sharedPreferences_ = preferences;
-        if (sharedPreferences_ != null) {
-            return sharedPreferences_.getBoolean("videodetailviewtype", false);
+        if (preferences != null) {
+            return preferences.getBoolean("videodetailviewtype", false);
         }
         return false;
     }
 
     public final void setFolderSort(int folderSort) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putInt("foldersort", folderSort);
+        if (editor != null) {
+            editor.putInt("foldersort", folderSort);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void setFolderViewType(int folderViewType) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putInt("folderviewtype", folderViewType);
+        if (editor != null) {
+            editor.putInt("folderviewtype", folderViewType);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void init(@NotNull Context context) {
-        SharedPreferences sharedPreferences_ = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        preferences = sharedPreferences_;
-        editor = sharedPreferences_ != null ? sharedPreferences_.edit() : null;
+        preferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        editor = preferences != null ? preferences.edit() : null;
     }
 
     public final void setLastPlayVideoFolder(@Nullable String str) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putString("lastplayvideofolder", str);
+        if (editor != null) {
+            editor.putString("lastplayvideofolder", str);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void setLastPlayVideoId(@Nullable String str) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putString("lastplayvideoid", str);
+        if (editor != null) {
+            editor.putString("lastplayvideoid", str);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void setRateUsCount(int rateUsCount) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putInt("RateUsCount", rateUsCount);
+        if (editor != null) {
+            editor.putInt("RateUsCount", rateUsCount);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void setAspectRatio(int ratio) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putInt("aspectratio", ratio);
+        if (editor != null) {
+            editor.putInt("aspectratio", ratio);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void setVideoDetailSort(int videoDetailSort) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putInt("videodetailsort", videoDetailSort);
+        if (editor != null) {
+            editor.putInt("videodetailsort", videoDetailSort);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 
     public final void setVideoDetailViewType(boolean videoDetailViewType) {
-        SharedPreferences.Editor editor_ = editor;
-        if (editor_ != null) {
-            editor_.putBoolean("videodetailviewtype", videoDetailViewType);
+        if (editor != null) {
+            editor.putBoolean("videodetailviewtype", videoDetailViewType);
         }
-        SharedPreferences.Editor editor_2 = editor;
-        if (editor_2 != null) {
-            editor_2.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 }
