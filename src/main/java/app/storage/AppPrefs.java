@@ -30,36 +30,36 @@ public final class AppPrefs {
 
     @NotNull
     public final String getLastPlayAudioFolder() {
-        String string_;
-        if (preferences != null && (string_ = preferences.getString("lastplayaudiofolder", "")) != null) {
-            return string_;
+        String value;
+        if (preferences != null && (value = preferences.getString("lastplayaudiofolder", "")) != null) {
+            return value;
         }
         return "";
     }
 
     @NotNull
     public final String getLastPlayAudioId() {
-        String string_;
-        if (preferences != null && (string_ = preferences.getString("lastplayaudioid", "")) != null) {
-            return string_;
+        String value;
+        if (preferences != null && (value = preferences.getString("lastplayaudioid", "")) != null) {
+            return value;
         }
         return "";
     }
 
     @NotNull
     public final String getLastPlayVideoFolder() {
-        String string_;
-        if (preferences != null && (string_ = preferences.getString("lastplayvideofolder", "")) != null) {
-            return string_;
+        String value;
+        if (preferences != null && (value = preferences.getString("lastplayvideofolder", "")) != null) {
+            return value;
         }
         return "";
     }
 
     @NotNull
     public final String getLastPlayVideoId() {
-        String string_;
-        if (preferences != null && (string_ = preferences.getString("lastplayvideoid", "")) != null) {
-            return string_;
+        String value;
+        if (preferences != null && (value = preferences.getString("lastplayvideoid", "")) != null) {
+            return value;
         }
         return "";
     }

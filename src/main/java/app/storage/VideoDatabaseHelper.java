@@ -56,27 +56,27 @@ public final class VideoDatabaseHelper extends SQLiteOpenHelper {
             writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
             writableDatabase.close();
-        } catch (Exception e_) {
-            e_.printStackTrace();
-            Log.e("VideoDatabase", "exception" + e_);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("VideoDatabase", "exception" + e);
         }
     }
 
     public final boolean hasEntry(@NotNull String id) {
-        String sql_ = "SELECT *FROM table_audio_video WHERE id=?";
-        boolean result_ = false;
-        SQLiteDatabase r_ = getReadableDatabase();
+        String sql = "SELECT *FROM table_audio_video WHERE id=?";
+        boolean result = false;
+        SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
-            Cursor cursor_ = r_.rawQuery(sql_, new String[]{id});
-            int count_ = cursor_.getCount();
-            cursor_.close();
-            if (count_ > 0) {    //exists
-                result_ = true; //exists
+            Cursor cursor = readableDatabase.rawQuery(sql, new String[]{id});
+            int count = cursor.getCount();
+            cursor.close();
+            if (count > 0) {    //exists
+                result = true; //exists
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result_;
+        return result;
     }
 
     @Override
@@ -102,18 +102,18 @@ public final class VideoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final long getWatchTime(@Nullable String id) {
-        SQLiteDatabase r_ = getReadableDatabase();
+        SQLiteDatabase readableDatabase = getReadableDatabase();
         long resultWatchTime = 0L;
         try {
-            Cursor cursor = r_.rawQuery("SELECT *FROM table_audio_video WHERE id=? LIMIT 1", new String[]{String.valueOf(id)});
+            Cursor cursor = readableDatabase.rawQuery("SELECT *FROM table_audio_video WHERE id=? LIMIT 1", new String[]{String.valueOf(id)});
             if (cursor.moveToFirst()) {
                 do {
                     resultWatchTime = AppUtils.parseLongSafe(cursor.getString(cursor.getColumnIndex("watchtime")));
                 } while (cursor.moveToNext());
             }
             cursor.close();
-        } catch (Exception e_) {
-            e_.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return resultWatchTime;
     }
