@@ -120,17 +120,17 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
             return this.titleView;
         }
 
-        @Override // h.a.a.b.d.a
+        @Override // jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
         public void preAnimateAddImpl(@NotNull RecyclerView.ViewHolder holder) {
             ViewCompat.setTranslationY(this.itemView, -this.itemView.getHeight() * 0.3f);
             ViewCompat.setAlpha(this.itemView, 0.0f);
         }
 
-        @Override // h.a.a.b.d.a
+        @Override // jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
         public void preAnimateRemoveImpl(@NotNull RecyclerView.ViewHolder holder) {
         }
 
-        @Override // h.a.a.b.d.a
+        @Override // jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
         public void animateAddImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
             ViewPropertyAnimator animator = this.itemView.animate();
             animator.translationY(0.0f);
@@ -140,7 +140,7 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
             animator.start();
         }
 
-        @Override // h.a.a.b.d.a
+        @Override // jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
         public void animateRemoveImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
             ViewPropertyAnimator animator = this.itemView.animate();
             View view = this.itemView;
