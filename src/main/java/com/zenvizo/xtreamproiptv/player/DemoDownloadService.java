@@ -1,9 +1,10 @@
 /*
  * A DownloadService subclass set up in its constructor with 1, 1000L, the channel id
  * "download_channel" and a channel-name string resource. Its download manager comes from the
- * DownloadManagerProvider singleton, so the service and the rest of the app share one instance. g
- * builds the service notification from every task state. n builds a separate notification for a
- * single task in state 2 or 4 and posts it under an id derived from the task.
+ * DownloadManagerProvider singleton, so the service and the rest of the app share one instance.
+ * getForegroundNotification builds the service notification from every download.
+ * onDownloadChanged builds a separate notification for a single download in state
+ * STATE_COMPLETED or STATE_FAILED and posts it under an id derived from its request.
  */
 package com.zenvizo.xtreamproiptv.player;
 
@@ -42,8 +43,8 @@ public class DemoDownloadService extends DownloadService {
 
     @Override
     protected PlatformScheduler getScheduler() {
-        // Returns null when m0.a is below 21. Otherwise it returns a PlatformScheduler with job id
-        // 1.
+        // Returns null when Util.SDK_INT is below 21. Otherwise it returns a PlatformScheduler with
+        // job id 1.
         return Util.SDK_INT >= 21 ? new PlatformScheduler(this, 1) : null;
     }
 
@@ -60,13 +61,13 @@ public class DemoDownloadService extends DownloadService {
     @Override
     protected void onDownloadChanged(Download taskState) {
         Download download = taskState;
-        // No notification is posted for a task whose download.d is true.
+        // No notification is posted for a download whose Download.state is STATE_REMOVING.
         if (download.state == Download.STATE_REMOVING) {
             return;
         }
         Notification notification = null;
-        // For any taskState.c other than 2 or 4, notification stays null, and that null is still
-        // passed to w.b.
+        // For any Download.state other than STATE_COMPLETED or STATE_FAILED, notification stays
+        // null, and that null is still passed to NotificationUtil.setNotification.
         if (taskState.state == Download.STATE_COMPLETED) {
             notification =
                     new DownloadNotificationHelper(this, "download_channel").buildDownloadCompletedNotification(
@@ -82,8 +83,7 @@ public class DemoDownloadService extends DownloadService {
                             null,
                             Util.fromUtf8Bytes(download.request.data));
         }
-        // The id is the task's a plus 2. For example, task 0 gets id 2, which differs from the 1
-        // given to the super constructor.
+        // The id is the hash code of DownloadRequest.id plus 2.
         NotificationUtil.setNotification(this, taskState.request.id.hashCode() + 2, notification);
 
     }
