@@ -49,18 +49,17 @@ public class DemoDownloadService extends DownloadService {
     }
 
     @Override
-    protected Notification getForegroundNotification(List<Download> taskStates) {
+    protected Notification getForegroundNotification(List<Download> downloads) {
         return new DownloadNotificationHelper(this, "download_channel").buildProgressNotification(
                 this,
                 R.drawable.exo_controls_play,
                 null,
                 null,
-                taskStates);
+                downloads);
     }
 
     @Override
-    protected void onDownloadChanged(Download taskState) {
-        Download download = taskState;
+    protected void onDownloadChanged(Download download) {
         // No notification is posted for a download whose Download.state is STATE_REMOVING.
         if (download.state == Download.STATE_REMOVING) {
             return;
@@ -68,14 +67,14 @@ public class DemoDownloadService extends DownloadService {
         Notification notification = null;
         // For any Download.state other than STATE_COMPLETED or STATE_FAILED, notification stays
         // null, and that null is still passed to NotificationUtil.setNotification.
-        if (taskState.state == Download.STATE_COMPLETED) {
+        if (download.state == Download.STATE_COMPLETED) {
             notification =
                     new DownloadNotificationHelper(this, "download_channel").buildDownloadCompletedNotification(
                             this,
                             R.drawable.exo_controls_play,
                             null,
                             Util.fromUtf8Bytes(download.request.data));
-        } else if (taskState.state == Download.STATE_FAILED) {
+        } else if (download.state == Download.STATE_FAILED) {
             notification =
                     new DownloadNotificationHelper(this, "download_channel").buildDownloadFailedNotification(
                             this,
@@ -84,7 +83,7 @@ public class DemoDownloadService extends DownloadService {
                             Util.fromUtf8Bytes(download.request.data));
         }
         // The id is the hash code of DownloadRequest.id plus 2.
-        NotificationUtil.setNotification(this, taskState.request.id.hashCode() + 2, notification);
+        NotificationUtil.setNotification(this, download.request.id.hashCode() + 2, notification);
 
     }
 }
