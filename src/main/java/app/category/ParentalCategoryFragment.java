@@ -56,15 +56,15 @@ public final class ParentalCategoryFragment extends Fragment {
             super.onPreExecute();
             View no_data_frame_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.includeNoDataLayout);
             if (no_data_frame_categories != null) {
-                no_data_frame_categories.setVisibility(8);
+                no_data_frame_categories.setVisibility(View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) ParentalCategoryFragment.this.findCachedView(ResourceIds.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
             }
             View loading_panel_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.include_progress_bar);
             if (loading_panel_categories != null) {
-                loading_panel_categories.setVisibility(0);
+                loading_panel_categories.setVisibility(View.VISIBLE);
             }
         }
 
@@ -72,18 +72,18 @@ public final class ParentalCategoryFragment extends Fragment {
             super.onPostExecute(Boolean.valueOf(result));
             View loading_panel_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.include_progress_bar);
             if (loading_panel_categories != null) {
-                loading_panel_categories.setVisibility(8);
+                loading_panel_categories.setVisibility(View.GONE);
             }
             if (result) {
                 showCategories();
             } else {
                 View no_data_frame_categories = ParentalCategoryFragment.this.findCachedView(ResourceIds.includeNoDataLayout);
                 if (no_data_frame_categories != null) {
-                    no_data_frame_categories.setVisibility(0);
+                    no_data_frame_categories.setVisibility(View.VISIBLE);
                 }
                 RecyclerView recyclerView = (RecyclerView) ParentalCategoryFragment.this.findCachedView(ResourceIds.recyclerView);
                 if (recyclerView != null) {
-                    recyclerView.setVisibility(8);
+                    recyclerView.setVisibility(View.GONE);
                 }
             }
         }
@@ -178,11 +178,11 @@ public final class ParentalCategoryFragment extends Fragment {
 
             View no_data_frame_categories = findCachedView(ResourceIds.includeNoDataLayout);
             if (no_data_frame_categories != null) {
-                no_data_frame_categories.setVisibility(8);
+                no_data_frame_categories.setVisibility(View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
             }
             ArrayList<CategoryModel> list = this.categories;
             if (list == null) {
@@ -242,11 +242,11 @@ public final class ParentalCategoryFragment extends Fragment {
         } else {
             View no_data_frame_categories2 = findCachedView(ResourceIds.includeNoDataLayout);
             if (no_data_frame_categories2 != null) {
-                no_data_frame_categories2.setVisibility(0);
+                no_data_frame_categories2.setVisibility(View.VISIBLE);
             }
             RecyclerView recyclerView7 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
             if (recyclerView7 != null) {
-                recyclerView7.setVisibility(8);
+                recyclerView7.setVisibility(View.GONE);
             }
         }
     }

@@ -190,7 +190,7 @@ public final class ProfileFragment extends Fragment {
                 if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
                     TextView textView3 = (TextView) findCachedView(ResourceIds.tvURL);
                     if (textView3 != null) {
-                        textView3.setVisibility(8);
+                        textView3.setVisibility(View.GONE);
                     }
                 }
                 TextView textView4 = (TextView) findCachedView(ResourceIds.tvURL);
@@ -226,7 +226,7 @@ public final class ProfileFragment extends Fragment {
         if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             TextView textView32 = (TextView) findCachedView(ResourceIds.tvURL);
             if (textView32 != null) {
-                textView32.setVisibility(8);
+                textView32.setVisibility(View.GONE);
             }
         }
         TextView textView42 = (TextView) findCachedView(ResourceIds.tvURL);
@@ -253,7 +253,7 @@ public final class ProfileFragment extends Fragment {
         if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
             ImageView imageView = (ImageView) findCachedView(ResourceIds.iv_next);
             if (imageView != null) {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
         }
         setupRecyclerView();
@@ -410,7 +410,7 @@ public final class ProfileFragment extends Fragment {
     public final void setupListeners() {
         TextView textView = (TextView) findCachedView(ResourceIds.tvManageProfile);
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         ((ImageView) findCachedView(ResourceIds.iv_next)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public final class CatchUpActivity extends AppCompatActivity {
     private final void loadCatchUpData() {
         View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
         LoginManager.INSTANCE.fetchSimpleDataTable(AppPreferences2.instance.getUrl(), this.streamId, new ItemSelectCallback() {
             @Override
@@ -97,33 +97,33 @@ public final class CatchUpActivity extends AppCompatActivity {
     private final void setContentVisible(boolean z) {
         View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         if (z) {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_no_data_found);
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
             }
             LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(0);
+                linearLayout2.setVisibility(View.VISIBLE);
             }
         } else {
             LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_no_data_found);
             if (linearLayout3 != null) {
-                linearLayout3.setVisibility(0);
+                linearLayout3.setVisibility(View.VISIBLE);
             }
             RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
             if (recyclerView2 != null) {
-                recyclerView2.setVisibility(8);
+                recyclerView2.setVisibility(View.GONE);
             }
             LinearLayout linearLayout4 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
             if (linearLayout4 != null) {
-                linearLayout4.setVisibility(8);
+                linearLayout4.setVisibility(View.GONE);
             }
         }
     }
@@ -233,7 +233,7 @@ public final class CatchUpActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(str, "date");
         View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         ArrayList arrayList = new ArrayList();
         ArrayList<CategoryItem> arrayList2 = this.allPrograms;
@@ -285,19 +285,19 @@ public final class CatchUpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_catch_up);
         TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv_title);
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         ImageView imageView = (ImageView) _$_findCachedViewById(ResourceIds.ivSearch);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         ImageView imageView2 = (ImageView) _$_findCachedViewById(ResourceIds.iv_sort);
         if (imageView2 != null) {
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);
         if (linearLayout != null) {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
         Intent intent = getIntent();
         Intrinsics.checkNotNullExpressionValue(intent, "intent");

@@ -96,7 +96,7 @@ public final class WelcomeActivity extends AppCompatActivity {
         // The VPN button is always hidden.
         Button button5 = (Button) findCachedView(ResourceIds.buttonVpn);
         if (button5 != null) {
-            button5.setVisibility(8);
+            button5.setVisibility(View.GONE);
         }
     }
 

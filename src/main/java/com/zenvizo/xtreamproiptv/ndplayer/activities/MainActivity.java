@@ -104,22 +104,21 @@ public final class MainActivity extends AppCompatActivity {
                 // Permanently denied: point the user to the system settings
                 View _$_findCachedViewById = _$_findCachedViewById(ResourceIds.navigation);
                 if (_$_findCachedViewById != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE in every setVisibility call here;
-                    // navigation and the request panel hide while the settings panel and toolbar
+                    // Navigation and the request panel hide while the settings panel and toolbar
                     // show.
-                    _$_findCachedViewById.setVisibility(8);
+                    _$_findCachedViewById.setVisibility(View.GONE);
                 }
                 LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_permission_required);
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
                 LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_setting_permission);
                 if (linearLayout2 != null) {
-                    linearLayout2.setVisibility(0);
+                    linearLayout2.setVisibility(View.VISIBLE);
                 }
                 RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.toolbar);
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Denied, but asking is still allowed, or the device is below API 23: show the
@@ -206,7 +205,7 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             View _$_findCachedViewById = _$_findCachedViewById(ResourceIds.navigation);
             if (_$_findCachedViewById != null) {
-                _$_findCachedViewById.setVisibility(8);
+                _$_findCachedViewById.setVisibility(View.GONE);
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
         }
@@ -221,19 +220,19 @@ public final class MainActivity extends AppCompatActivity {
     private final void onPermissionGranted() {
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_permission_required);
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_setting_permission);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
         View _$_findCachedViewById = _$_findCachedViewById(ResourceIds.navigation);
         if (_$_findCachedViewById != null) {
-            _$_findCachedViewById.setVisibility(0);
+            _$_findCachedViewById.setVisibility(View.VISIBLE);
         }
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.toolbar);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         // Counter kept across launches; past the threshold the dialog is shown
         int count = AppPrefs.instance.getRateUsCount();
@@ -350,19 +349,19 @@ public final class MainActivity extends AppCompatActivity {
     private final void showPermissionRequired() {
         RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ResourceIds.toolbar);
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         View _$_findCachedViewById = _$_findCachedViewById(ResourceIds.navigation);
         if (_$_findCachedViewById != null) {
-            _$_findCachedViewById.setVisibility(8);
+            _$_findCachedViewById.setVisibility(View.GONE);
         }
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_setting_permission);
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_permission_required);
         if (linearLayout2 != null) {
-            linearLayout2.setVisibility(0);
+            linearLayout2.setVisibility(View.VISIBLE);
         }
     }
 
