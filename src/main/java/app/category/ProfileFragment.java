@@ -148,7 +148,7 @@ public final class ProfileFragment extends Fragment {
         if (context != null) {
             RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setLayoutManager((AppUtils.isTablet(context) || AppUtils.isLandscape(context)) ? new GridLayoutManager(context, 2) : new LinearLayoutManager(context, 1, false));
+                recyclerView.setLayoutManager((AppUtils.isTablet(context) || AppUtils.isLandscape(context)) ? new GridLayoutManager(context, 2) : new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
             RecyclerView recyclerView2 = (RecyclerView) findCachedView(ResourceIds.recyclerView);
             if (recyclerView2 != null) {

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -158,13 +159,13 @@ public final class CatchUpActivity extends AppCompatActivity {
         Window window;
         Window window2;
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.show_category_dialog);
         if (dialog.getWindow() != null) {
             ImageView imageView = (ImageView) dialog.findViewById(R.id.ivCancel);
             RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             }
             if (recyclerView != null) {
                 recyclerView.setAdapter(new SeasonCategoryAdapter(this.dateList, this, this.selectedDate, new StringCallback() {
@@ -183,7 +184,7 @@ public final class CatchUpActivity extends AppCompatActivity {
             });
             window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             window2 = dialog.getWindow();
             if (window2 != null) {
@@ -313,7 +314,7 @@ public final class CatchUpActivity extends AppCompatActivity {
         }
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.recyclerView);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         }
         loadCatchUpData();
         LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_select_categories);

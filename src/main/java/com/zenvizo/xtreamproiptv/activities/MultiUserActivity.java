@@ -101,7 +101,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
 
         RecyclerView rcView = (RecyclerView) this.findViewCached(ResourceIds.recyclerView);
         if (rcView != null) {
-            rcView.setLayoutManager((RecyclerView.LayoutManager) (!AppUtils.isTablet(this) && !AppUtils.isLandscape(this) ? new LinearLayoutManager(this, 1, false) : new GridLayoutManager(this, 2)));
+            rcView.setLayoutManager((RecyclerView.LayoutManager) (!AppUtils.isTablet(this) && !AppUtils.isLandscape(this) ? new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) : new GridLayoutManager(this, 2)));
         }
 
         LinearLayout linAddUser = (LinearLayout) this.findViewCached(ResourceIds.ll_add_user);

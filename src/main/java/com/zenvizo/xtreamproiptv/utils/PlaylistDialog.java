@@ -2,6 +2,7 @@ package com.zenvizo.xtreamproiptv.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -77,7 +78,7 @@ public final class PlaylistDialog
 
         final Dialog createdDialog = new Dialog(context);
         Dialog dialog = createdDialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.create_new_playlist_alertbox);
         if (dialog.getWindow() != null)
         {
@@ -139,7 +140,7 @@ public final class PlaylistDialog
             Window window = dialog.getWindow();
             if (window != null)
             {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.show();
         }
@@ -158,7 +159,7 @@ public final class PlaylistDialog
                 attributes.windowAnimations = R.style.DialogAnimationBottomToTop;
             }
         }
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fragment_playlist_dialog);
         if (dialog.getWindow() != null)
         {
@@ -168,7 +169,7 @@ public final class PlaylistDialog
 
             if (recyclerView != null)
             {
-                recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             }
 
             if (tvNewPlaylist != null)
@@ -193,7 +194,7 @@ public final class PlaylistDialog
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null)
             {
-                dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.show();
         }
