@@ -72,12 +72,10 @@ public final class PlaylistDialog
     {
         String selectedType;
 
-        String selectedType2 = model.getStreamType();
         Ref.ObjectRef selectedType3 = new Ref.ObjectRef();
-        selectedType3.element = selectedType2;
+        selectedType3.element = model.getStreamType();
 
-        final Dialog createdDialog = new Dialog(context);
-        Dialog dialog = createdDialog;
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.create_new_playlist_alertbox);
         if (dialog.getWindow() != null)
@@ -131,11 +129,9 @@ public final class PlaylistDialog
             final EditText etCreatePlaylist = (EditText)dialog.findViewById(R.id.et_create_playlist);
             btnCreate.setOnClickListener(new CreatePlaylistClickListener(etCreatePlaylist, dialog, context, selectedType3, model, refreshCallback));
 
-            Button btnCreate2 = btnCreate;
-            btnCreate2.setOnFocusChangeListener(new ButtonFocusListener(btnCreate2, context));
+            btnCreate.setOnFocusChangeListener(new ButtonFocusListener(btnCreate, context));
 
-            Button btnCancel2 = btnCancel;
-            btnCancel2.setOnFocusChangeListener(new ButtonFocusListener(btnCancel2, context));
+            btnCancel.setOnFocusChangeListener(new ButtonFocusListener(btnCancel, context));
 
             Window window = dialog.getWindow();
             if (window != null)
@@ -148,8 +144,7 @@ public final class PlaylistDialog
 
     public final void showPlaylistDialog(@NotNull final Context context, @NotNull final StreamDataModel model, @Nullable final RefreshCallback refreshCallback)
     {
-        final Dialog newDialog = new Dialog(context);
-        final Dialog dialog = newDialog;
+        final Dialog dialog = new Dialog(context);
         Window window = dialog.getWindow();
         if (window != null)
         {
@@ -185,10 +180,9 @@ public final class PlaylistDialog
             ArrayList<CategoryModel> categories = new StreamDbHelper(context).getCategories("playlist_category", model.getStreamType());
             PlaylistAdapter.OnCategoryClickListener categoryClickListener = new CategoryPickListener(dialog, context, model, refreshCallback);
             PlaylistAdapter adapter = new PlaylistAdapter(context, categories, categoryClickListener);
-            PlaylistAdapter playListAdapter = adapter;
             if (recyclerView != null)
             {
-                recyclerView.setAdapter(playListAdapter);
+                recyclerView.setAdapter(adapter);
             }
 
             Window dialogWindow = dialog.getWindow();
