@@ -92,47 +92,32 @@ public final class ProfileFragment extends Fragment {
         if (context != null) {
             this.menuItems.clear();
             if (!AppUtils.isTablet(context)) {
-                String string = getString(R.string.android_local_media);
-                addMenuItem(1, string, ContextCompat.getDrawable(context, R.drawable.ic_folder_nav));
+                addMenuItem(1, getString(R.string.android_local_media), ContextCompat.getDrawable(context, R.drawable.ic_folder_nav));
             }
             if (!AppPreferences.instance.isHideLiveTv()) {
-                String string2 = getString(R.string.recording);
-                addMenuItem(9, string2, ContextCompat.getDrawable(context, R.drawable.ic_record));
+                addMenuItem(9, getString(R.string.recording), ContextCompat.getDrawable(context, R.drawable.ic_record));
             }
             if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code api") && new StreamDbHelper(getContext()).hasStreams("-1", "tv_archive", "tv_archive")) {
-                String string3 = getString(R.string.catch_up);
-                addMenuItem(2, string3, ContextCompat.getDrawable(context, R.drawable.ic_catch_up));
+                addMenuItem(2, getString(R.string.catch_up), ContextCompat.getDrawable(context, R.drawable.ic_catch_up));
             }
-            String string4 = getString(R.string.playlist);
-            addMenuItem(10, string4, ContextCompat.getDrawable(context, R.drawable.ic_play_playlist_nav));
-            String string5 = getString(R.string.refresh_movie_data);
-            addMenuItem(3, string5, ContextCompat.getDrawable(context, R.drawable.ic_refresh));
-            String string6 = getString(R.string.settings);
-            addMenuItem(4, string6, ContextCompat.getDrawable(context, R.drawable.ic_data_flow));
+            addMenuItem(10, getString(R.string.playlist), ContextCompat.getDrawable(context, R.drawable.ic_play_playlist_nav));
+            addMenuItem(3, getString(R.string.refresh_movie_data), ContextCompat.getDrawable(context, R.drawable.ic_refresh));
+            addMenuItem(4, getString(R.string.settings), ContextCompat.getDrawable(context, R.drawable.ic_data_flow));
             addMenuItem(14, getString(R.string.tv_guide), ContextCompat.getDrawable(context, R.drawable.ic_catch_up));
             addMenuItem(17, getString(R.string.back_up), ContextCompat.getDrawable(context, R.drawable.ic_folder_nav));
-            String string7 = getString(R.string.parental_control);
-            addMenuItem(11, string7, ContextCompat.getDrawable(context, R.drawable.ic_password));
-            String string8 = getString(R.string.external_player);
-            addMenuItem(12, string8, ContextCompat.getDrawable(context, R.drawable.ic_play_accent));
-            String string9 = getString(R.string.player_selection);
-            addMenuItem(13, string9, ContextCompat.getDrawable(context, R.drawable.ic_player_setting));
-            String string10 = getString(R.string.app_themes);
-            addMenuItem(5, string10, ContextCompat.getDrawable(context, R.drawable.ic_theme));
-            String string11 = getString(R.string.app_language);
-            addMenuItem(8, string11, ContextCompat.getDrawable(context, R.drawable.ic_language));
-            String string12 = getString(R.string.speed_test);
-            addMenuItem(15, string12, ContextCompat.getDrawable(context, R.drawable.ic_motor));
+            addMenuItem(11, getString(R.string.parental_control), ContextCompat.getDrawable(context, R.drawable.ic_password));
+            addMenuItem(12, getString(R.string.external_player), ContextCompat.getDrawable(context, R.drawable.ic_play_accent));
+            addMenuItem(13, getString(R.string.player_selection), ContextCompat.getDrawable(context, R.drawable.ic_player_setting));
+            addMenuItem(5, getString(R.string.app_themes), ContextCompat.getDrawable(context, R.drawable.ic_theme));
+            addMenuItem(8, getString(R.string.app_language), ContextCompat.getDrawable(context, R.drawable.ic_language));
+            addMenuItem(15, getString(R.string.speed_test), ContextCompat.getDrawable(context, R.drawable.ic_motor));
             if (!AppSettings.INSTANCE.isAutoRefresh()) {
-                String string13 = getString(R.string.in_app_purchase);
-                addMenuItem(18, string13, ContextCompat.getDrawable(context, R.drawable.ic_shopping_cart));
+                addMenuItem(18, getString(R.string.in_app_purchase), ContextCompat.getDrawable(context, R.drawable.ic_shopping_cart));
             }
             if (!AppSettings.INSTANCE.isAutoRefresh()) {
-                String string14 = getString(R.string.about);
-                addMenuItem(6, string14, ContextCompat.getDrawable(context, R.drawable.ic_information_white));
+                addMenuItem(6, getString(R.string.about), ContextCompat.getDrawable(context, R.drawable.ic_information_white));
             }
-            String string15 = getString(R.string.logout);
-            addMenuItem(7, string15, ContextCompat.getDrawable(context, R.drawable.ic_logout_gray));
+            addMenuItem(7, getString(R.string.logout), ContextCompat.getDrawable(context, R.drawable.ic_logout_gray));
         }
     }
 
