@@ -101,34 +101,34 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
 
         RecyclerView rcView = (RecyclerView) this.findViewCached(ResourceIds.recyclerView);
         if (rcView != null) {
-            rcView.setLayoutManager((RecyclerView.LayoutManager) (!AppUtils.isTablet(this) && !AppUtils.isLandscape(this) ? new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) : new GridLayoutManager(this, 2)));
+            rcView.setLayoutManager(!AppUtils.isTablet(this) && !AppUtils.isLandscape(this) ? new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) : new GridLayoutManager(this, 2));
         }
 
         LinearLayout linAddUser = (LinearLayout) this.findViewCached(ResourceIds.ll_add_user);
         if (linAddUser != null) {
-            linAddUser.setOnClickListener((OnClickListener) (new OnClickListener() {
+            linAddUser.setOnClickListener(new OnClickListener() {
                 public final void onClick(View o) {
                     startActivity(new Intent( MultiUserActivity.this, WelcomeActivity.class));
                 }
-            }));
+            });
         }
 
-        View addView = (View) this.findViewCached(ResourceIds.ll_add);
+        View addView = this.findViewCached(ResourceIds.ll_add);
         if (addView != null) {
-            addView.setOnClickListener((OnClickListener) (new OnClickListener() {
+            addView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View it) {
                     startActivity(new Intent( MultiUserActivity.this, WelcomeActivity.class));
                 }
-            }));
+            });
         }
 
-        View restoreView = (View) this.findViewCached(ResourceIds.ll_restore_backup);
+        View restoreView = this.findViewCached(ResourceIds.ll_restore_backup);
         if (restoreView != null) {
-            restoreView.setOnClickListener((OnClickListener) (new OnClickListener() {
+            restoreView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
                     startActivityForResult(new Intent(MultiUserActivity.this, BackUpActivity.class).setAction("restore"), 300);
                 }
-            }));
+            });
         }
 
     }
