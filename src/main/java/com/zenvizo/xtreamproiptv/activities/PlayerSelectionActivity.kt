@@ -46,39 +46,39 @@ class PlayerSelectionActivity : AppCompatActivity() {
         if (externalPlayerList.isNullOrEmpty()) {
             externalPlayerList = ArrayList()
         }
-        val externalPlayerModelClass = ExternalPlayerModelClass()
-        externalPlayerModelClass.appName = "Default Player"
+        val defaultPlayer = ExternalPlayerModelClass()
+        defaultPlayer.appName = "Default Player"
 
-        val externalPlayerModelClass2 = ExternalPlayerModelClass()
-        externalPlayerModelClass2.appName = "Native Player"
+        val nativePlayer = ExternalPlayerModelClass()
+        nativePlayer.appName = "Native Player"
 
-        externalPlayerList.add(0, externalPlayerModelClass)
-        externalPlayerList.add(0, externalPlayerModelClass2)
+        externalPlayerList.add(0, defaultPlayer)
+        externalPlayerList.add(0, nativePlayer)
 
         val spinnerArrayList = ArrayList<String>()
-        for (externalPlayerModelClass3 in externalPlayerList) {
-            spinnerArrayList.add(externalPlayerModelClass3.appName)
+        for (player in externalPlayerList) {
+            spinnerArrayList.add(player.appName)
         }
 
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerArrayList)
 
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_1)
 
-        val spin = findViewById<Spinner>(ResourceIds.spinner_live)
-        spin.adapter = adapter
+        val liveSpinner = findViewById<Spinner>(ResourceIds.spinner_live)
+        liveSpinner.adapter = adapter
 
-        val spin2 = findViewById<Spinner>(ResourceIds.spinner_movie)
-        spin2.adapter = adapter
+        val movieSpinner = findViewById<Spinner>(ResourceIds.spinner_movie)
+        movieSpinner.adapter = adapter
 
-        val spin22 = findViewById<Spinner>(ResourceIds.spinner_series)
-        spin22.adapter = adapter
+        val seriesSpinner = findViewById<Spinner>(ResourceIds.spinner_series)
+        seriesSpinner.adapter = adapter
 
-        val catchup = findViewById<Spinner>(ResourceIds.spinner_catchUp)
-        catchup.adapter = adapter
+        val catchUpSpinner = findViewById<Spinner>(ResourceIds.spinner_catchUp)
+        catchUpSpinner.adapter = adapter
 
         var liveSelectionPos = 0
         var movieSelectionPos = 0
-        var seasonSelectionPos = 0
+        var seriesSelectionPos = 0
         var catchUpSelectionPos = 0
         for (i in spinnerArrayList.indices) {
             val currentValue = spinnerArrayList[i]
@@ -89,7 +89,7 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 movieSelectionPos = i
             }
             if (currentValue == AppPreferences.instance.seriesPlayerName) {
-                seasonSelectionPos = i
+                seriesSelectionPos = i
             }
             if (currentValue == AppPreferences.instance.catchupPlayerName) {
                 catchUpSelectionPos = i
@@ -99,13 +99,13 @@ class PlayerSelectionActivity : AppCompatActivity() {
         try {
             findViewById<Spinner>(ResourceIds.spinner_live).setSelection(liveSelectionPos)
             findViewById<Spinner>(ResourceIds.spinner_movie).setSelection(movieSelectionPos)
-            findViewById<Spinner>(ResourceIds.spinner_series).setSelection(seasonSelectionPos)
+            findViewById<Spinner>(ResourceIds.spinner_series).setSelection(seriesSelectionPos)
             findViewById<Spinner>(ResourceIds.spinner_catchUp).setSelection(catchUpSelectionPos)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (spin != null) {
-            spin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        if (liveSpinner != null) {
+            liveSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
                     view: View?,
@@ -125,8 +125,8 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 }
             }
         }
-        if (spin2 != null) {
-            spin2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        if (movieSpinner != null) {
+            movieSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
                     view: View?,
@@ -146,8 +146,8 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 }
             }
         }
-        if (spin22 != null) {
-            spin22.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        if (seriesSpinner != null) {
+            seriesSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
                     view: View?,
@@ -167,8 +167,8 @@ class PlayerSelectionActivity : AppCompatActivity() {
                 }
             }
         }
-        if (catchup != null) {
-            catchup.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        if (catchUpSpinner != null) {
+            catchUpSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
                     view: View?,
