@@ -95,12 +95,12 @@ public final class CatchUpActivity extends AppCompatActivity {
         });
     }
 
-    private final void setContentVisible(boolean z) {
+    private final void setContentVisible(boolean visible) {
         View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        if (z) {
+        if (visible) {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.ll_no_data_found);
             if (linearLayout != null) {
                 linearLayout.setVisibility(View.GONE);
@@ -130,12 +130,12 @@ public final class CatchUpActivity extends AppCompatActivity {
     }
 
     private final void showLatestDate() {
-        boolean z;
+        boolean noDates;
         ArrayList<CategoryItem> arrayList = this.allPrograms;
         for (CategoryItem categoryItem : arrayList) {
-            String d2 = categoryItem.getStart();
-            if (d2 != null) {
-                String formatDateOnly = DateUtils.formatDateOnly(d2);
+            String start = categoryItem.getStart();
+            if (start != null) {
+                String formatDateOnly = DateUtils.formatDateOnly(start);
                 if (!this.dateList.contains(formatDateOnly)) {
                     this.dateList.add(formatDateOnly);
                 }
@@ -143,11 +143,11 @@ public final class CatchUpActivity extends AppCompatActivity {
         }
         ArrayList<String> arrayList2 = this.dateList;
         if (arrayList2 != null && !arrayList2.isEmpty()) {
-            z = false;
+            noDates = false;
         } else {
-            z = true;
+            noDates = true;
         }
-        if (z) {
+        if (noDates) {
             setContentVisible(false);
         } else {
             // Open the most recent date first
@@ -195,14 +195,14 @@ public final class CatchUpActivity extends AppCompatActivity {
     }
 
     private final void showCategoryDialogIfDates() {
-        boolean z;
+        boolean noDates;
         ArrayList<String> arrayList = this.dateList;
         if (arrayList == null || arrayList.isEmpty()) {
-            z = true;
+            noDates = true;
         } else {
-            z = false;
+            noDates = false;
         }
-        if (!z) {
+        if (!noDates) {
             showCategoryDialog();
         }
     }
@@ -230,8 +230,8 @@ public final class CatchUpActivity extends AppCompatActivity {
         return this.streamId;
     }
 
-    public final void selectDate(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "date");
+    public final void selectDate(@NotNull String date) {
+        Intrinsics.checkNotNullParameter(date, "date");
         View progressBar = _$_findCachedViewById(ResourceIds.include_progress_bar);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -239,17 +239,17 @@ public final class CatchUpActivity extends AppCompatActivity {
         ArrayList arrayList = new ArrayList();
         ArrayList<CategoryItem> arrayList2 = this.allPrograms;
         if (arrayList2 != null) {
-            this.selectedDate = str;
+            this.selectedDate = date;
             TextView textView = (TextView) _$_findCachedViewById(ResourceIds.tv_cat_selection);
             if (textView != null) {
-                textView.setText(DateUtils.formatDateDisplay(str));
+                textView.setText(DateUtils.formatDateDisplay(date));
             }
             for (CategoryItem categoryItem : arrayList2) {
-                String d2 = categoryItem.getStart();
-                if (d2 == null) {
-                    d2 = "";
+                String start = categoryItem.getStart();
+                if (start == null) {
+                    start = "";
                 }
-                if (str.equals(DateUtils.formatDateOnly(d2))) {
+                if (date.equals(DateUtils.formatDateOnly(start))) {
                     arrayList.add(categoryItem);
                 }
             }
