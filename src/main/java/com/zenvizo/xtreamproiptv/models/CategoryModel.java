@@ -99,7 +99,7 @@ public final class CategoryModel implements Parcelable {
         this.userId = str;
     }
 
-    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+    public void writeToParcel(@NotNull Parcel parcel, int flags) {
         parcel.writeString(this.categoryId);
         parcel.writeString(this.categoryName);
         parcel.writeString(this.categoryType);
@@ -125,8 +125,8 @@ public final class CategoryModel implements Parcelable {
 
         @Override
         @NotNull
-        public CategoryModel[] newArray(int i2) {
-            return new CategoryModel[i2];
+        public CategoryModel[] newArray(int size) {
+            return new CategoryModel[size];
         }
     }
 }

@@ -266,7 +266,7 @@ public final class EpisodeSeasonModel implements Parcelable {
         this.cast = str;
     }
 
-    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+    public void writeToParcel(@NotNull Parcel parcel, int flags) {
         parcel.writeValue(this.id);
         parcel.writeString(this.title);
         parcel.writeString(this.containerExtension);
@@ -319,8 +319,8 @@ public final class EpisodeSeasonModel implements Parcelable {
 
         @Override
         @NotNull
-        public EpisodeSeasonModel[] newArray(int i2) {
-            return new EpisodeSeasonModel[i2];
+        public EpisodeSeasonModel[] newArray(int size) {
+            return new EpisodeSeasonModel[size];
         }
     }
 }

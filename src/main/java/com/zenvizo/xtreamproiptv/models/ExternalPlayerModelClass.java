@@ -47,7 +47,7 @@ public final class ExternalPlayerModelClass implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+    public void writeToParcel(@NotNull Parcel parcel, int flags) {
         parcel.writeInt(this.playerType);
         parcel.writeString(this.appName);
         parcel.writeString(this.packageName);
@@ -73,8 +73,8 @@ public final class ExternalPlayerModelClass implements Parcelable {
 
         @Override
         @NotNull
-        public ExternalPlayerModelClass[] newArray(int i2) {
-            return new ExternalPlayerModelClass[i2];
+        public ExternalPlayerModelClass[] newArray(int size) {
+            return new ExternalPlayerModelClass[size];
         }
     }
 }

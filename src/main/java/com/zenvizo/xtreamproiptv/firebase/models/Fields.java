@@ -31,7 +31,7 @@ public final class Fields implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+    public void writeToParcel(@NotNull Parcel parcel, int flags) {
     }
 
     public Fields() {
@@ -53,8 +53,8 @@ public final class Fields implements Parcelable {
 
         @Override
         @NotNull
-        public Fields[] newArray(int i2) {
-            return new Fields[i2];
+        public Fields[] newArray(int size) {
+            return new Fields[size];
         }
     }
 }

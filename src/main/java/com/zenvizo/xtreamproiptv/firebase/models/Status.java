@@ -32,7 +32,7 @@ public final class Status implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(@NotNull Parcel parcel, int i2) {
+    public void writeToParcel(@NotNull Parcel parcel, int flags) {
         parcel.writeString(this.value);
     }
 
@@ -55,8 +55,8 @@ public final class Status implements Parcelable {
 
         @Override
         @NotNull
-        public Status[] newArray(int i2) {
-            return new Status[i2];
+        public Status[] newArray(int size) {
+            return new Status[size];
         }
     }
 }

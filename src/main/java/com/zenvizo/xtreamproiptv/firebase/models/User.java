@@ -32,8 +32,8 @@ public final class User implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(@NotNull Parcel parcel, int i2) {
-        parcel.writeParcelable(this.fields, i2);
+    public void writeToParcel(@NotNull Parcel parcel, int flags) {
+        parcel.writeParcelable(this.fields, flags);
     }
 
     public User() {
@@ -55,8 +55,8 @@ public final class User implements Parcelable {
 
         @Override
         @NotNull
-        public User[] newArray(int i2) {
-            return new User[i2];
+        public User[] newArray(int size) {
+            return new User[size];
         }
     }
 }
