@@ -51,14 +51,14 @@ public final class YouTubePlayerActivity extends AppCompatActivity {
     }
 
     // Looks up a view by id once and caches it for later calls.
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this.viewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
