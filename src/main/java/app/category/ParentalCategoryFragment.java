@@ -200,8 +200,7 @@ public final class ParentalCategoryFragment extends Fragment {
                 recyclerView2.setItemAnimator(itemAnimation);
             }
             // Wrap the adapter in the animation chosen in the preferences
-            String movieCategoryAnimationType = AppPreferences.instance.getMovieCatAnimation();
-            String str = movieCategoryAnimationType;
+            String str = AppPreferences.instance.getMovieCatAnimation();
             if (str.hashCode() != 1644164193 || !str.equals("SlideInBottom")) {
                 if (str.hashCode() != 448925629 || !str.equals("SlideInLeft")) {
                     if (str.hashCode() == 1037453606 && str.equals("SlideInRight")) {

@@ -83,8 +83,7 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
     @NotNull
     @Override
     public CategoryHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.parental_category_adapter, viewGroup, false);
-        return new CategoryHolder(inflate);
+        return new CategoryHolder(LayoutInflater.from(context).inflate(R.layout.parental_category_adapter, viewGroup, false));
     }
 
     public final class CategoryHolder extends RecyclerView.ViewHolder implements jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder {
@@ -97,12 +96,9 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
 
         public CategoryHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.ivLock);
-            this.lockIcon = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tv_title);
-            this.titleView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.rlOuter);
-            this.outerLayout = (RelativeLayout) findViewById3;
+            this.lockIcon = (ImageView) view.findViewById(R.id.ivLock);
+            this.titleView = (TextView) view.findViewById(R.id.tv_title);
+            this.outerLayout = (RelativeLayout) view.findViewById(R.id.rlOuter);
         }
 
         @NotNull
@@ -143,8 +139,7 @@ public final class ParentalCategoryAdapter extends RecyclerView.Adapter<Parental
         @Override // jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
         public void animateRemoveImpl(@NotNull RecyclerView.ViewHolder holder, @NotNull Animator.AnimatorListener listener) {
             ViewPropertyAnimator animator = this.itemView.animate();
-            View view = this.itemView;
-            animator.translationY(-view.getHeight() * 0.3f);
+            animator.translationY(-this.itemView.getHeight() * 0.3f);
             animator.alpha(0.0f);
             animator.setDuration(300);
             animator.setListener(listener);
