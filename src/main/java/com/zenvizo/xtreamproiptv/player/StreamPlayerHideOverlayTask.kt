@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 /**
- * OverlayRunnable that hides the overlay view from the UI.
+ * Hides the given overlay layout, if any.
  */
 internal class StreamPlayerHideOverlayTask internal constructor(
 	private val layout: LinearLayout?

@@ -6,7 +6,7 @@ import app.resources3.ResourceIds
 import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
- * SeekRunnable to implement seeking forward/backward in the player.
+ * Seeks the player by the activity's pending offset, then hides the seek overlay after a delay.
  */
 internal class StreamPlayerSeekTask internal constructor(
 	private val player: SimpleExoPlayer,
