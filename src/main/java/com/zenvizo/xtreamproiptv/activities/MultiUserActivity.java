@@ -71,7 +71,7 @@ public final class MultiUserActivity extends AppCompatActivity implements OnClic
     protected void onActivityResult(int requestCode, int resultCode, @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 300) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.loadProfiles();
             }
         }
