@@ -9,6 +9,7 @@
 package com.zenvizo.xtreamproiptv.ndplayer.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -96,9 +97,9 @@ public final class MainActivity extends AppCompatActivity {
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         if (requestCode == 200) {
             // Only the first result is read, which is WRITE_EXTERNAL_STORAGE in the request built
-            // by checkPermissions, and 0 is PackageManager.PERMISSION_GRANTED; an empty array, as
-            // when the request is cancelled, counts as a denial.
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
+            // by checkPermissions; an empty array, as when the request is cancelled, counts as a
+            // denial.
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted();
             } else if (Build.VERSION.SDK_INT >= 23 && !(permissions.length == 0) && !shouldShowRequestPermissionRationale(permissions[0])) {
                 // Permanently denied: point the user to the system settings
