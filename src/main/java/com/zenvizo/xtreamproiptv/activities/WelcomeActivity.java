@@ -27,21 +27,21 @@ public final class WelcomeActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     private final void setupFocusListeners() {
-        Button button = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
-        if (button != null) {
-            button.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_load_your_playlist_url), this));
+        Button playlistUrlButton = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
+        if (playlistUrlButton != null) {
+            playlistUrlButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_load_your_playlist_url), this));
         }
-        Button button2 = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
-        if (button2 != null) {
-            button2.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api), this));
+        Button xtreamLoginButton = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
+        if (xtreamLoginButton != null) {
+            xtreamLoginButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api), this));
         }
-        Button button3 = (Button) findCachedView(ResourceIds.tv_local_media);
-        if (button3 != null) {
-            button3.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_local_media), this));
+        Button localMediaButton = (Button) findCachedView(ResourceIds.tv_local_media);
+        if (localMediaButton != null) {
+            localMediaButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_local_media), this));
         }
-        Button button4 = (Button) findCachedView(ResourceIds.buttonVpn);
-        if (button4 != null) {
-            button4.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.buttonVpn), this));
+        Button vpnButton = (Button) findCachedView(ResourceIds.buttonVpn);
+        if (vpnButton != null) {
+            vpnButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.buttonVpn), this));
         }
     }
 
@@ -59,9 +59,9 @@ public final class WelcomeActivity extends AppCompatActivity {
     }
 
     public final void setupClickListeners() {
-        Button button = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
-        if (button != null) {
-            button.setOnClickListener(new View.OnClickListener() {
+        Button playlistUrlButton = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
+        if (playlistUrlButton != null) {
+            playlistUrlButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view) {
@@ -70,9 +70,9 @@ public final class WelcomeActivity extends AppCompatActivity {
                 }
             });
         }
-        Button button2 = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
-        if (button2 != null) {
-            button2.setOnClickListener(new View.OnClickListener() {
+        Button xtreamLoginButton = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
+        if (xtreamLoginButton != null) {
+            xtreamLoginButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view) {
@@ -81,23 +81,23 @@ public final class WelcomeActivity extends AppCompatActivity {
                 }
             });
         }
-        Button button3 = (Button) findCachedView(ResourceIds.tv_local_media);
-        if (button3 != null) {
-            button3.setOnClickListener(new View.OnClickListener() {
+        Button localMediaButton = (Button) findCachedView(ResourceIds.tv_local_media);
+        if (localMediaButton != null) {
+            localMediaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                 }
             });
         }
-        Button button4 = (Button) findCachedView(ResourceIds.tv_Login_with_panel_m3u);
-        if (button4 != null) {
-            button4.setOnClickListener(NoOpClickListener.INSTANCE);
+        Button panelM3uButton = (Button) findCachedView(ResourceIds.tv_Login_with_panel_m3u);
+        if (panelM3uButton != null) {
+            panelM3uButton.setOnClickListener(NoOpClickListener.INSTANCE);
         }
         // The VPN button is always hidden.
-        Button button5 = (Button) findCachedView(ResourceIds.buttonVpn);
-        if (button5 != null) {
-            button5.setVisibility(View.GONE);
+        Button vpnButton = (Button) findCachedView(ResourceIds.buttonVpn);
+        if (vpnButton != null) {
+            vpnButton.setVisibility(View.GONE);
         }
     }
 
