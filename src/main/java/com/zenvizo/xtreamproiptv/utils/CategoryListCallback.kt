@@ -23,11 +23,11 @@ class CategoryListCallback(
             callBack.onCategoriesLoaded(response.body()!!, type)
         } else {
             if (response.code() == 301 || response.code() == 302) {
-                val k = response.headers()["Location"]
-                if (null != k) {
+                val location = response.headers()["Location"]
+                if (null != location) {
                     // Reload the categories from the server the redirect points to
-                    val m = k.split("/player_api.php")
-                    LoginManager.fetchCategories(m[0], callBack, type)
+                    val redirectUrl = location.split("/player_api.php")
+                    LoginManager.fetchCategories(redirectUrl[0], callBack, type)
                     return
                 }
             }

@@ -120,10 +120,10 @@ class XtreamAuthCallback(
         } else if (response.code() == 404) {
             msg = "Invalid Server URL"
         } else if (response.code() == 301 || response.code() == 302) {
-            val k = response.headers()["Location"]
-            if (null != k) {
+            val location = response.headers()["Location"]
+            if (null != location) {
                 // Retry the login against the server the redirect points to
-                val redirectUrl = k.split(Regex("/player_api.php"))
+                val redirectUrl = location.split(Regex("/player_api.php"))
                 AppPreferences2.instance.url = (redirectUrl[0])
                 LoginManager.authenticate(
                     context, username, password, host, redirectUrl[0],

@@ -82,10 +82,10 @@ class XtreamRedirectAuthCallback(
         } else if (response.code() == 404) {
             msg = "Invalid Server URL"
         } else if (response.code() == 301 || response.code() == 302) {
-            val k = response.headers()["Location"]
-            if (null != k) {
+            val location = response.headers()["Location"]
+            if (null != location) {
                 // Retry the login against the server the redirect points to
-                val redirectUrl = k.split(Regex("/player_api.php"))
+                val redirectUrl = location.split(Regex("/player_api.php"))
                 AppPreferences2.instance.url = (redirectUrl[0])
                 LoginManager.authenticateWithUrl(
                     context, username, password,
