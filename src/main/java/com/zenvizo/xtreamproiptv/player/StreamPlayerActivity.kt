@@ -48,8 +48,9 @@ import java.net.CookiePolicy
 import java.util.UUID
 
 /**
- * Implements `View.OnClickListener` for the on-screen buttons, `x` through `n()` (which rebuilds
- * the player), and `g_2.c` through `w(visibility)` (which reacts to controller visibility).
+ * Implements `View.OnClickListener` for the on-screen buttons, `PlaybackPreparer` through
+ * `preparePlayback()` (which rebuilds the player), and `PlayerControlView.VisibilityListener`
+ * through `onVisibilityChange(visibility)` (which reacts to controller visibility).
  */
 class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer,
     PlayerControlView.VisibilityListener {
@@ -83,10 +84,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         }
 
         /**
-         * Returns true only when `error.e` is 0 and some throwable in the cause chain (starting at
-         * `error.d()`) is a `source.m_2`. It walks `cause` links until one is null. The listener
-         * uses this to reset the start position and rebuild, rather than entering the
-         * delayed-retry path.
+         * Returns true only when `error.type` is 0 and some throwable in the cause chain (starting
+         * at `error.sourceException`) is a `BehindLiveWindowException`. It walks `cause` links
+         * until one is null. The listener uses this to reset the start position and rebuild,
+         * rather than entering the delayed-retry path.
          */
         private fun isSourceError(error: ExoPlaybackException): Boolean {
             if (error.type != 0) {
@@ -113,8 +114,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private var playButton: ImageButton? = null
     private var pauseButton: ImageButton? = null
     /**
-     * Holds the `s` instance made by `s.v(uuid)` in `buildDrmSessionManager`, so that
-     * `releaseDrmSession` can call `w()` on it later; it is null when no DRM is in use.
+     * Holds the `FrameworkMediaDrm` made by `FrameworkMediaDrm.newInstance(uuid)` in
+     * `buildDrmSessionManager`, so that `releaseDrmSession` can call `release()` on it later; it is
+     * null when no DRM is in use.
      */
     private var drmSessionManager: FrameworkMediaDrm? = null
 
@@ -211,7 +213,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     private inner class PlayerEventListener : Player.Listener {
 
         /**
-         * Takes a state snapshot via `savePlayerState` whenever `player.k()` returns a non-null
+         * Takes a state snapshot via `savePlayerState` whenever `player.playerError` is a non-null
          * value.
          */
         override fun onPositionDiscontinuity(playbackState: Int) {
@@ -300,8 +302,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
         /**
          * The reference comparison (`!==`) means the support check runs once per distinct group
-         * array. Then `trackSelector.g()` is queried: `h(2) == 1` triggers the unsupported-video
-         * toast and `h(1) == 1` triggers the unsupported-audio toast.
+         * array. Then `trackSelector.currentMappedTrackInfo` is queried: `getTypeSupport(2) == 1`
+         * triggers the unsupported-video toast and `getTypeSupport(1) == 1` triggers the
+         * unsupported-audio toast.
          */
         override fun onTracksChanged(
             trackGroups: TrackGroupArray,
@@ -389,8 +392,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                     }
 
                     override fun onFinish() {
-                        // Declining leaves the screen; `onBackPressed` may only call `F()` on the
-                        // player view, so `finish()` guarantees the activity ends.
+                        // Declining leaves the screen; `onBackPressed` may only call
+                        // `hideController()` on the player view, so `finish()` guarantees the
+                        // activity ends.
                         onBackPressed()
                         finish()
                     }
@@ -400,8 +404,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * Runs whenever the controller becomes hidden, through `w(visibility)`. The sticky immersive
-     * flag keeps the status and navigation bars hidden after brief user swipes.
+     * Runs whenever the controller becomes hidden, through `onVisibilityChange(visibility)`. The
+     * sticky immersive flag keeps the status and navigation bars hidden after brief user swipes.
      */
     private fun hideSystemUi() {
         try {
@@ -561,8 +565,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             val haveDrmOptions = (intent.hasExtra("drm_scheme")
                     || intent.hasExtra("drm_scheme_uuid"))
 
-            // When `m0.j` rejects the URIs, the cleartext-not-permitted toast is shown and nothing
-            // is built; when `m0.X` returns true, the method returns without a message.
+            // When `Util.checkCleartextTrafficPermitted` rejects the URIs, the
+            // cleartext-not-permitted toast is shown and nothing is built; when
+            // `Util.maybeRequestReadExternalStoragePermission` returns true, the method returns
+            // without a message.
             if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 ToastUtils.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
@@ -571,8 +577,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 return
             }
 
-            // This local holds the `l_2` passed to the player, while the field of the same name
-            // keeps the `s` instance for release.
+            // This local holds the `DefaultDrmSessionManager` passed to the media sources, while
+            // the field of the same name keeps the `FrameworkMediaDrm` for release.
             var drmSessionManager: DefaultDrmSessionManager? = null
             if (haveDrmOptions) {
                 val drmLicenseUrl = intent.getStringExtra("drm_license_url")
@@ -581,8 +587,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 val multiSession =
                     intent.getBooleanExtra("drm_multi_session", false)
                 // The toast text depends on which step failed. It is the not-supported message
-                // when `m0.a` is below 18, unsupported-scheme when the UUID can't be parsed or
-                // `w.e` is 1, and the generic unknown message otherwise.
+                // when `Util.SDK_INT` is below 18, unsupported-scheme when the UUID can't be parsed
+                // or `UnsupportedDrmException.reason` is 1, and the generic unknown message
+                // otherwise.
                 var errorStringId = R.string.error_drm_unknown
                 if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported
@@ -618,8 +625,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 }
             }
 
-            // A missing value or `"default"` selects `trackselection.a.a_2()`, and `"random"`
-            // selects `e_2.a()`. Any other value shows a toast and finishes the activity.
+            // A missing value or `"default"` selects `AdaptiveTrackSelection.Factory()`, and
+            // `"random"` selects `RandomTrackSelection.Factory()`. Any other value shows a toast
+            // and finishes the activity.
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
             val factory = when {
                 abrAlgorithm == null || "default" == abrAlgorithm -> {
@@ -642,7 +650,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // Applies the parameters restored from the bundle, or the defaults from `onCreate`, so
             // track choices survive a rebuild once `saveTrackSelectorParameters` has run.
             trackSelector?.setParameters(trackSelectorParameters!!)
-            // Cleared so that the first `I` callback on the new player repeats the
+            // Cleared so that the first `onTracksChanged` callback on the new player repeats the
             // unsupported-track check.
             trackGroups = null
 
@@ -663,8 +671,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             mediaSource = adsMediaSources[0]
 
             // `startWindow` is -1 after `resetStartState`; any other value seeks to the saved
-            // window and position before preparing, and the second argument of `l0` is the inverse
-            // of that choice.
+            // window and position before preparing, and the second argument of `setMediaSource` is
+            // the inverse of that choice.
             val haveStartPosition = startWindow != -1
             if (haveStartPosition) {
                 player?.seekTo(startWindow, startPosition)
@@ -702,9 +710,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * When the view's `G()` is true, it only calls `F()`. Otherwise it calls `S()` and then
-     * focuses and clicks the layout's `exo_pause` button, so the pause goes through that button's
-     * own handler.
+     * When the view's `isControllerVisible` is true, it only calls `hideController()`. Otherwise it
+     * calls `showController()` and then focuses and clicks the layout's `exo_pause` button, so the
+     * pause goes through that button's own handler.
      */
     private fun pausePlayback() {
         try {
@@ -724,8 +732,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * Acts only when `AppUtils.checkAppIntegrity()` returns true. It then calls `S()` on the view
-     * and focuses and clicks `exo_play`; any exception is printed and ignored.
+     * Acts only when `AppUtils.checkAppIntegrity()` returns true. It then calls `showController()`
+     * on the view and focuses and clicks `exo_play`; any exception is printed and ignored.
      */
     private fun startPlayback() {
         try {
@@ -766,8 +774,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         resumePosition = RecentWatchDb(this).getMovieWatchtime(stream.streamId)
                         initializePlayer()
                         val playerView = findViewById<PlayerView>(ResourceIds.playerView) ?: return
-                        // After a resumed build, `F()` is called on the player view and the method
-                        // returns, skipping the plain build below.
+                        // After a resumed build, `hideController()` is called on the player view
+                        // and the method returns, skipping the plain build below.
                         playerView.hideController()
                         return
                     }
@@ -883,7 +891,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     /**
      * Captures the position before `seekTo(0)`, so the saved watch progress reflects where the
      * viewer stopped. It also re-arms `shouldSeekOnReady` for the next prepare. Track parameters
-     * and the state snapshot are taken before `m0()` tears the player down. DRM resources are
+     * and the state snapshot are taken before `release()` tears the player down. DRM resources are
      * released even when there is no player.
      */
     private fun releasePlayer() {
@@ -903,8 +911,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * Calls `w()` on the stored `s` instance at most once, because the field is nulled right
-     * after.
+     * Calls `release()` on the stored `FrameworkMediaDrm` at most once, because the field is nulled
+     * right after.
      */
     private fun releaseDrmSession() {
         drmSessionManager?.let {
@@ -1001,10 +1009,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     // Activity input
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        // D-pad Up calls `S()` and focuses the controls only when the view's `G()` is false. Media
-        // forward and rewind keys click the matching on-screen buttons. The event is always passed
-        // on to `super` afterwards, except for the media forward and rewind keys, which click
-        // once per key down and are consumed here.
+        // D-pad Up calls `showController()` and focuses the controls only when the view's
+        // `isControllerVisible` is false. Media forward and rewind keys click the matching
+        // on-screen buttons. The event is always passed on to `super` afterwards, except for the
+        // media forward and rewind keys, which click once per key down and are consumed here.
         when (event!!.keyCode) {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 val playerView = findViewById<PlayerView>(ResourceIds.playerView)
@@ -1155,9 +1163,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * Enter and D-pad center call `S()` when the view's `G()` is false, and are always consumed.
-     * The other keys use the same mapping as `onKeyDown`, except that the play/pause keys are
-     * only consumed here, since `onKeyDown` already toggled.
+     * Enter and D-pad center call `showController()` when the view's `isControllerVisible` is
+     * false, and are always consumed. The other keys use the same mapping as `onKeyDown`, except
+     * that the play/pause keys are only consumed here, since `onKeyDown` already toggled.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -1200,8 +1208,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * Back always goes through `onBackPressed`, which may call `F()` instead of leaving. Media
-     * keys map to the same helpers as in `onKeyUp`; anything unmatched goes to `super`.
+     * Back always goes through `onBackPressed`, which may call `hideController()` instead of
+     * leaving. Media keys map to the same helpers as in `onKeyUp`; anything unmatched goes to
+     * `super`.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1243,9 +1252,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * Calls `S()` on the view first. With no player, it clicks play. Otherwise it clicks pause
-     * when `p.h()` is true (the same value `savePlayerState` stores as `autoPlay`), and play when
-     * it is false.
+     * Calls `showController()` on the view first. With no player, it clicks play. Otherwise it
+     * clicks pause when `p.playWhenReady` is true (the same value `savePlayerState` stores as
+     * `autoPlay`), and play when it is false.
      */
     private fun togglePlayPause() {
         try {
@@ -1324,8 +1333,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
 
     /**
-     * When the view's `G()` is true, Back only calls `F()` and stays on screen. Otherwise the
-     * activity is left with a fade transition.
+     * When the view's `isControllerVisible` is true, Back only calls `hideController()` and stays
+     * on screen. Otherwise the activity is left with a fade transition.
      */
     override fun onBackPressed() {
         val playerView = findViewById<PlayerView>(ResourceIds.playerView)
@@ -1388,16 +1397,17 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     private fun saveTrackSelectorParameters() {
         trackSelector?.let {
-            // Copies the selector's current parameters from `w()`, so a rebuilt selector can
+            // Copies the selector's current parameters from `parameters`, so a rebuilt selector can
             // restore them in `initializePlayer`.
             trackSelectorParameters = it.parameters
         }
     }
 
     /**
-     * Each button acts only when the view's `G()` is not false (true, or no view found); otherwise
-     * the click just calls `S()` on the view. Next and previous release the player first, which
-     * saves progress, then move the index, zero `resumePosition` and play the new entry.
+     * Each button acts only when the view's `isControllerVisible` is not false (true, or no view
+     * found); otherwise the click just calls `showController()` on the view. Next and previous
+     * release the player first, which saves progress, then move the index, zero `resumePosition`
+     * and play the new entry.
      */
     override fun onClick(view: View) {
         when (view.id) {
@@ -1473,8 +1483,9 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     /**
      * Reads the key-request properties as flat name/value pairs; an odd trailing element is
-     * ignored, so `["A","1","B"]` sets only A=1. Any earlier `s` is released before `s.v(uuid)`
-     * creates a new one, which is kept in the field for `releaseDrmSession`.
+     * ignored, so `["A","1","B"]` sets only A=1. Any earlier `FrameworkMediaDrm` is released before
+     * `FrameworkMediaDrm.newInstance(uuid)` creates a new one, which is kept in the field for
+     * `releaseDrmSession`.
      */
     private fun buildDrmSessionManager(
         uuid: UUID,
@@ -1501,9 +1512,10 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     }
 
     /**
-     * The type comes from `m0.P` with the given extension. Types 0, 1 and 2 use dedicated
-     * factories that also attach this URI's offline stream keys; type 3 uses the plain `source.t`
-     * factory. Any other type throws `IllegalStateException` out of `initializePlayer`.
+     * The type comes from `Util.inferContentType` with the given extension. Types 0, 1 and 2 use
+     * dedicated factories that also attach this URI's offline stream keys; type 3 uses the plain
+     * `ProgressiveMediaSource` factory. Any other type throws `IllegalStateException` out of
+     * `initializePlayer`.
      */
     private fun buildMediaSource(uri: Uri?, overrideExtension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
         val type = Util.inferContentType(uri!!, overrideExtension)
