@@ -53,9 +53,9 @@ import java.net.CookiePolicy
 import java.util.UUID
 
 /**
- * The activity hands itself to playerView as playback preparer (n below) and as controller
- * visibility listener (w below), and it is the click listener for the custom seek, aspect-ratio
- * and track buttons.
+ * The activity hands itself to playerView as playback preparer (preparePlayback below) and as
+ * controller visibility listener (onVisibilityChange below), and it is the click listener for the
+ * custom seek, aspect-ratio and track buttons.
  */
 class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, PlayerControlView.VisibilityListener,
     View.OnClickListener {
@@ -69,9 +69,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private var titleView: TextView? = null
     private var trackerButton: ImageButton? = null
     /**
-     * Holds the object returned by s.v in buildDrmSessionManager and is released by
-     * releaseDrmSession. preparePlayer declares a local variable with the same name, which is a
-     * separate variable.
+     * Holds the object returned by FrameworkMediaDrm.newInstance in buildDrmSessionManager and is
+     * released by releaseDrmSession. preparePlayer declares a local variable with the same name,
+     * which is a separate variable.
      */
     private var drmSessionManager: FrameworkMediaDrm? = null
     private var player: SimpleExoPlayer? = null
@@ -83,7 +83,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private var playOnResume = false
     /**
      * A value of -1, set by resetResumeState, means there is no saved position. preparePlayer then
-     * skips the f call and passes true as the second l0 argument.
+     * skips the seekTo call and passes true as the second setMediaSource argument.
      */
     private var resumeWindowIndex: Int = 0
     private var resumePosition: Long = 0
@@ -400,8 +400,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             // The intent data is replaced, so mediaUri is the only URI checked and played.
             mediaSources[0] = mediaUri
             if (!Util.checkCleartextTrafficPermitted(*mediaSources.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
-                // When m0.j rejects the URI array, the cleartext error is shown and nothing is
-                // built.
+                // When Util.checkCleartextTrafficPermitted rejects the URI array, the cleartext
+                // error is shown and nothing is built.
                 ToastUtils.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
@@ -454,8 +454,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
             val trackSelectionFactory: com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory
             val abrAlgorithm = intent.getStringExtra("abr_algorithm")
-            // A null or "default" algorithm selects a_2 and "random" selects e_2. Any other value
-            // ends the activity.
+            // A null or "default" algorithm selects AdaptiveTrackSelection.Factory and "random"
+            // selects RandomTrackSelection.Factory. Any other value ends the activity.
             if (abrAlgorithm == null || "default" == abrAlgorithm) {
                 trackSelectionFactory = com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()
             } else if ("random" == abrAlgorithm) {
@@ -473,8 +473,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             trackSelector!!.setParameters(trackSelectorParameters!!)
             lastTrackGroups = null
             player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector!!).build()
-            // The listener is registered before l0 is called, so it sees the first state change of
-            // this player.
+            // The listener is registered before setMediaSource is called, so it sees the first
+            // state change of this player.
             player?.addListener(PlayerEventListener())
             player?.playWhenReady = true
             player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
@@ -482,14 +482,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             playerView?.setPlaybackPreparer(this)
             val mediaSources1 = arrayOfNulls<MediaSource>(1)
             for (i in 0..0) {
-                // An empty override extension is passed, so m0.P decides the source type from the
-                // URI alone.
+                // An empty override extension is passed, so Util.inferContentType decides the
+                // source type from the URI alone.
                 mediaSources1[i] = buildMediaSource(mediaSources[i]!!, "", drmSessionManager)
             }
             this.mediaSource = mediaSources1[0]
             val haveResumePosition = resumeWindowIndex != -1
             // For example, after onSaveInstanceState stored window 0 and position 42000, a
-            // recreated activity calls f(0, 42000) and passes false to l0.
+            // recreated activity calls seekTo(0, 42000) and passes false to setMediaSource.
             if (haveResumePosition) {
                 player?.seekTo(resumeWindowIndex, resumePosition)
             }
@@ -501,9 +501,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private fun pausePlayback() {
         try {
             if (player != null) {
-                // When G() is true the view gets F() and the player is paused. Otherwise S() is
-                // called and the pause button is clicked, so the pause goes through the same
-                // control a user would press.
+                // When isControllerVisible is true the view gets hideController() and the player
+                // is paused. Otherwise showController() is called and the pause button is clicked,
+                // so the pause goes through the same control a user would press.
                 if (playerView != null && playerView.isControllerVisible) {
                     playerView?.hideController()
                     player?.playWhenReady = false
@@ -522,8 +522,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private fun resumePlayback() {
         try {
             if (player != null) {
-                // This uses the same G() split as pausePlayback, but clicks the play button
-                // instead.
+                // This uses the same isControllerVisible split as pausePlayback, but clicks the
+                // play button instead.
                 if (playerView.isControllerVisible) {
                     playerView?.hideController()
                 } else {
@@ -546,8 +546,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             player?.let { savedPosition = it.currentPosition.toInt() }
             shouldSeekToResume = true
             player?.seekTo(0L)
-            // The parameters and resume state are saved before m0() and the nulling, because both
-            // read the live player and selector.
+            // The parameters and resume state are saved before release() and the nulling, because
+            // both read the live player and selector.
             saveTrackSelectorParameters()
             updateResumeState()
             player?.release()
@@ -614,8 +614,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     }
 
     private fun resetResumeState() {
-        // resumeWindowIndex -1 makes preparePlayer skip the f call. This runs on a fresh start and
-        // after a behind-live-window error.
+        // resumeWindowIndex -1 makes preparePlayer skip the seekTo call. This runs on a fresh start
+        // and after a behind-live-window error.
         playWhenReady = true
         // no window / position to resume from
         resumeWindowIndex = -1
@@ -744,8 +744,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private fun togglePlayPause() {
         try {
             if (player != null) {
-                // When G() is true only F() is called. Otherwise the choice between clicking pause
-                // and clicking play follows player.h(), and both go through the real button click.
+                // When isControllerVisible is true only hideController() is called. Otherwise the
+                // choice between clicking pause and clicking play follows player.playWhenReady, and
+                // both go through the real button click.
                 if (playerView.isControllerVisible) {
                     playerView?.hideController()
                 } else {
@@ -885,7 +886,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         }
 
         override fun onPositionDiscontinuity(reason: Int) {
-            // Updates resume state only while a player exists and k() returns non-null.
+            // Updates resume state only while a player exists and playerError is non-null.
             if (player != null && player?.playerError != null) {
                 updateResumeState()
             }
@@ -1002,8 +1003,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             if (e.type != 0) {
                 return false
             }
-            // The whole cause chain is walked, starting from d(), so a wrapped source.m_2 still
-            // matches at any depth.
+            // The whole cause chain is walked, starting from sourceException, so a wrapped
+            // BehindLiveWindowException still matches at any depth.
             var cause: Throwable? = e.sourceException
             while (cause != null) {
                 if (cause is com.google.android.exoplayer2.source.BehindLiveWindowException) {
@@ -1041,8 +1042,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             }
         }
 
-        // Any previous manager is released before the field is replaced. A w thrown from s.v
-        // propagates to the catch in preparePlayer.
+        // Any previous manager is released before the field is replaced. An
+        // UnsupportedDrmException thrown from FrameworkMediaDrm.newInstance propagates to the catch
+        // in preparePlayer.
         releaseDrmSession()
         drmSessionManager = FrameworkMediaDrm.newInstance(ds)
 
