@@ -93,9 +93,9 @@ class FolderListFragment : Fragment() {
         }
 
         /**
-         * Stops the pull-to-refresh spinner and shows the refreshed toast only when swipe.i() is
-         * true. It then hides the progress layout and shows either the list with a new adapter or
-         * the empty layout.
+         * Stops the pull-to-refresh spinner and shows the refreshed toast only when
+         * swipe.isRefreshing is true. It then hides the progress layout and shows either the list
+         * with a new adapter or the empty layout.
          */
         fun showResult(result: Boolean) {
             val swipe = view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshLayout)

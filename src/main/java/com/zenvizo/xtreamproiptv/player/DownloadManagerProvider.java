@@ -1,7 +1,7 @@
 /*
  * Lazily builds and shares the download stack. It returns one instance per process from
  * getInstance. It creates a cache in a "downloads" folder under the app's external files
- * directory, falling back to internal storage. It creates an i_2 download manager that keeps its
+ * directory, falling back to internal storage. It creates a DownloadManager that keeps its
  * state in "actions", and a DownloadTracker that keeps its state in "tracked_actions".
  * getDownloadManager and getActionTracker both run initDownloadManager first, so either can be
  * called first and both see the same pair. The HTTP data source factory is labelled with the
@@ -100,8 +100,8 @@ public class DownloadManagerProvider {
     }
 
     public DataSource.Factory createCacheDataSourceFactory() {
-        // The HTTP factory is wrapped by t, and the result is fed to e_2 together with the shared
-        // cache.
+        // The HTTP factory is wrapped by DefaultDataSourceFactory, and the result is fed to
+        // CacheDataSource.Factory together with the shared cache.
         return buildCacheDataSourceFactory(new DefaultDataSourceFactory(context, createHttpDataSourceFactory()), getDownloadCache());
     }
 

@@ -205,8 +205,8 @@ public final class TrackDialogsKt {
                 return;
             int trackType1 = trackInfo.getRendererType(rendererIndex);
             // && binds tighter than ||, so this is true for type 2, or for type 1 when
-            // trackInfo.h(2) is 0. Type 1 with h(2) of 3 gives false. The result is passed below
-            // as the adaptive-selection flag.
+            // trackInfo.getTypeSupport(2) is 0. Type 1 with getTypeSupport(2) of 3 gives false. The
+            // result is passed below as the adaptive-selection flag.
             if(trackType1 == 2 || trackType1 == 1 && trackInfo.getTypeSupport(2) == 0 ){
                 isDisabled = true;
             }else{

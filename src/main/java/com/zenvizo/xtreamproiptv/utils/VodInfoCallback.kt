@@ -43,7 +43,7 @@ class VodInfoCallback(
         if (response.isSuccessful && response.body() != null) {
             val jsonHelper = Gson()
             // The body is turned back into JSON text so keys can be probed with has and opt calls,
-            // whatever shape j_2 gives them.
+            // whatever shape JsonObject gives them.
             val jsonString = jsonHelper.toJson(response.body())
             var jsonObject: JSONObject? = null
             try {
