@@ -40,7 +40,7 @@ public class DownloadManagerProvider {
     private DownloadTracker actionTracker;
 
     private static CacheDataSource.Factory buildCacheDataSourceFactory(DefaultDataSourceFactory v4dataSourceFactory, com.google.android.exoplayer2.upstream.cache.Cache cache) {
-        return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(v4dataSourceFactory).setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(2);
+        return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(v4dataSourceFactory).setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.database.AppPreferences
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
@@ -38,6 +39,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerControlView
@@ -435,7 +437,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                         }
                     } catch (e: UnsupportedDrmException) {
                         errorStringId =
-                            if (e.reason == 1) {
+                            if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                                 R.string.error_drm_unsupported_scheme
                             } else {
                                 R.string.error_drm_unknown
@@ -466,7 +468,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                 return
             }
 
-            val renderersFactory = DefaultRenderersFactory( /* context= */this).setExtensionRendererMode(2)
+            val renderersFactory = DefaultRenderersFactory( /* context= */this).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
             // Applies the restored or default parameters, so track choices survive activity
             // recreation.
@@ -487,7 +489,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                 mediaSources1[i] = buildMediaSource(mediaSources[i]!!, "", drmSessionManager)
             }
             this.mediaSource = mediaSources1[0]
-            val haveResumePosition = resumeWindowIndex != -1
+            val haveResumePosition = resumeWindowIndex != C.INDEX_UNSET
             // For example, after onSaveInstanceState stored window 0 and position 42000, a
             // recreated activity calls seekTo(0, 42000) and passes false to setMediaSource.
             if (haveResumePosition) {
@@ -572,9 +574,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     private fun buildMediaSource(uri: Uri, overrideExtension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
         val type = Util.inferContentType(uri, overrideExtension)
 
-        // 0: DASH, 1: SmoothStreaming, 2: HLS, 3: progressive
+        // 0: DASH, 1: SmoothStreaming, 2: HLS, 4: progressive
         when (type) {
-            0 -> {
+            C.TYPE_DASH -> {
                 // Each adaptive branch configures its factory with the offline stream keys for
                 // this URI. The progressive branch does not.
                 val dashMediaSourceFactory = DashMediaSource.Factory(mediaSourceFactory!!)
@@ -587,7 +589,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                 )
                 return dashMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
             }
-            1 -> {
+            C.TYPE_SS -> {
                 val ssMediaSourceFactory = com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(mediaSourceFactory!!)
                 ssMediaSourceFactory.setDrmSessionManager(drmSessionManager).setManifestParser(
                     com.google.android.exoplayer2.offline.FilteringManifestParser(
@@ -598,7 +600,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                 )
                 return ssMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
             }
-            2 -> {
+            C.TYPE_HLS -> {
                 val hlsMediaSourceFactory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaSourceFactory!!)
                 hlsMediaSourceFactory.setDrmSessionManager(drmSessionManager).setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
                 val hlsMediaSource = hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
@@ -618,8 +620,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         // and after a behind-live-window error.
         playWhenReady = true
         // no window / position to resume from
-        resumeWindowIndex = -1
-        resumePosition = -9223372036854775807L
+        resumeWindowIndex = C.INDEX_UNSET
+        resumePosition = C.TIME_UNSET
     }
 
     private fun saveTrackSelectorParameters() {
@@ -850,8 +852,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // 2: buffering, 3: ready, 4: ended
             when (playbackState) {
-                2 -> progressBar?.visibility = View.VISIBLE
-                3 -> {
+                Player.STATE_BUFFERING -> progressBar?.visibility = View.VISIBLE
+                Player.STATE_READY -> {
                     // Reaching ready clears the retry count, so a later failure gets the full
                     // retry budget.
                     setRetryCount(0)
@@ -870,7 +872,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                     }
 
                 }
-                4 -> {
+                Player.STATE_ENDED -> {
                     // A live stream reaching its end is handled like a failure and retried. Other
                     // content records its state and clicks the next button.
                     if ("live" == streamModel?.streamType) {
@@ -925,10 +927,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
                 val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // track type 2: video, 1: audio; support 1: unsupported tracks
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastUtils.showLongToastApp(getString(R.string.error_unsupported_video))
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastUtils.showLongToastApp(getString(R.string.error_unsupported_audio))
                     }
                 }
@@ -1000,7 +1002,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
         private fun isBehindLiveWindow(e: ExoPlaybackException): Boolean {
             // only source errors (type 0) are checked
-            if (e.type != 0) {
+            if (e.type != ExoPlaybackException.TYPE_SOURCE) {
                 return false
             }
             // The whole cause chain is walked, starting from sourceException, so a wrapped

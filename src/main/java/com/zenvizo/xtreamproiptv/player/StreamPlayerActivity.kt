@@ -17,6 +17,7 @@ import app.database.AppPreferences
 import app.database.RecentWatchDb
 import app.database.StreamDbHelper
 import app.listener.LoadCallback
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
@@ -30,6 +31,8 @@ import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.PlaybackPreparer
@@ -64,11 +67,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
     companion object {
         /** Resize modes used for cycling.  */
         private val RESIZE_MODES = intArrayOf(
-            0, // fit
-            1, // fixed width
-            2, // fixed height
-            3, // fill
-            4, // zoom
+            AspectRatioFrameLayout.RESIZE_MODE_FIT,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+            AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
         )
 
         /**
@@ -90,7 +93,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
          * rather than entering the delayed-retry path.
          */
         private fun isSourceError(error: ExoPlaybackException): Boolean {
-            if (error.type != 0) {
+            if (error.type != ExoPlaybackException.TYPE_SOURCE) {
                 return false
             }
             var cause: Throwable? = error.sourceException
@@ -230,7 +233,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
          */
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
-                3 -> {
+                Player.STATE_READY -> {
 
                     retryCount = 0
                     findViewById<View>(ResourceIds.progressBar)?.visibility = View.GONE
@@ -246,7 +249,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         e.printStackTrace()
                     }
                 }
-                4 -> {
+                Player.STATE_ENDED -> {
                     if (currentStream?.streamType == "live") {
                         savePlayerState()
                         handlePlaybackError()
@@ -260,7 +263,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                         showNextEpisodePrompt()
                     }
                 }
-                2 -> {
+                Player.STATE_BUFFERING -> {
                     findViewById<View>(ResourceIds.progressBar)?.visibility = View.VISIBLE
                 }
                 else -> {
@@ -313,13 +316,13 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             if (trackGroups !== this@StreamPlayerActivity.trackGroups) {
                 val info = trackSelector?.currentMappedTrackInfo
                 if (info != null) {
-                    if (info.getTypeSupport(2)
-                        == 1
+                    if (info.getTypeSupport(C.TRACK_TYPE_VIDEO)
+                        == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS
                     ) {
                         ToastUtils.showLongToastApp(getString(R.string.error_unsupported_video))
                     }
-                    if (info.getTypeSupport(1)
-                        == 1
+                    if (info.getTypeSupport(C.TRACK_TYPE_AUDIO)
+                        == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS
                     ) {
                         ToastUtils.showLongToastApp(getString(R.string.error_unsupported_audio))
                     }
@@ -611,7 +614,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                                 )
                         }
                     } catch (e: UnsupportedDrmException) {
-                        if (e.reason == 1) {
+                        if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         }
                     }
@@ -643,7 +646,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 }
             }
 
-            val renderersFactory = DefaultRenderersFactory(this).setExtensionRendererMode(2)
+            val renderersFactory = DefaultRenderersFactory(this).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
 
             val trackSelectionFactory: com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory = factory
             trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
@@ -673,7 +676,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // `startWindow` is -1 after `resetStartState`; any other value seeks to the saved
             // window and position before preparing, and the second argument of `setMediaSource` is
             // the inverse of that choice.
-            val haveStartPosition = startWindow != -1
+            val haveStartPosition = startWindow != C.INDEX_UNSET
             if (haveStartPosition) {
                 player?.seekTo(startWindow, startPosition)
             }
@@ -1115,11 +1118,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         resizeModeIndex = AppPreferences.instance.aspectRatio
         findViewById<PlayerView>(ResourceIds.playerView)?.setResizeMode(
             when (resizeModeIndex) {
-                0 -> 0
-                1 -> 1
-                2 -> 2
-                4 -> 4
-                else -> 3
+                0 -> AspectRatioFrameLayout.RESIZE_MODE_FIT
+                1 -> AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+                2 -> AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
+                4 -> AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                else -> AspectRatioFrameLayout.RESIZE_MODE_FILL
             }
         )
         findViewById<PlayerView>(ResourceIds.playerView)?.setControllerVisibilityListener(this)
@@ -1513,14 +1516,14 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
     /**
      * The type comes from `Util.inferContentType` with the given extension. Types 0, 1 and 2 use
-     * dedicated factories that also attach this URI's offline stream keys; type 3 uses the plain
-     * `ProgressiveMediaSource` factory. Any other type throws `IllegalStateException` out of
+     * dedicated factories that also attach this URI's offline stream keys; `C.TYPE_OTHER` uses the
+     * plain `ProgressiveMediaSource` factory. Any other type throws `IllegalStateException` out of
      * `initializePlayer`.
      */
     private fun buildMediaSource(uri: Uri?, overrideExtension: String, drmSessionManager: DefaultDrmSessionManager?): MediaSource {
         val type = Util.inferContentType(uri!!, overrideExtension)
         return when (type) {
-            0 -> {
+            C.TYPE_DASH -> {
                 val factory = com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory)
                 factory.setDrmSessionManager(drmSessionManager).setManifestParser(
                     com.google.android.exoplayer2.offline.FilteringManifestParser(
@@ -1530,7 +1533,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 )
                 factory.createMediaSource(MediaItem.fromUri(uri!!))
             }
-            1 -> {
+            C.TYPE_SS -> {
                 val factory = com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory)
                 factory.setDrmSessionManager(drmSessionManager).setManifestParser(
                     com.google.android.exoplayer2.offline.FilteringManifestParser(
@@ -1540,7 +1543,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
                 )
                 factory.createMediaSource(MediaItem.fromUri(uri!!))
             }
-            2 -> {
+            C.TYPE_HLS -> {
                 val factory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
                 factory.setDrmSessionManager(drmSessionManager).setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
                 factory.createMediaSource(MediaItem.fromUri(uri!!))
@@ -1556,8 +1559,8 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
      */
     private fun resetStartState() {
         autoPlay = true
-        startWindow = -1
-        startPosition = -9223372036854775807L
+        startWindow = C.INDEX_UNSET
+        startPosition = C.TIME_UNSET
     }
 
     @Suppress("DEPRECATION")

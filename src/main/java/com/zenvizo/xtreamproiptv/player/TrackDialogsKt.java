@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
@@ -176,19 +177,19 @@ public final class TrackDialogsKt {
                     // The type codes 1, 2 and 3 are paired here with "audio", "video" and
                     // "subtitle"; any other code is skipped.
                     switch (mappedTrackInfo.getRendererType(i)) {
-                        case 1: {
+                        case C.TRACK_TYPE_AUDIO: {
                             if (trackType.equals("audio")) {
                                 rendererIndex = i;
                             }
                             break;
                         }
-                        case 2:{
+                        case C.TRACK_TYPE_VIDEO:{
                             if (trackType.equals("video")) {
                                 rendererIndex = i;
                             }
                             break;
                         }
-                        case 3:{
+                        case C.TRACK_TYPE_TEXT:{
                             if (trackType.equals("subtitle")) {
                                 rendererIndex = i;
                             }
@@ -207,7 +208,7 @@ public final class TrackDialogsKt {
             // && binds tighter than ||, so this is true for type 2, or for type 1 when
             // trackInfo.getTypeSupport(2) is 0. Type 1 with getTypeSupport(2) of 3 gives false. The
             // result is passed below as the adaptive-selection flag.
-            if(trackType1 == 2 || trackType1 == 1 && trackInfo.getTypeSupport(2) == 0 ){
+            if(trackType1 == C.TRACK_TYPE_VIDEO || trackType1 == C.TRACK_TYPE_AUDIO && trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS ){
                 isDisabled = true;
             }else{
                 isDisabled = false;
