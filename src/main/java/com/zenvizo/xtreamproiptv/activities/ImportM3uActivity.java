@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -201,7 +202,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        this.getWindow().setFlags(512, 512);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         super.onCreate(savedInstanceState);
         ThemeHelper.applyTheme(this);
 
