@@ -50,10 +50,10 @@ public final class TrackDialogsKt {
      * @param mVideoView The player view that fills the track choices.
      */
     public static final void showSubtitleDialog(Context context, IJKPlayerVOD mVideoView) {
-        final Dialog builder = new Dialog(context);
-        Window window12 = builder.getWindow();
-        if (window12 != null) {
-            WindowManager.LayoutParams layout = window12.getAttributes();
+        final Dialog dialog = new Dialog(context);
+        Window animationWindow = dialog.getWindow();
+        if (animationWindow != null) {
+            WindowManager.LayoutParams layout = animationWindow.getAttributes();
             if (layout != null) {
                 // The window attributes can be null, so the animation is only set when both the
                 // window and its attributes exist.
@@ -62,10 +62,10 @@ public final class TrackDialogsKt {
         }
         // Android requires requestWindowFeature before setContentView; calling it afterwards
         // throws.
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.subtitle_layout);
-        Window window = builder.getWindow();
-        Window layoutWindow = builder.getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.subtitle_layout);
+        Window window = dialog.getWindow();
+        Window layoutWindow = dialog.getWindow();
         if (layoutWindow != null) {
             // MATCH_PARENT on both axes makes the dialog cover the whole screen.
             layoutWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -73,13 +73,13 @@ public final class TrackDialogsKt {
         // Everything below, including show(), runs only when the window is non-null. Without a
         // window the dialog is never displayed.
         if (window != null) {
-            RadioGroup subTitleBox = builder.findViewById(R.id.subtitle_radio_group);
-            RadioGroup audioBox = builder.findViewById(R.id.audio_radio_group);
-            RadioGroup videoBox = builder.findViewById(R.id.video_radio_group);
-            TextView noAudioTV = builder.findViewById(R.id.tv_no_audio_track);
-            TextView noSubtitleTV = builder.findViewById(R.id.tv_no_subtitle_track);
-            TextView noVideoTV = builder.findViewById(R.id.tv_no_video_track);
-            Spinner subtitleFontSize = builder.findViewById(R.id.subtitle_font_size);
+            RadioGroup subTitleBox = dialog.findViewById(R.id.subtitle_radio_group);
+            RadioGroup audioBox = dialog.findViewById(R.id.audio_radio_group);
+            RadioGroup videoBox = dialog.findViewById(R.id.video_radio_group);
+            TextView noAudioTV = dialog.findViewById(R.id.tv_no_audio_track);
+            TextView noSubtitleTV = dialog.findViewById(R.id.tv_no_subtitle_track);
+            TextView noVideoTV = dialog.findViewById(R.id.tv_no_video_track);
+            Spinner subtitleFontSize = dialog.findViewById(R.id.subtitle_font_size);
 
             // A stored size of 18 selects position 4. A missing spinner throws
             // NullPointerException here, which the catch below absorbs.
@@ -109,13 +109,13 @@ public final class TrackDialogsKt {
 
             // The player view receives the three groups, the dialog itself and the three no-track
             // labels, and fills in the track choices.
-            mVideoView.buildTrackSelectors(videoBox, audioBox, subTitleBox, builder, noVideoTV, noAudioTV, noSubtitleTV);
-            window = builder.getWindow();
+            mVideoView.buildTrackSelectors(videoBox, audioBox, subTitleBox, dialog, noVideoTV, noAudioTV, noSubtitleTV);
+            window = dialog.getWindow();
             if (window != null) {
                 // A transparent window background leaves only the layout's own drawing visible.
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            builder.show();
+            dialog.show();
         }
     }
     
@@ -123,21 +123,21 @@ public final class TrackDialogsKt {
      * Shows the player settings menu and opens the track selection dialog for the chosen
      * entry: 1 for audio, 2 for video and 3 for subtitle tracks.
      */
-    public static final void showTrackTypeMenu(Activity context, DefaultTrackSelector trackSelector, SimpleExoPlayer mappedTrackInfo) {
+    public static final void showTrackTypeMenu(Activity context, DefaultTrackSelector trackSelector, SimpleExoPlayer player) {
         DialogHelperKt.showPlayerSettingsDialog(context, (PositionCallback)(new PositionCallback() {
             public void onPositionSelected(int position) {
                 // Position 0 and any value above 3 fall to default and open nothing.
                 switch (position){
                     case 1: {
-                        showTrackSelectionDialog(context,context.getString(R.string.audio_tracks),"audio",trackSelector,mappedTrackInfo);
+                        showTrackSelectionDialog(context,context.getString(R.string.audio_tracks),"audio",trackSelector,player);
                         break;
                     }
                     case 2: {
-                        showTrackSelectionDialog(context,context.getString(R.string.video_tracks),"video",trackSelector,mappedTrackInfo);
+                        showTrackSelectionDialog(context,context.getString(R.string.video_tracks),"video",trackSelector,player);
                         break;
                     }
                     case 3: {
-                        showTrackSelectionDialog(context,context.getString(R.string.subtitles_tracks),"subtitle",trackSelector,mappedTrackInfo);
+                        showTrackSelectionDialog(context,context.getString(R.string.subtitles_tracks),"subtitle",trackSelector,player);
                         break;
                     }
                     default:{
@@ -152,17 +152,17 @@ public final class TrackDialogsKt {
      * TrackSelectionView} configured using the provided arguments.
      *
      * @param context Activity.
-     * @param titleId The dialog's title.
+     * @param title The dialog's title.
      * @param trackType The track type reference used when set overrides.
      * @param trackSelector The {@link DefaultTrackSelector}.
-     * @param mappedTrackInfo Used to look up the track type of each renderer.
+     * @param player Used to look up the track type of each renderer.
      */
     public static final void showTrackSelectionDialog(
-            Activity context, String titleId, String trackType, DefaultTrackSelector trackSelector, SimpleExoPlayer mappedTrackInfo) {
+            Activity context, String title, String trackType, DefaultTrackSelector trackSelector, SimpleExoPlayer player) {
         // With no selector there is nothing to show, so the method returns at once.
         if(trackSelector == null)
             return;
-        boolean isDisabled;
+        boolean allowAdaptiveSelections;
         MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         // When the track info is null, no dialog is shown.
         if (trackInfo != null) {
@@ -176,7 +176,7 @@ public final class TrackDialogsKt {
                 if(trackInfo.getTrackGroups(i).length != 0){
                     // The type codes 1, 2 and 3 are paired here with "audio", "video" and
                     // "subtitle"; any other code is skipped.
-                    switch (mappedTrackInfo.getRendererType(i)) {
+                    switch (player.getRendererType(i)) {
                         case C.TRACK_TYPE_AUDIO: {
                             if (trackType.equals("audio")) {
                                 rendererIndex = i;
@@ -204,21 +204,21 @@ public final class TrackDialogsKt {
 
             if(rendererIndex == -1)
                 return;
-            int trackType1 = trackInfo.getRendererType(rendererIndex);
+            int rendererType = trackInfo.getRendererType(rendererIndex);
             // && binds tighter than ||, so this is true for type 2, or for type 1 when
             // trackInfo.getTypeSupport(2) is 0. Type 1 with getTypeSupport(2) of 3 gives false. The
             // result is passed below as the adaptive-selection flag.
-            if(trackType1 == C.TRACK_TYPE_VIDEO || trackType1 == C.TRACK_TYPE_AUDIO && trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS ){
-                isDisabled = true;
+            if(rendererType == C.TRACK_TYPE_VIDEO || rendererType == C.TRACK_TYPE_AUDIO && trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS ){
+                allowAdaptiveSelections = true;
             }else{
-                isDisabled = false;
+                allowAdaptiveSelections = false;
             }
 
             // The builder is configured before the dialog is built and shown.
-            TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(context,titleId,trackSelector, rendererIndex);
+            TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(context,title,trackSelector, rendererIndex);
 
             dialogBuilder.setShowDisableOption(true);
-            dialogBuilder.setAllowAdaptiveSelections(isDisabled);
+            dialogBuilder.setAllowAdaptiveSelections(allowAdaptiveSelections);
             dialogBuilder.build().show();
         }
 
