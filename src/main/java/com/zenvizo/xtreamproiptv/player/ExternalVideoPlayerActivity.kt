@@ -398,16 +398,16 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         if (player == null) {
             val intent = intent
             val action = intent.action
-            val mediaSources = arrayOf(intent.data)
+            val uris = arrayOf(intent.data)
             // The intent data is replaced, so mediaUri is the only URI checked and played.
-            mediaSources[0] = mediaUri
-            if (!Util.checkCleartextTrafficPermitted(*mediaSources.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
+            uris[0] = mediaUri
+            if (!Util.checkCleartextTrafficPermitted(*uris.map { MediaItem.fromUri(it!!) }.toTypedArray())) {
                 // When Util.checkCleartextTrafficPermitted rejects the URI array, the cleartext
                 // error is shown and nothing is built.
                 ToastUtils.showLongToastApp(getString(R.string.error_cleartext_not_permitted))
                 return
             }
-            if (Util.maybeRequestReadExternalStoragePermission(this, *mediaSources)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
                 // Storage permission has been requested; nothing is played yet.
                 return
             }
@@ -482,13 +482,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             player?.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
             playerView?.player = player
             playerView?.setPlaybackPreparer(this)
-            val mediaSources1 = arrayOfNulls<MediaSource>(1)
+            val mediaSources = arrayOfNulls<MediaSource>(1)
             for (i in 0..0) {
                 // An empty override extension is passed, so Util.inferContentType decides the
                 // source type from the URI alone.
-                mediaSources1[i] = buildMediaSource(mediaSources[i]!!, "", drmSessionManager)
+                mediaSources[i] = buildMediaSource(uris[i]!!, "", drmSessionManager)
             }
-            this.mediaSource = mediaSources1[0]
+            this.mediaSource = mediaSources[0]
             val haveResumePosition = resumeWindowIndex != C.INDEX_UNSET
             // For example, after onSaveInstanceState stored window 0 and position 42000, a
             // recreated activity calls seekTo(0, 42000) and passes false to setMediaSource.
@@ -632,8 +632,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         }
     }
 
-    private fun showTitle(s: String) {
-        titleView?.text = s
+    private fun showTitle(title: String) {
+        titleView?.text = title
     }
 
     private fun showUnsupportedFileError() {
@@ -667,10 +667,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
 
     }
 
-    private fun showStatus(s: String) {
+    private fun showStatus(message: String) {
         // Used when retries are exhausted. The status view stays visible once shown.
         app_video_status?.visibility = View.VISIBLE
-        app_video_status_text?.text = s
+        app_video_status_text?.text = message
     }
 
     private fun handleIntent() {
@@ -1026,20 +1026,20 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
     }
 
     @Throws(UnsupportedDrmException::class)
-    private fun buildDrmSessionManager(ds: UUID, ti: String, defaultFactory: Array<String>?, tm: Boolean): DefaultDrmSessionManager {
+    private fun buildDrmSessionManager(uuid: UUID, licenseUrl: String, keyRequestPropertiesArray: Array<String>?, multiSession: Boolean): DefaultDrmSessionManager {
         val dataSourceFactory = DownloadManagerProvider.getInstance(this).createHttpDataSourceFactory()
-        // The license callback gets the license URL in ti, which is empty when the extra was
-        // missing, and an HTTP data source factory.
-        val callback = HttpMediaDrmCallback(ti, dataSourceFactory)
+        // The license callback gets the license URL in licenseUrl, which is empty when the extra
+        // was missing, and an HTTP data source factory.
+        val callback = HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
 
-        if (defaultFactory != null) {
+        if (keyRequestPropertiesArray != null) {
             var i = 0
-            val size = defaultFactory.size
+            val size = keyRequestPropertiesArray.size
             // The array is read as name and value pairs. The loop stops before the last index, so
             // an odd trailing element is ignored. For example, ["A","1","B","2","C"] sets A=1 and
             // B=2 and drops "C".
             while (i < size - 1) {
-                callback.setKeyRequestProperty(defaultFactory[i], defaultFactory[i + 1])
+                callback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
@@ -1048,9 +1048,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         // UnsupportedDrmException thrown from FrameworkMediaDrm.newInstance propagates to the catch
         // in preparePlayer.
         releaseDrmSession()
-        drmSessionManager = FrameworkMediaDrm.newInstance(ds)
+        drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
 
-        return DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(ds, com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(drmSessionManager!!)).setMultiSession(tm).build(callback)
+        return DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(drmSessionManager!!)).setMultiSession(multiSession).build(callback)
     }
 
     private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.StreamKey> {

@@ -667,11 +667,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
             // One source is built per URI with an empty extension override, but only the first is
             // prepared.
-            val adsMediaSources = arrayOfNulls<MediaSource>(uris.size)
+            val mediaSources = arrayOfNulls<MediaSource>(uris.size)
             for (index in uris.indices) {
-                adsMediaSources[index] = buildMediaSource(uris[index], "", drmSessionManager)
+                mediaSources[index] = buildMediaSource(uris[index], "", drmSessionManager)
             }
-            mediaSource = adsMediaSources[0]
+            mediaSource = mediaSources[0]
 
             // `startWindow` is -1 after `resetStartState`; any other value seeks to the saved
             // window and position before preparing, and the second argument of `setMediaSource` is
@@ -1607,11 +1607,11 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
      * the id is null. Episodes are compared by `id.toString()` and streams by `streamId`; callers
      * ensure the chosen list is non-empty.
      */
-    private fun indexOfUrl(s: String?): Int {
+    private fun indexOfUrl(id: String?): Int {
         if (contentType == "series" && AppPreferences.instance.loginType != "xtream code m3u") {
             var index = 0
             for (i in episodeList!!.indices) {
-                if (episodeList!![i].id.toString() == s) {
+                if (episodeList!![i].id.toString() == id) {
                     index = i
                     break
                 }
@@ -1620,7 +1620,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
         } else {
             var index = 0
             for (i in streamList!!.indices) {
-                if (streamList!![i].streamId == s) {
+                if (streamList!![i].streamId == id) {
                     index = i
                     break
                 }
