@@ -208,8 +208,8 @@ class FileDetailAdapter(
         viewHolder.outerLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
-                    val MUSIC_ID = com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance()
-                    MUSIC_ID.c(type)
+                    val selectedPlayer = com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance()
+                    selectedPlayer.c(type)
                     val intent =
                         Intent(
                             context,

@@ -54,13 +54,13 @@ public final class PasswordUpdateFragment extends Fragment {
     private final void changePassword() {
         String string;
         EditText editText;
-        EditText editText2 = (EditText) findCachedView(ResourceIds.etOldPassword);
+        EditText oldPasswordField = (EditText) findCachedView(ResourceIds.etOldPassword);
         boolean passwordMatches = false;
-        String oldPassword = String.valueOf(editText2 != null ? editText2.getText() : null);
-        EditText editText3 = (EditText) findCachedView(ResourceIds.etNewPassword);
-        String newPassword = String.valueOf(editText3 != null ? editText3.getText() : null);
-        EditText editText4 = (EditText) findCachedView(ResourceIds.etConfirmPassword);
-        String confirmPassword = String.valueOf(editText4 != null ? editText4.getText() : null);
+        String oldPassword = String.valueOf(oldPasswordField != null ? oldPasswordField.getText() : null);
+        EditText newPasswordField = (EditText) findCachedView(ResourceIds.etNewPassword);
+        String newPassword = String.valueOf(newPasswordField != null ? newPasswordField.getText() : null);
+        EditText confirmPasswordField = (EditText) findCachedView(ResourceIds.etConfirmPassword);
+        String confirmPassword = String.valueOf(confirmPasswordField != null ? confirmPasswordField.getText() : null);
         if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword)) {
             if (TextUtils.isEmpty(confirmPassword)) {
                 editText = (EditText) findCachedView(ResourceIds.etConfirmPassword);

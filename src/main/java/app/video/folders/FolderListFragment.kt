@@ -141,7 +141,7 @@ class FolderListFragment : Fragment() {
             var end: Int
             var name: String
             var size = 0
-            var tpath: String
+            var folderPath: String
 
             // Build the distinct folder list
             val found = ArrayList<FolderModel>()
@@ -150,17 +150,17 @@ class FolderListFragment : Fragment() {
             while (i < folderSetSize) {
                 path = folderSet[i]
                 // For "/storage/Movies/a.mp4", end is the index of the last slash and start that
-                // of the slash before it, so tpath is "/storage/Movies" and name is "Movies".
+                // of the slash before it, so folderPath is "/storage/Movies" and name is "Movies".
                 start = path.lastIndexOf("/", path.lastIndexOf("/") - 1)
                 end = path.lastIndexOf("/")
-                tpath = path.substring(0, end)
+                folderPath = path.substring(0, end)
                 name = path.substring(start + 1, end)
                 // seenPaths keeps each directory once, so the first file from a directory fixes
                 // that folder's position in the list, following the scanner's order.
-                if (!seenPaths.contains(tpath)) {
-                    seenPaths.add(tpath)
+                if (!seenPaths.contains(folderPath)) {
+                    seenPaths.add(folderPath)
                     folder = FolderModel()
-                    folder.path = tpath
+                    folder.path = folderPath
                     folder.name = name
                     try {
                         // Count the files whose parent folder is this one
@@ -169,7 +169,7 @@ class FolderListFragment : Fragment() {
                         val count = folderSet.size
                         while (k < count) {
                             val otherPath = folderSet[k]
-                            if (otherPath.substring(0, otherPath.lastIndexOf("/")) == tpath) {
+                            if (otherPath.substring(0, otherPath.lastIndexOf("/")) == folderPath) {
                                 size++
                             }
                             k++

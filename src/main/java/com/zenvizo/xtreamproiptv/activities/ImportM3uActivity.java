@@ -57,17 +57,17 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
 
         for (StreamDataModel stream : allStreams) {
 
-            String categoryId = stream.getCategoryName();
-            if (categoryId == null) {
-                categoryId = "";
+            String categoryName = stream.getCategoryName();
+            if (categoryName == null) {
+                categoryName = "";
             }
             String streamType = stream.getStreamType();
 
 
-            if (!seenCategories.contains(categoryId)) {
-                seenCategories.add(categoryId);
+            if (!seenCategories.contains(categoryName)) {
+                seenCategories.add(categoryName);
                 CategoryModel category = new CategoryModel();
-                category.setCategoryName(categoryId);
+                category.setCategoryName(categoryName);
                 category.setCategoryId(stream.getCategoryId());
                 category.setCategoryType(streamType);
                 categories.add(category);

@@ -39,8 +39,8 @@ public class DownloadManagerProvider {
     protected String appName = "";
     private DownloadTracker actionTracker;
 
-    private static CacheDataSource.Factory buildCacheDataSourceFactory(DefaultDataSourceFactory v4dataSourceFactory, com.google.android.exoplayer2.upstream.cache.Cache cache) {
-        return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(v4dataSourceFactory).setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+    private static CacheDataSource.Factory buildCacheDataSourceFactory(DefaultDataSourceFactory upstreamFactory, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        return new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory).setCacheReadDataSourceFactory(new FileDataSource.Factory()).setCacheWriteDataSinkFactory(null).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     /**

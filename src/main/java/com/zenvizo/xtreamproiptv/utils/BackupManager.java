@@ -719,9 +719,9 @@ public final class BackupManager {
                                 boolean externalPlayer,
                                 boolean settings) {
         try {
-            String folder_main = BackupPathUtils.getBackupDirectory();
-            File obj = new File(folder_main);
-            if (!obj.exists()) return false;
+            String backupDirectory = BackupPathUtils.getBackupDirectory();
+            File directory = new File(backupDirectory);
+            if (!directory.exists()) return false;
 
             String backupFileName = BackupPathUtils.getBackupFilePath();
             File file = new File(backupFileName);
@@ -730,8 +730,8 @@ public final class BackupManager {
             String result = buildBackupJson(context,
                     favourite, playlist, recentWatch, parentalControl, externalPlayer, settings);
 
-            try (FileOutputStream fos_object2 = new FileOutputStream(backupFileName);
-                 ObjectOutputStream out = new ObjectOutputStream(fos_object2)) {
+            try (FileOutputStream fileOut = new FileOutputStream(backupFileName);
+                 ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
                 out.writeObject(result);
             }
 

@@ -1267,8 +1267,8 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
             float fromY = downEvent.getY();
             // Distances are measured from the down point, positive when the finger moved up or
             // left, so the adjustment is relative to the whole drag rather than the last step.
-            float mOldY = fromY - currentEvent.getY();
-            float mOldX = fromX - currentEvent.getX();
+            float deltaY = fromY - currentEvent.getY();
+            float deltaX = fromX - currentEvent.getX();
 
             if (scrollStart) {
                 // Direction and side are fixed at the first step; a drag that starts mostly
@@ -1280,7 +1280,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
             if (!horizontalScroll) {
                 // Example: a 1000 px tall view and a finger 200 px above its start give 0.2.
-                float percent = mOldY / videoView.getHeight();
+                float percent = deltaY / videoView.getHeight();
                 if (rightSide) {
                     adjustVolume(percent);
                 } else {
