@@ -209,7 +209,7 @@ class FileDetailAdapter(
             override fun onClick(v: View?) {
                 if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
                     val selectedPlayer = com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance()
-                    selectedPlayer.c(type)
+                    selectedPlayer.setType(type)
                     val intent =
                         Intent(
                             context,

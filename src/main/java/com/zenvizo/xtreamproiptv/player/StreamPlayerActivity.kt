@@ -481,7 +481,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
 
             currentStream?.let {
-                com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().c(it.streamType)
+                com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().setType(it.streamType)
                 playStreamUrl(it.streamId)
             }
         } else if (contentType == "series") {
@@ -489,7 +489,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             // `onBackPressed` without returning, while a missing episode returns at once.
             currentEpisode = intent.getParcelableExtra("model")
             episodeList = intent.getParcelableArrayListExtra("episode_list")
-            com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().c("movie")
+            com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().setType("movie")
             if (episodeList.isNullOrEmpty()) {
                 onBackPressed()
             }
@@ -542,7 +542,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
 
             currentStream?.let {
-                com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().c(it.streamType)
+                com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance().setType(it.streamType)
                 playStreamUrl(it.streamId)
             }
         }

@@ -138,7 +138,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             currentId = model.id
             mediaType = model.type ?: "type_video"
             val selectedPlayer = PlayerSelectedSinglton.getInstance()
-            selectedPlayer.c(mediaType)
+            selectedPlayer.setType(mediaType)
             val action = intent.getAction()
             val handler = Handler()
             fileModels = ArrayList<FileModel>()

@@ -12,7 +12,7 @@ public final class PlayerSelectedSinglton {
     }
 
     /** Sets the current media / player type. */
-    public void c(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 }

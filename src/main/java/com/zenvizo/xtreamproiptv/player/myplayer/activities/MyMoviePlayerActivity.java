@@ -837,7 +837,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     model = currentStream;
                     if (model != null) {
                         com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton selected = com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton.getInstance();
-                        selected.c(model.getStreamType());
+                        selected.setType(model.getStreamType());
                         url = model.getStreamId();
 
                         startPlayback(url);
