@@ -142,7 +142,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
      * Non-null only between onSurfaceCreated and onSurfaceDestroyed of the current render view;
      * openVideo returns without doing anything while it is null.
      */
-    private BackupPaths.RenderHolder surfaceHolder = null;
+    private IRenderView.RenderHolder surfaceHolder = null;
     /**
      * Seek target kept while the player is not yet in a playback state; seekTo stores it and it is
      * consumed in onPrepared or onSurfaceChanged.
@@ -227,7 +227,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     private boolean seekForwardable = true;
     private int playerState = STATE_IDLE;
     private int targetState = STATE_IDLE;
-    private BackupPaths renderView;
+    private IRenderView renderView;
     /**
      * Seek in milliseconds waiting for message 3, or -1 for none; message 3 applies it and resets
      * it to -1.
@@ -491,9 +491,9 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
      * Every callback first checks that the holder belongs to the current renderView, so late
      * events from a view already replaced by setRenderView are ignored.
      */
-    BackupPaths.RenderCallback renderCallback = new BackupPaths.RenderCallback() {
+    IRenderView.RenderCallback renderCallback = new IRenderView.RenderCallback() {
         @Override
-        public void onSurfaceChanged(BackupPaths.RenderHolder holder, int format, int w, int h) {
+        public void onSurfaceChanged(IRenderView.RenderHolder holder, int format, int w, int h) {
             if (holder.getRenderView() != renderView) {
                 Log.e(logTag, "onSurfaceChanged: unmatched render callback\n");
                 return;
@@ -514,7 +514,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         }
 
         @Override
-        public void onSurfaceCreated(BackupPaths.RenderHolder holder, int width, int height) {
+        public void onSurfaceCreated(IRenderView.RenderHolder holder, int width, int height) {
             if (holder.getRenderView() != renderView) {
                 Log.e(logTag, "onSurfaceCreated: unmatched render callback\n");
                 return;
@@ -531,7 +531,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         }
 
         @Override
-        public void onSurfaceDestroyed(BackupPaths.RenderHolder holder) {
+        public void onSurfaceDestroyed(IRenderView.RenderHolder holder) {
             if (holder.getRenderView() != renderView) {
                 Log.e(logTag, "onSurfaceDestroyed: unmatched render callback\n");
                 return;
@@ -959,7 +959,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         }
     }
 
-    private void bindSurface(IMediaPlayer mp, BackupPaths.RenderHolder holder) {
+    private void bindSurface(IMediaPlayer mp, IRenderView.RenderHolder holder) {
         // A null holder detaches the display so the player stops drawing into a surface that is
         // gone.
         if (mp == null)
@@ -1307,7 +1307,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
     public void setRender(int render) {
         // A surface view is bound to an existing player at once, while a texture view binds later
         // through onSurfaceCreated; an unknown value is logged and the current view is kept.
-        BackupPaths renderView;
+        IRenderView renderView;
         switch (render) {
             case RENDER_NONE:
                 renderView = null;
@@ -1334,7 +1334,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
         setRenderView(renderView);
     }
 
-    public void setRenderView(BackupPaths renderView) {
+    public void setRenderView(IRenderView renderView) {
         // The old view is detached first: the display is cleared, its callback removed and its
         // view taken out of the layout, so its later surface events no longer match renderView.
         if (this.renderView != null) {

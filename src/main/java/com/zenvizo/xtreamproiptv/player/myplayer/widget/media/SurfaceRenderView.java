@@ -10,12 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** Render view on a SurfaceView; its surface is sized to the video, and it cannot rotate the picture. */
-public class SurfaceRenderView extends SurfaceView implements BackupPaths, SurfaceHolder.Callback {
+public class SurfaceRenderView extends SurfaceView implements IRenderView, SurfaceHolder.Callback {
     private final RenderMeasure measure = new RenderMeasure();
     private final CopyOnWriteArrayList<RenderCallback> callbacks = new CopyOnWriteArrayList<>();
     private final RenderHolder renderHolder = new RenderHolder() {
         @Override
-        public BackupPaths getRenderView() {
+        public IRenderView getRenderView() {
             return SurfaceRenderView.this;
         }
 

@@ -11,12 +11,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** Render view on a TextureView; it follows the view's layout and can rotate the picture. */
-public class TextureRenderView extends TextureView implements BackupPaths, TextureView.SurfaceTextureListener {
+public class TextureRenderView extends TextureView implements IRenderView, TextureView.SurfaceTextureListener {
     private final RenderMeasure measure = new RenderMeasure();
     private final CopyOnWriteArrayList<RenderCallback> callbacks = new CopyOnWriteArrayList<>();
     private final RenderHolder renderHolder = new RenderHolder() {
         @Override
-        public BackupPaths getRenderView() {
+        public IRenderView getRenderView() {
             return TextureRenderView.this;
         }
 

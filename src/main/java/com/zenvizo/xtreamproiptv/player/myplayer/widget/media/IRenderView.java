@@ -8,7 +8,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * A view the player renders into. Aspect ratios: 0 fit parent, 1 fill parent, 2 wrap content,
  * 3 match parent, 4 16:9 fitted, 5 4:3 fitted.
  */
-public interface BackupPaths {
+public interface IRenderView {
     View getView();
 
     boolean isFixedLayout();
@@ -26,7 +26,7 @@ public interface BackupPaths {
     void removeRenderCallback(RenderCallback callback);
 
     interface RenderHolder {
-        BackupPaths getRenderView();
+        IRenderView getRenderView();
 
         void bindToPlayer(IMediaPlayer mp);
     }
