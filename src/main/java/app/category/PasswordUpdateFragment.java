@@ -38,8 +38,7 @@ public final class PasswordUpdateFragment extends Fragment {
                 editText.setError(str);
             }
             if (editText != null) {
-                ShakeAnimation shakeAnimation = ShakeAnimation.INSTANCE;
-                editText.startAnimation(shakeAnimation.loadShake(context));
+                editText.startAnimation(ShakeAnimation.INSTANCE.loadShake(context));
             }
             if (editText != null) {
                 editText.requestFocus();
@@ -52,8 +51,6 @@ public final class PasswordUpdateFragment extends Fragment {
 
     // Checks the three fields and stores the new password when the old one matches.
     private final void changePassword() {
-        String string;
-        EditText editText;
         EditText oldPasswordField = (EditText) findCachedView(ResourceIds.etOldPassword);
         boolean passwordMatches = false;
         String oldPassword = String.valueOf(oldPasswordField != null ? oldPasswordField.getText() : null);
@@ -63,9 +60,7 @@ public final class PasswordUpdateFragment extends Fragment {
         String confirmPassword = String.valueOf(confirmPasswordField != null ? confirmPasswordField.getText() : null);
         if (!TextUtils.isEmpty(oldPassword) && !TextUtils.isEmpty(newPassword)) {
             if (TextUtils.isEmpty(confirmPassword)) {
-                editText = (EditText) findCachedView(ResourceIds.etConfirmPassword);
-                string = getString(R.string.required);
-                showError(editText, string);
+                showError((EditText) findCachedView(ResourceIds.etConfirmPassword), getString(R.string.required));
                 return;
             } else if (Intrinsics.areEqual(newPassword, confirmPassword)) {
                 ParentalControlDb parentalControlDb = new ParentalControlDb(getContext());
@@ -81,21 +76,15 @@ public final class PasswordUpdateFragment extends Fragment {
                         return;
                     }
                 } else {
-                    editText = (EditText) findCachedView(ResourceIds.etOldPassword);
-                    string = getString(R.string.invalid_password);
-                    showError(editText, string);
+                    showError((EditText) findCachedView(ResourceIds.etOldPassword), getString(R.string.invalid_password));
                     return;
                 }
             } else {
-                EditText editText5 = (EditText) findCachedView(ResourceIds.etConfirmPassword);
-                String string2 = getString(R.string.mismatch);
-                showError(editText5, string2);
+                showError((EditText) findCachedView(ResourceIds.etConfirmPassword), getString(R.string.mismatch));
                 return;
             }
         }
-        EditText editText6 = (EditText) findCachedView(TextUtils.isEmpty(oldPassword) ? ResourceIds.etOldPassword : ResourceIds.etNewPassword);
-        String string3 = getString(R.string.required);
-        showError(editText6, string3);
+        showError((EditText) findCachedView(TextUtils.isEmpty(oldPassword) ? ResourceIds.etOldPassword : ResourceIds.etNewPassword), getString(R.string.required));
     }
 
     @Override

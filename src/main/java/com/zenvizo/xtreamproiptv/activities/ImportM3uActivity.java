@@ -139,9 +139,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
         if (!isEmpty) {
             (new ImportM3uActivity.ParseM3uTask(fileUrl)).execute();
         } else {
-            ToastUtils toastUtils = ToastUtils.INSTANCE;
-            String str = this.getString(R.string.unable_load_file);
-            toastUtils.showLongToastOnUiThread(this, str);
+            ToastUtils.INSTANCE.showLongToastOnUiThread(this, this.getString(R.string.unable_load_file));
             this.finish();
         }
 
@@ -162,9 +160,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
         if (!isEmpty) {
             this.saveStreams(allStreams);
         } else {
-            ToastUtils toastUtils = ToastUtils.INSTANCE;
-            String str = this.getString(R.string.unable_load_file);
-            toastUtils.showLongToastOnUiThread(this, str);
+            ToastUtils.INSTANCE.showLongToastOnUiThread(this, this.getString(R.string.unable_load_file));
             this.finish();
         }
 
@@ -207,8 +203,6 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
         ThemeHelper.applyTheme(this);
 
         this.setContentView(R.layout.activity_import);
-        Intent intent = this.getIntent();
-        intent.getAction();
 
         LinearLayout linStatus = (LinearLayout) this.findViewCached(ResourceIds.llStatus);
         if (linStatus != null) {
@@ -297,8 +291,7 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
                     }
                 }
 
-                String text = total.toString();
-                result = text;
+                result = total.toString();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 ToastUtils.INSTANCE.showLongToastOnUiThread(ImportM3uActivity.this, "Low Memory");

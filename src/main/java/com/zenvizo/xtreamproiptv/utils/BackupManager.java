@@ -762,10 +762,8 @@ public final class BackupManager {
 
     public void clearAllData(@Nullable Context context) {
         if (context == null) return;
-        StreamDbHelper db = new StreamDbHelper(context);
-        db.resetDatabase();
-        MultiUserDatabase db2 = new MultiUserDatabase(context);
-        db2.resetTable();
+        new StreamDbHelper(context).resetDatabase();
+        new MultiUserDatabase(context).resetTable();
         AppPreferences.instance.clearAll();
         AppPreferences2.instance.clear();
         AppUtils.resetSelections();
@@ -776,12 +774,9 @@ public final class BackupManager {
 
     public void clearUserData(@Nullable Context context) {
         if (context == null) return;
-        StreamDbHelper db = new StreamDbHelper(context);
-        db.resetDatabase();
-        MultiUserDatabase db2 = new MultiUserDatabase(context);
-        db2.resetTable();
-        ExternalPlayerDatabase db3 = new ExternalPlayerDatabase(context);
-        db3.resetTable();
+        new StreamDbHelper(context).resetDatabase();
+        new MultiUserDatabase(context).resetTable();
+        new ExternalPlayerDatabase(context).resetTable();
         AppUtils.resetSelections();
         new RecentWatchDb(context).resetTables();
         new ParentalControlDb(context).recreateTables();
