@@ -397,7 +397,6 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
         // seek, then prepare.
         if (player == null) {
             val intent = intent
-            val action = intent.action
             val uris = arrayOf(intent.data)
             // The intent data is replaced, so mediaUri is the only URI checked and played.
             uris[0] = mediaUri
@@ -603,9 +602,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), PlaybackPreparer, Playe
             C.TYPE_HLS -> {
                 val hlsMediaSourceFactory = com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaSourceFactory!!)
                 hlsMediaSourceFactory.setDrmSessionManager(drmSessionManager).setPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory(com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
-                val hlsMediaSource = hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
-
-                return hlsMediaSource
+                return hlsMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
             }
             com.google.android.exoplayer2.C.TYPE_OTHER -> return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
                 mediaSourceFactory!!

@@ -648,8 +648,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
 
             val renderersFactory = DefaultRenderersFactory(this).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
 
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory = factory
-            trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
+            trackSelector = DefaultTrackSelector(this, factory)
             // Applies the parameters restored from the bundle, or the defaults from `onCreate`, so
             // track choices survive a rebuild once `saveTrackSelectorParameters` has run.
             trackSelector?.setParameters(trackSelectorParameters!!)
@@ -855,8 +854,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
             }
 
         if (!list.isNullOrEmpty()) {
-            val index = indexOfUrl(id)
-            currentIndex = index
+            currentIndex = indexOfUrl(id)
             playCurrentItem()
         } else {
             onBackPressed()
@@ -1665,8 +1663,7 @@ class StreamPlayerActivity : AppCompatActivity(), View.OnClickListener, Playback
      * factories in `buildMediaSource`.
      */
     private fun getOfflineStreamKeys(uri: Uri?): List<com.google.android.exoplayer2.offline.StreamKey> {
-        val application = DownloadManagerProvider.getInstance(this)
-        return application.actionTracker.getOfflineStreamKeys(uri)
+        return DownloadManagerProvider.getInstance(this).actionTracker.getOfflineStreamKeys(uri)
     }
 
     /**

@@ -124,7 +124,7 @@ public final class TrackDialogsKt {
      * entry: 1 for audio, 2 for video and 3 for subtitle tracks.
      */
     public static final void showTrackTypeMenu(Activity context, DefaultTrackSelector trackSelector, SimpleExoPlayer player) {
-        DialogHelperKt.showPlayerSettingsDialog(context, (PositionCallback)(new PositionCallback() {
+        DialogHelperKt.showPlayerSettingsDialog(context, new PositionCallback() {
             public void onPositionSelected(int position) {
                 // Position 0 and any value above 3 fall to default and open nothing.
                 switch (position){
@@ -144,7 +144,7 @@ public final class TrackDialogsKt {
                     }
                 }
             }
-        }));
+        });
     }
 
     /**
