@@ -96,28 +96,25 @@ public final class PasswordUpdateFragment extends Fragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Button button = (Button) findCachedView(ResourceIds.btn_positive);
-        if (button != null) {
-            button.setText(getString(R.string.update));
+        Button positiveButton = (Button) findCachedView(ResourceIds.btn_positive);
+        if (positiveButton != null) {
+            positiveButton.setText(getString(R.string.update));
         }
         Context context = getContext();
         if (context != null) {
-            Button button2 = (Button) findCachedView(ResourceIds.btn_positive);
-            Button button3 = (Button) findCachedView(ResourceIds.btn_positive);
-            button2.setOnFocusChangeListener(new ButtonFocusListener(button3, context));
+            positiveButton.setOnFocusChangeListener(new ButtonFocusListener(positiveButton, context));
         }
-        Button button4 = (Button) findCachedView(ResourceIds.btn_positive);
-        if (button4 != null) {
-            button4.setOnClickListener(new View.OnClickListener() {
+        if (positiveButton != null) {
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PasswordUpdateFragment.this.changePassword();
                 }
             });
         }
-        Button button5 = (Button) findCachedView(ResourceIds.btn_negative);
-        if (button5 != null) {
-            button5.setVisibility(8);
+        Button negativeButton = (Button) findCachedView(ResourceIds.btn_negative);
+        if (negativeButton != null) {
+            negativeButton.setVisibility(8);
         }
     }
 
