@@ -1265,10 +1265,9 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
 
             float fromX = downEvent.getX();
             float fromY = downEvent.getY();
-            // Distances are measured from the down point, positive when the finger moved up or
-            // left, so the adjustment is relative to the whole drag rather than the last step.
+            // The distance is measured from the down point, positive when the finger moved up, so
+            // the adjustment is relative to the whole drag rather than the last step.
             float deltaY = fromY - currentEvent.getY();
-            float deltaX = fromX - currentEvent.getX();
 
             if (scrollStart) {
                 // Direction and side are fixed at the first step; a drag that starts mostly
@@ -1947,7 +1946,6 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                             videoTrackGroup.addView(disableRadioButton);
                         }
                         RadioButton radioButton = new RadioButton(activity);
-                        String videoInfo = track.getInfoInline();
                         radioButton.setText(index + ", " + track.getInfoInline());
 
                         if (index == -1) radioButton.setId(111);
@@ -2027,7 +2025,7 @@ public class IJKPlayerVOD extends FrameLayout implements MediaController.MediaPl
                                 // afterwards so the switch does not move playback.
                                 int currentPosition = (int) mediaPlayer.getCurrentPosition();
                                 selectTrack(checkedId);
-                                mediaPlayer.seekTo(Long.parseLong(String.valueOf(currentPosition)));
+                                mediaPlayer.seekTo(currentPosition);
                             }
                             new android.os.Handler().postDelayed(new DialogDismisser(this, dialog), 500);
                         });
