@@ -114,7 +114,7 @@ public final class PasswordUpdateFragment extends Fragment {
         }
         Button negativeButton = (Button) findCachedView(ResourceIds.btn_negative);
         if (negativeButton != null) {
-            negativeButton.setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
         }
     }
 

@@ -118,15 +118,15 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
       final EpisodeSeasonModel episode = this.episodes.get(position);
       CharSequence title = episode.getTitle();
       if (title != null && title.length() != 0) {
-         holder.getTitleView().setVisibility(0);
+         holder.getTitleView().setVisibility(View.VISIBLE);
          holder.getTitleView().setText(title);
       } else {
-         holder.getTitleView().setVisibility(8);
+         holder.getTitleView().setVisibility(View.GONE);
       }
 
       String duration = episode.getDuration();
       if (duration != null && duration.length() != 0) {
-         holder.getDurationView().setVisibility(0);
+         holder.getDurationView().setVisibility(View.VISIBLE);
          TextView durationView;
          String durationText;
          if (AppUtils.isTablet(this.context)) {
@@ -139,15 +139,15 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
 
          durationView.setText(durationText);
       } else {
-         holder.getDurationView().setVisibility(8);
+         holder.getDurationView().setVisibility(View.GONE);
       }
 
       String releaseDate = episode.getReleaseDate();
       if (releaseDate != null && releaseDate.length() != 0) {
-         holder.getReleaseDateView().setVisibility(0);
+         holder.getReleaseDateView().setVisibility(View.VISIBLE);
          holder.getReleaseDateView().setText(this.context.getString(R.string.release_date) + " " + releaseDate);
       } else {
-         holder.getReleaseDateView().setVisibility(8);
+         holder.getReleaseDateView().setVisibility(View.GONE);
       }
 
       String movieImage = episode.getMovieImage();
@@ -222,12 +222,12 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Ep
       });
       String plot = episode.getPlot();
       if (plot != null && plot.length() != 0 && !kotlin.text.StringsKt.equals(plot, "N/A", true)) {
-         holder.getPlotLayout().setVisibility(0);
-         holder.getPlotView().setVisibility(0);
+         holder.getPlotLayout().setVisibility(View.VISIBLE);
+         holder.getPlotView().setVisibility(View.VISIBLE);
          holder.getPlotView().setText(plot);
       } else {
-         holder.getPlotView().setVisibility(8);
-         holder.getPlotLayout().setVisibility(8);
+         holder.getPlotView().setVisibility(View.GONE);
+         holder.getPlotLayout().setVisibility(View.GONE);
       }
 
    }

@@ -390,7 +390,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
     private fun loadArtwork(videoUrl: String?) {
         if (!videoUrl.isNullOrEmpty()) {
-            findViewById<RelativeLayout>(R.id.rl_backdrop)?.visibility = 8
+            findViewById<RelativeLayout>(R.id.rl_backdrop)?.visibility = View.GONE
             val retriever = MediaMetadataRetriever()
             val art: ByteArray?
             try {
@@ -405,7 +405,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             if (art != null) {
                 val bitmap = BitmapFactory.decodeByteArray(art, 0, art.size)
                 if (bitmap != null) {
-                    findViewById<RelativeLayout>(R.id.rl_backdrop)?.visibility = 0
+                    findViewById<RelativeLayout>(R.id.rl_backdrop)?.visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.iv_backdrop)?.setImageBitmap(bitmap)
                 }
             }

@@ -109,12 +109,12 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     private final void hideControls() {
         RelativeLayout controls = (RelativeLayout)this.findCachedView(ResourceIds.controls);
         if (controls != null) {
-            controls.setVisibility(8);
+            controls.setVisibility(View.GONE);
         }
 
         LinearLayout llP2PInfo = (LinearLayout) this.findCachedView(ResourceIds.llP2PInfo);
         if (llP2PInfo != null) {
-            llP2PInfo.setVisibility(8);
+            llP2PInfo.setVisibility(View.GONE);
         }
     }
 
@@ -127,7 +127,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     private final void refreshControls() {
         RelativeLayout controls = (RelativeLayout)this.findCachedView(ResourceIds.controls);
         if (controls != null) {
-            controls.setVisibility(0);
+            controls.setVisibility(View.VISIBLE);
         }
 
         this.updatePlayFocus();
@@ -205,28 +205,28 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
         if (visible) {
             TextView exo_channel_time = (TextView)this.findCachedView(ResourceIds.exo_channel_time);
             if (exo_channel_time != null) {
-                exo_channel_time.setVisibility(0);
+                exo_channel_time.setVisibility(View.VISIBLE);
             }
 
             TextView exo_channel_name = (TextView)this.findCachedView(ResourceIds.exo_channel_name);
             if (exo_channel_name != null) {
-                exo_channel_name.setVisibility(0);
+                exo_channel_name.setVisibility(View.VISIBLE);
             }
 
             TextView exo_next_channel_time = (TextView)this.findCachedView(ResourceIds.exo_next_channel_time);
             if (exo_next_channel_time != null) {
-                exo_next_channel_time.setVisibility(0);
+                exo_next_channel_time.setVisibility(View.VISIBLE);
             }
 
             TextView exo_next_channel_name = (TextView)this.findCachedView(ResourceIds.exo_next_channel_name);
             if (exo_next_channel_name != null) {
-                exo_next_channel_name.setVisibility(0);
+                exo_next_channel_name.setVisibility(View.VISIBLE);
             }
         } else {
 
             TextView tvEpg = (TextView)this.findCachedView(ResourceIds.exo_epg);
             if (tvEpg != null) {
-                tvEpg.setVisibility(8);
+                tvEpg.setVisibility(View.GONE);
             }
 
             ProgressBar progress = (ProgressBar)this.findCachedView(ResourceIds.progress_time_line);
@@ -275,7 +275,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 if (title != null && title.length() != 0) {
                     nameView = (TextView)this.findCachedView(ResourceIds.exo_channel_name);
                     if (nameView != null) {
-                        nameView.setVisibility(0);
+                        nameView.setVisibility(View.VISIBLE);
                     }
 
                     nameView = (TextView)this.findCachedView(ResourceIds.exo_channel_name);
@@ -290,7 +290,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                     nameView = (TextView)this.findCachedView(ResourceIds.exo_channel_name);
                     if (nameView != null) {
-                        nameView.setVisibility(8);
+                        nameView.setVisibility(View.GONE);
                     }
                 }
 
@@ -328,7 +328,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                     time = (TextView)this.findCachedView(ResourceIds.exo_channel_time);
                     if (time != null) {
-                        time.setVisibility(8);
+                        time.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -361,7 +361,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                     nameView = (TextView)this.findCachedView(ResourceIds.exo_next_channel_name);
                     if (nameView != null) {
-                        nameView.setVisibility(8);
+                        nameView.setVisibility(View.GONE);
                     }
                 }
 
@@ -387,7 +387,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                     }
                     timeView = (TextView)this.findCachedView(ResourceIds.exo_next_channel_time);
                     if (timeView != null) {
-                        timeView.setVisibility(8);
+                        timeView.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
@@ -402,7 +402,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
             if (epgList != null && !epgList.isEmpty()) {
                 TextView exo_epg = (TextView)this.findCachedView(ResourceIds.exo_epg);
                 if (exo_epg != null) {
-                    exo_epg.setVisibility(0);
+                    exo_epg.setVisibility(View.VISIBLE);
                 }
 
                 this.showCurrentProgram(epgList.get(0));
@@ -502,7 +502,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                 LinearLayout seekOverlay = (LinearLayout)this.findCachedView(ResourceIds.ll_seek_overlay);
                 if (seekOverlay != null) {
-                    seekOverlay.setVisibility(0);
+                    seekOverlay.setVisibility(View.VISIBLE);
                 }
                 seekHandler = this.seekHandler;
                 if (seekHandler != null) {
@@ -749,7 +749,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
         this.readIntentExtras();
         LinearLayout p2pInfo = (LinearLayout)this.findCachedView(ResourceIds.llP2PInfo);
         if (p2pInfo != null) {
-            p2pInfo.setVisibility(8);
+            p2pInfo.setVisibility(View.GONE);
         }
     }
 
@@ -836,7 +836,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
         button = (AppCompatImageView)this.findCachedView(ResourceIds.btn_channel_menu);
         if (button != null) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
 
         label = (TextView)this.findCachedView(ResourceIds.exo_epg);
@@ -866,7 +866,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
         layout = (LinearLayout)this.findCachedView(ResourceIds.ll_liveProgress);
         if (layout != null) {
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
 
         if (AppPreferences.instance.isDecoder()) {

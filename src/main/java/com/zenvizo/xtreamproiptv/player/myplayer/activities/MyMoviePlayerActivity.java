@@ -174,7 +174,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
      */
     private void showControlsLayout() {
         RelativeLayout layout = controlsLayout;
-        if (layout != null) layout.setVisibility(0);
+        if (layout != null) layout.setVisibility(View.VISIBLE);
 
         focusPlayPause();
         updateClock();
@@ -183,7 +183,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
 
     private void hideControlsLayout() {
         RelativeLayout layout = controlsLayout;
-        if (layout != null) layout.setVisibility(8);
+        if (layout != null) layout.setVisibility(View.GONE);
     }
 
     /**
@@ -227,16 +227,16 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
      */
     private void showPlayButton() {
         ImageView pause = (AppCompatImageView) findViewCached(ResourceIds.exo_pause);
-        if (pause != null) pause.setVisibility(8);
+        if (pause != null) pause.setVisibility(View.GONE);
         ImageView play = (AppCompatImageView) findViewCached(ResourceIds.exo_play);
-        if (play != null) play.setVisibility(0);
+        if (play != null) play.setVisibility(View.VISIBLE);
     }
 
     private void showPauseButton() {
         ImageView play = (AppCompatImageView) findViewCached(ResourceIds.exo_play);
-        if (play != null) play.setVisibility(8);
+        if (play != null) play.setVisibility(View.GONE);
         ImageView pause = (AppCompatImageView) findViewCached(ResourceIds.exo_pause);
-        if (pause != null) pause.setVisibility(0);
+        if (pause != null) pause.setVisibility(View.VISIBLE);
     }
     /**
      * Plays the item at currentIndex in the list chosen by streamType and the login type. It sets
@@ -461,7 +461,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
              }
         }
         LinearLayout seekLayout = (LinearLayout) findViewCached(ResourceIds.ll_seek_overlay);
-        if (seekLayout != null) seekLayout.setVisibility(0);
+        if (seekLayout != null) seekLayout.setVisibility(View.VISIBLE);
         Handler handler1 = seekOverlayHandler;
         // the accumulated offset is applied one second after the last press
         if (handler1 != null) handler1.postDelayed(new Runnable() {
@@ -502,7 +502,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     public final void run() {
                         seekOffset = 0;
                         LinearLayout layout = (LinearLayout) findViewCached(ResourceIds.ll_seek_overlay);
-                        if (layout != null) layout.setVisibility(8);
+                        if (layout != null) layout.setVisibility(View.GONE);
                     }
                 }, 3000L);
             }
@@ -784,16 +784,16 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                         setTitleText(title);
 
                         ImageView next = (AppCompatImageView) findViewCached(ResourceIds.exo_next);
-                        if (next != null) next.setVisibility(8);
+                        if (next != null) next.setVisibility(View.GONE);
 
                         ImageView prev = (AppCompatImageView) findViewCached(ResourceIds.exo_prev);
-                        if (prev != null) prev.setVisibility(8);
+                        if (prev != null) prev.setVisibility(View.GONE);
 
                         ImageView rew = (AppCompatImageView) findViewCached(ResourceIds.exo_rew);
-                        if (rew != null) rew.setVisibility(0);
+                        if (rew != null) rew.setVisibility(View.VISIBLE);
 
                         ImageView ffwd = (AppCompatImageView) findViewCached(ResourceIds.exo_ffwd);
-                        if (ffwd != null) ffwd.setVisibility(0);
+                        if (ffwd != null) ffwd.setVisibility(View.VISIBLE);
 
                         // Plays only when the "url" extra is non-empty. Either way the method
                         // returns here, so a timeshift never builds a list, and next and previous
@@ -1085,25 +1085,25 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         }
 
         LinearLayout seekbarTime = (LinearLayout) findViewCached(ResourceIds.ll_seekbar_time);
-        if (seekbarTime != null) seekbarTime.setVisibility(0);
+        if (seekbarTime != null) seekbarTime.setVisibility(View.VISIBLE);
 
         ImageView channelMenu = (AppCompatImageView) findViewCached(ResourceIds.btn_channel_menu);
-        if (channelMenu != null) channelMenu.setVisibility(8);
+        if (channelMenu != null) channelMenu.setVisibility(View.GONE);
 
         LinearLayout liveProgress = (LinearLayout) findViewCached(ResourceIds.ll_liveProgress);
-        if (liveProgress != null) liveProgress.setVisibility(8);
+        if (liveProgress != null) liveProgress.setVisibility(View.GONE);
         if (AppPreferences.instance.isDecoder()) {
             TextView decoderHw1 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
-            decoderHw1.setVisibility(0);
+            decoderHw1.setVisibility(View.VISIBLE);
 
             TextView decoderSw1 = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
-            decoderSw1.setVisibility(8);
+            decoderSw1.setVisibility(View.GONE);
         } else {
             TextView decoderHw2 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
-            decoderHw2.setVisibility(8);
+            decoderHw2.setVisibility(View.GONE);
 
             TextView decoderSw2 = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
-            decoderSw2.setVisibility(0);
+            decoderSw2.setVisibility(View.VISIBLE);
 
         }
         updateClock();
@@ -1363,10 +1363,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             // started.
             case R.id.exo_decoder_sw:
                 TextView hwView = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
-                if (hwView != null) hwView.setVisibility(0);
+                if (hwView != null) hwView.setVisibility(View.VISIBLE);
 
                 TextView swView = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
-                if (swView != null) swView.setVisibility(8);
+                if (swView != null) swView.setVisibility(View.GONE);
 
                 if (player != null) {
                     TextView hwFocus = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
@@ -1385,10 +1385,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             // decoding in the same order of steps.
             case R.id.exo_decoder_hw:
                 TextView swView1 = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
-                if (swView1 != null) swView1.setVisibility(0);
+                if (swView1 != null) swView1.setVisibility(View.VISIBLE);
 
                 TextView hwView1 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
-                if (hwView1 != null) hwView1.setVisibility(8);
+                if (hwView1 != null) hwView1.setVisibility(View.GONE);
 
                 if (player != null) {
                     TextView swFocus = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
@@ -1582,10 +1582,10 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             IJKPlayerVOD current = player;
             if (!current.isPlaying()) {
                 ImageView pause = (AppCompatImageView) findViewCached(ResourceIds.exo_pause);
-                if (pause != null) pause.setVisibility(8);
+                if (pause != null) pause.setVisibility(View.GONE);
 
                 ImageView play = (AppCompatImageView) findViewCached(ResourceIds.exo_play);
-                if (play != null) play.setVisibility(0);
+                if (play != null) play.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1611,7 +1611,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
 
         if (player != null) {
             TextView message = player.subtitleView;
-            if (message != null && player != null && message != null) message.setVisibility(0);
+            if (message != null && player != null && message != null) message.setVisibility(View.VISIBLE);
         }
 
         IJKPlayerVOD vod2 = player;
