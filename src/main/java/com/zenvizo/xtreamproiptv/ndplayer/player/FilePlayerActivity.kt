@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -492,8 +493,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         val keyCode = event!!.keyCode
-        val isDown = event.action == 0
-        return if (keyCode == 82) {
+        val isDown = event.action == KeyEvent.ACTION_DOWN
+        return if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (isDown) this.onKeyDown(keyCode, event) else this.onKeyUp(keyCode, event)
         } else {
             super.dispatchKeyEvent(event)
@@ -524,7 +525,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        this.window.setFlags(1024, 1024)
+        this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exo_player)
         context = this

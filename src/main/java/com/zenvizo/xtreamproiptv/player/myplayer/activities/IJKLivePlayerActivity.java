@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -707,7 +708,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.stream_player_ijk_activity);
         this.overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
@@ -1019,8 +1020,8 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     public boolean onKeyUp(int keyCode, @NotNull KeyEvent event) {
         boolean firstPress = event.getRepeatCount() == 0;
         switch(keyCode) {
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 RelativeLayout controls = (RelativeLayout) this.findCachedView(ResourceIds.controls);
                 if (controls != null && controls.getVisibility() == View.GONE) {
                     this.showControls();
@@ -1028,7 +1029,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 this.resetHideTimer();
 
                 return true;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 RelativeLayout controlsLayout = (RelativeLayout) this.findCachedView(ResourceIds.controls);
                 if (controlsLayout != null && controlsLayout.getVisibility() == View.GONE) {
                     this.showControls();
@@ -1036,7 +1037,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 }
 
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 controlsLayout = (RelativeLayout) this.findCachedView(ResourceIds.controls);
                 if (controlsLayout != null && controlsLayout.getVisibility() == View.GONE) {
                     this.showControls();
@@ -1044,9 +1045,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 }
 
                 return true;
-            case 62:
-            case 79:
-            case 85:
+            case KeyEvent.KEYCODE_SPACE:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (firstPress && this.videoView != null && !this.videoView.isPlaying()) {
                     this.showControls();
                     this.videoView.start();
@@ -1069,11 +1070,11 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 }
                 return true;
 
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 this.toggleChannelDialog();
                 return true;
-            case 86:
-            case 127:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 if (firstPress && this.videoView != null && this.videoView.isPlaying()) {
                     this.showControls();
                     this.videoView.pause();
@@ -1087,7 +1088,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 }
                 return true;
 
-            case 126:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (firstPress && this.videoView != null && !this.videoView.isPlaying()) {
                     this.showControls();
                     this.videoView.start();
@@ -1111,30 +1112,30 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
         int buttonId;
         switch(keyCode) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 buttonId = R.id.exo_next;
                 ((ImageView)this.findViewById(buttonId)).performClick();
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 buttonId = R.id.exo_prev;
                 ((ImageView)this.findViewById(buttonId)).performClick();
                 break;
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 RelativeLayout controls = (RelativeLayout) this.findCachedView(ResourceIds.controls);
                 if (controls != null && controls.getVisibility() == View.GONE) {
                     this.showControls();
                     this.updatePlayFocus();
                 }
                 return true;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 this.toggleChannelDialog();
                 return true;
-            case 166:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
                 buttonId = R.id.exo_next;
                 ((ImageView)this.findViewById(buttonId)).performClick();
                 break;
-            case 167:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 buttonId = R.id.exo_prev;
                 ((ImageView)this.findViewById(buttonId)).performClick();
                 break;

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -944,9 +945,9 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         boolean handled = true;
         // Left and right keys only restart the hide timer while focus moves along the bar. They
         // never change playback.
-        if (keyCode == 21 || keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             hideAndResetTimerOnly();
-        } else if (keyCode == 62 || keyCode == 79 || keyCode == 85) {
+        } else if (keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             if (isDown && !player.isPlaying()) {
                 IJKPlayerVOD vod1 = player;
                 if (vod1 != null) {
@@ -967,7 +968,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                 if (button != null) button.requestFocus();
             }
             showControls();
-        } else if (keyCode == 86 || keyCode == 127) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (isDown) {
                 IJKPlayerVOD vod = player;
                 if (vod == null) return handled;
@@ -985,7 +986,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     return handled;
                 }
             }
-        } else if (keyCode == 126) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (isDown) {
                 IJKPlayerVOD vod = player;
                 if (!vod.isPlaying()) {
@@ -1002,13 +1003,13 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                     return handled;
                 }
             }
-        } else if (keyCode == 90 || keyCode == 274) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD) {
             ImageView ffwdButton = (AppCompatImageView) findViewCached(ResourceIds.exo_ffwd);
             if (ffwdButton != null) {
                 ffwdButton.performClick();
             }
             return handled;
-        } else if (keyCode == 89 || keyCode == 275) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD) {
             ImageView rewButton = (AppCompatImageView) findViewCached(ResourceIds.exo_rew);
             if (rewButton != null) {
                 rewButton.performClick();
@@ -1416,7 +1417,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stream_player_ijk_activity);
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
@@ -1476,14 +1477,14 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
     public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
         event.getRepeatCount();
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
                 return true;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
             // The bar is shown when it is gone (visibility 8) and hidden otherwise. It also counts
             // as not hidden when controlsLayout is null, so in that case the key calls
             // hideControlsLayout.
-            case 166: {
+            case KeyEvent.KEYCODE_CHANNEL_UP: {
                 boolean hidden = false;
                 RelativeLayout layout = controlsLayout;
                 if (layout != null && layout.getVisibility() == 8) hidden = true;
@@ -1496,8 +1497,8 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                 hideControlsLayout();
                 return true;
             }
-            case 20:
-            case 167: {
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN: {
                 boolean hidden = false;
                 RelativeLayout layout = controlsLayout;
                 if (layout != null && layout.getVisibility() == 8) hidden = true;
@@ -1514,8 +1515,8 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             // When the bar is hidden, this shows it and focuses pause while playing, or play
             // otherwise. When the bar is already visible the key is consumed without any further
             // action.
-            case 23:
-            case 66: {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER: {
                 RelativeLayout layout = controlsLayout;
                 if (layout != null && layout.getVisibility() == 8) {
                     showControls();
@@ -1539,14 +1540,14 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
                 }
                 return true;
             }
-            case 90:
-            case 274:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
                 View view = (View) findViewCached(ResourceIds.exo_ffwd);
                 if (view != null && event.getRepeatCount() > 0) view.performClick();
 
                 return true;
-            case 89:
-            case 275:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+            case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
                 View view2 = (View) findViewCached(ResourceIds.exo_rew);
                 if (view2 != null && event.getRepeatCount() > 0) view2.performClick();
 
