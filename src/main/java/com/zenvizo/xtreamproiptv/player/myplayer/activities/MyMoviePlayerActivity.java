@@ -206,7 +206,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         ImageView pauseVisible, target;
         if ((AppCompatImageView) findViewCached(ResourceIds.exo_pause) != null
                 && (pauseVisible = (AppCompatImageView) findViewCached(ResourceIds.exo_pause)) != null
-                && pauseVisible.getVisibility() == 0) {
+                && pauseVisible.getVisibility() == View.VISIBLE) {
             ImageView focusable = (AppCompatImageView) findViewCached(ResourceIds.exo_pause);
             if (focusable != null) focusable.setFocusable(true);
 
@@ -1274,7 +1274,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
     @Override
     public void onBackPressed() {
         RelativeLayout layout = controlsLayout;
-        if (layout != null && layout.getVisibility() == 0)
+        if (layout != null && layout.getVisibility() == View.VISIBLE)
             hideControlsLayout();
         else {
             super.onBackPressed();
@@ -1487,7 +1487,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             case KeyEvent.KEYCODE_CHANNEL_UP: {
                 boolean hidden = false;
                 RelativeLayout layout = controlsLayout;
-                if (layout != null && layout.getVisibility() == 8) hidden = true;
+                if (layout != null && layout.getVisibility() == View.GONE) hidden = true;
 
                 if (hidden) {
                     showControls();
@@ -1501,7 +1501,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             case KeyEvent.KEYCODE_CHANNEL_DOWN: {
                 boolean hidden = false;
                 RelativeLayout layout = controlsLayout;
-                if (layout != null && layout.getVisibility() == 8) hidden = true;
+                if (layout != null && layout.getVisibility() == View.GONE) hidden = true;
 
                 if (hidden) {
                     showControls();
@@ -1518,7 +1518,7 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER: {
                 RelativeLayout layout = controlsLayout;
-                if (layout != null && layout.getVisibility() == 8) {
+                if (layout != null && layout.getVisibility() == View.GONE) {
                     showControls();
 
                     ImageView button;
