@@ -27,6 +27,7 @@ import app.media.util.DialogHelper
 import app.files.holder.PlaylistListHolder.Companion as AudioFilesHolder
 import app.files.holder.RecordingsHolder.Companion as RecordingsHolder
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
@@ -58,6 +59,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.q.PlayerSelectedSinglton
@@ -191,7 +193,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                             errorStringId = R.string.error_drm_unknown
                         }
                     } catch (e: UnsupportedDrmException) {
-                        errorStringId = if (e.reason == 1) {
+                        errorStringId = if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             R.string.error_drm_unsupported_scheme
                         } else {
                             R.string.error_drm_unknown
@@ -217,7 +219,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             } else {
                 trackSelectionFactory = AdaptiveTrackSelection.Factory()
             }
-            val renderersFactory = DefaultRenderersFactory(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
             trackSelector?.setParameters(trackSelectorParameters!!)
             lastTrackGroups = null
@@ -228,7 +230,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             playerView?.player = player
             playerView?.setPlaybackPreparer(this)
             mediaSource = buildMediaSource(uris[0]!!, "", drmSessionManager)
-            val haveResumePosition = resumeWindow != -1
+            val haveResumePosition = resumeWindow != C.INDEX_UNSET
             if (haveResumePosition) {
                 player?.seekTo(resumeWindow, resumePosition)
             }
@@ -714,7 +716,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         val mediaSource: MediaSource
 
         when (type) {
-            0 -> {
+            C.TYPE_DASH -> {
                 mediaSource = DashMediaSource.Factory(dataSourceFactory)
                     .setDrmSessionManager(drm)
                     .setManifestParser(
@@ -725,7 +727,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     .createMediaSource(uri)
             }
 
-            1 -> {
+            C.TYPE_SS -> {
                 mediaSource = SsMediaSource.Factory(dataSourceFactory)
                     .setDrmSessionManager(drm)
                     .setManifestParser(
@@ -736,7 +738,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     .createMediaSource(uri)
             }
 
-            2 -> {
+            C.TYPE_HLS -> {
                 mediaSource = HlsMediaSource.Factory(dataSourceFactory)
                     .setDrmSessionManager(drm)
                     .setPlaylistParserFactory(FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), getOfflineStreamKeys(uri)))
@@ -758,8 +760,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
     private fun resetResumeState() {
         autoPlay = true
-        resumeWindow = -1
-        resumePosition = -9223372036854775807L
+        resumeWindow = C.INDEX_UNSET
+        resumePosition = C.TIME_UNSET
     }
 
     private inner class PlayerEventListener : Player.EventListener {
@@ -822,10 +824,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             if (trackGroups !== lastTrackGroups) {
                 val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastUtils.showLongToastApp(this@FilePlayerActivity.getString(R.string.error_unsupported_video))
                     }
-                    if (mappedTrackInfo.getTypeSupport(1) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastUtils.showLongToastApp(this@FilePlayerActivity.getString(R.string.error_unsupported_audio))
                     }
                 }
@@ -855,7 +857,13 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         private val cookieManager: CookieManager = CookieManager()
 
         init {
-            RESIZE_MODES = intArrayOf(0, 1, 2, 3, 4)
+            RESIZE_MODES = intArrayOf(
+                AspectRatioFrameLayout.RESIZE_MODE_FIT,
+                AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+                AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+                AspectRatioFrameLayout.RESIZE_MODE_FILL,
+                AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+            )
             if (cookieManager != null) {
                 cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
             }
