@@ -105,20 +105,20 @@ public final class CatchUpProgramAdapter extends RecyclerView.Adapter<CatchUpPro
     public void onBindViewHolder(@NotNull final CatchUpViewHolder holder, int position) {
         Object obj = this.programs.get(position);
         final CategoryItem program = (CategoryItem) obj;
-        TextView textView = holder.getTitleView();
+        TextView titleView = holder.getTitleView();
         CharSequence title = program.getTitle();
         boolean descriptionEmpty = false;
         if ((title == null || title.length() == 0)) {
             title = "";
         } else {
-            String title2 = program.getTitle();
-            if (title2 == null) {
-                title2 = "";
+            String encodedTitle = program.getTitle();
+            if (encodedTitle == null) {
+                encodedTitle = "";
             }
-            title = AppUtils.decodeBase64Text(title2);
+            title = AppUtils.decodeBase64Text(encodedTitle);
         }
-        textView.setText(title);
-        TextView textView2 = holder.getDescriptionView();
+        titleView.setText(title);
+        TextView descriptionView = holder.getDescriptionView();
         CharSequence description = program.getDescription();
         if (description == null || description.length() == 0) {
             descriptionEmpty = true;
@@ -126,17 +126,17 @@ public final class CatchUpProgramAdapter extends RecyclerView.Adapter<CatchUpPro
         if (!descriptionEmpty) {
             TextView descView = holder.getDescriptionView();
             descView.setVisibility(View.VISIBLE);
-            String description2 = program.getDescription();
-            if (description2 == null) {
-                description2 = "";
+            String encodedDescription = program.getDescription();
+            if (encodedDescription == null) {
+                encodedDescription = "";
             }
-            description = AppUtils.decodeBase64Text(description2);
+            description = AppUtils.decodeBase64Text(encodedDescription);
         } else {
-            TextView descView2 = holder.getDescriptionView();
-            descView2.setVisibility(View.GONE);
+            TextView descView = holder.getDescriptionView();
+            descView.setVisibility(View.GONE);
             description = "";
         }
-        textView2.setText(description);
+        descriptionView.setText(description);
         String startTimeStr = program.getStart();
         String endTimeStr = program.getEnd();
         boolean startEmpty = startTimeStr == null || startTimeStr.length() == 0;
@@ -145,12 +145,12 @@ public final class CatchUpProgramAdapter extends RecyclerView.Adapter<CatchUpPro
             TextView timeView = holder.getTimeView();
             timeView.setVisibility(View.GONE);
         } else {
-            long st = DateUtils.parseUtcToLocalMillis(startTimeStr);
-            long endTS = DateUtils.parseUtcToLocalMillis(endTimeStr);
-            TextView timeView2 = holder.getTimeView();
-            if (timeView2 != null) {
-                timeView2.setVisibility(View.VISIBLE);
-                timeView2.setText(DateUtils.formatTimestamp(st) + "-" + DateUtils.formatTimestamp(endTS));
+            long startMillis = DateUtils.parseUtcToLocalMillis(startTimeStr);
+            long endMillis = DateUtils.parseUtcToLocalMillis(endTimeStr);
+            TextView timeView = holder.getTimeView();
+            if (timeView != null) {
+                timeView.setVisibility(View.VISIBLE);
+                timeView.setText(DateUtils.formatTimestamp(startMillis) + "-" + DateUtils.formatTimestamp(endMillis));
             }
         }
         holder.getCardView().setOnClickListener(new View.OnClickListener() {

@@ -299,9 +299,9 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 String end = program.getEnd();
                 TextView time;
                 if (start != null && start.length() != 0 && end != null && end.length() != 0) {
-                    long t1 = DateUtils.parseUtcToLocalMillis(start);
-                    long t2 = DateUtils.parseUtcToLocalMillis(end);
-                    int percent = DateUtils.progressPercent(t1, t2);
+                    long startMillis = DateUtils.parseUtcToLocalMillis(start);
+                    long endMillis = DateUtils.parseUtcToLocalMillis(end);
+                    int percent = DateUtils.progressPercent(startMillis, endMillis);
 
                     if (percent != 0) {
                         percent = 100 - percent;
@@ -319,7 +319,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                     time = (TextView)this.findCachedView(ResourceIds.exo_channel_time);
                     if (time != null) {
-                        time.setText(DateUtils.formatTimestamp(t1) + "-" + DateUtils.formatTimestamp(t2));
+                        time.setText(DateUtils.formatTimestamp(startMillis) + "-" + DateUtils.formatTimestamp(endMillis));
                     }
                 } else {
                     time = (TextView)this.findCachedView(ResourceIds.exo_channel_time);
@@ -370,8 +370,8 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
                 String end = nextProgram.getEnd();
                 TextView timeView;
                 if (start != null && start.length() != 0 && end != null && end.length() != 0) {
-                    long t1 = DateUtils.parseUtcToLocalMillis(start);
-                    long t2 = DateUtils.parseUtcToLocalMillis(end);
+                    long startMillis = DateUtils.parseUtcToLocalMillis(start);
+                    long endMillis = DateUtils.parseUtcToLocalMillis(end);
                     timeView = (TextView)this.findCachedView(ResourceIds.exo_next_channel_time);
                     if (timeView != null) {
                         timeView.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
 
                     timeView = (TextView)this.findCachedView(ResourceIds.exo_next_channel_time);
                     if (timeView != null) {
-                        timeView.setText(DateUtils.formatTimestamp(t1) + "-" + DateUtils.formatTimestamp(t2));
+                        timeView.setText(DateUtils.formatTimestamp(startMillis) + "-" + DateUtils.formatTimestamp(endMillis));
                     }
                 } else {
                     timeView = (TextView)this.findCachedView(ResourceIds.exo_next_channel_time);
