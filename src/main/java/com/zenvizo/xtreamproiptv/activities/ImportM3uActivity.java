@@ -74,18 +74,13 @@ public final class ImportM3uActivity extends AppCompatActivity implements String
             }
 
             if (streamType != null) {
-                switch (streamType.hashCode()) {
-                    case -905838985:
-                        if (streamType.equals("series")) {
-                            seriesStreams.add(stream);
-                            continue;
-                        }
-                        break;
-                    case 104087344:
-                        if (streamType.equals("movie")) {
-                            movieStreams.add(stream);
-                            continue;
-                        }
+                switch (streamType) {
+                    case "series":
+                        seriesStreams.add(stream);
+                        continue;
+                    case "movie":
+                        movieStreams.add(stream);
+                        continue;
                 }
             }
             liveStreams.add(stream);

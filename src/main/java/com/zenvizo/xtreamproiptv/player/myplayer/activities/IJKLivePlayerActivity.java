@@ -1169,24 +1169,22 @@ public final class IJKLivePlayerActivity extends AppCompatActivity implements Vi
     /* ---------- stream helpers ---------- */
 
     private final int findStreamIndex(String streamId) {
-        switch(streamType.hashCode()) {
-            case -905838985:
-                if (streamType.equals("series")) {
-                    if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
-                        for(int i = 0; i < channelList.size(); ++i) {
-                            if (Intrinsics.areEqual(channelList.get(i).getStreamId(), streamId)) {
-                                return i;
-                            }
-                        }
-                    } else {
-                        for(int i = 0; i < episodeList.size(); ++i) {
-                            if (Intrinsics.areEqual(String.valueOf(episodeList.get(i).getId()), streamId)) {
-                                return i;
-                            }
+        switch(streamType) {
+            case "series":
+                if (Intrinsics.areEqual(AppPreferences.instance.getLoginType(), "xtream code m3u")) {
+                    for(int i = 0; i < channelList.size(); ++i) {
+                        if (Intrinsics.areEqual(channelList.get(i).getStreamId(), streamId)) {
+                            return i;
                         }
                     }
-                    return 0;
+                } else {
+                    for(int i = 0; i < episodeList.size(); ++i) {
+                        if (Intrinsics.areEqual(String.valueOf(episodeList.get(i).getId()), streamId)) {
+                            return i;
+                        }
+                    }
                 }
+                return 0;
             default:
                 for(int i = 0; i < channelList.size(); ++i) {
                     if (Intrinsics.areEqual(channelList.get(i).getStreamId(), streamId)) {
