@@ -1094,17 +1094,13 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
         LinearLayout liveProgress = (LinearLayout) findViewCached(ResourceIds.ll_liveProgress);
         if (liveProgress != null) liveProgress.setVisibility(View.GONE);
         if (AppPreferences.instance.isDecoder()) {
-            TextView decoderHw1 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
-            decoderHw1.setVisibility(View.VISIBLE);
+            decoderHw.setVisibility(View.VISIBLE);
 
-            TextView decoderSw1 = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
-            decoderSw1.setVisibility(View.GONE);
+            decoderSw.setVisibility(View.GONE);
         } else {
-            TextView decoderHw2 = (TextView) findViewCached(ResourceIds.exo_decoder_hw);
-            decoderHw2.setVisibility(View.GONE);
+            decoderHw.setVisibility(View.GONE);
 
-            TextView decoderSw2 = (TextView) findViewCached(ResourceIds.exo_decoder_sw);
-            decoderSw2.setVisibility(View.VISIBLE);
+            decoderSw.setVisibility(View.VISIBLE);
 
         }
         updateClock();
@@ -1475,7 +1471,6 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
      */
     @Override
     public boolean onKeyDown(int keyCode, @NotNull KeyEvent event) {
-        event.getRepeatCount();
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
@@ -1542,13 +1537,13 @@ public final class MyMoviePlayerActivity extends AppCompatActivity implements Vi
             }
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
             case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
-                View view = (View) findViewCached(ResourceIds.exo_ffwd);
+                View view = findViewCached(ResourceIds.exo_ffwd);
                 if (view != null && event.getRepeatCount() > 0) view.performClick();
 
                 return true;
             case KeyEvent.KEYCODE_MEDIA_REWIND:
             case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
-                View view2 = (View) findViewCached(ResourceIds.exo_rew);
+                View view2 = findViewCached(ResourceIds.exo_rew);
                 if (view2 != null && event.getRepeatCount() > 0) view2.performClick();
 
                 return true;
