@@ -35,11 +35,8 @@ class FileDetailAdapter(
     RecyclerView.Adapter<FileDetailAdapter.FileViewHolder>() {
 
     private var lastClickTime: Long = 0
-    private var previousQueryLength: Int = 0
     private var previousQuery: String = ""
     private var searchGeneration: Int = 0
-    private var queryLength: Int = 0
-    private var filteredList: ArrayList<FileModel>? = null
     private val isGridView: Boolean = AppPrefs.instance.videoDetailViewType
     private val originalList: ArrayList<FileModel>? = fileList
 
@@ -87,15 +84,12 @@ class FileDetailAdapter(
 
             (context as Activity).runOnUiThread {
                 if (generation != searchGeneration) return@runOnUiThread
-                queryLength = text.length
-                filteredList = results
                 fileList = if (TextUtils.isEmpty(text)) {
                     originalList
                 } else {
-                    filteredList
+                    results
                 }
                 layout?.visibility = if (fileList.isNullOrEmpty()) View.VISIBLE else View.GONE
-                previousQueryLength = queryLength
                 previousQuery = text
                 notifyDataSetChanged()
             }

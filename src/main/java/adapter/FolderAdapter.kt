@@ -31,9 +31,6 @@ class FolderAdapter(
 ) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
 
     private var folderList : ArrayList<FolderModel>? = null
-    private var filteredList : ArrayList<FolderModel>? = null
-    private var previousQueryLength : Int = 0
-    private var queryLength : Int = 0
     private var selectedFolderName : String? = ""
     private var lastClickTime: Long = 0
     private var filterGeneration : Int = 0
@@ -67,7 +64,6 @@ class FolderAdapter(
 
         override fun run() {
             val filteredList = ArrayList<FolderModel>()
-            val queryLength = text.length
             if (TextUtils.isEmpty(text)) {
                 filteredList.addAll(allFolders!!)
             } else {
@@ -80,11 +76,8 @@ class FolderAdapter(
 
             (context as Activity).runOnUiThread {
                 if (generation != filterGeneration) return@runOnUiThread
-                this@FolderAdapter.filteredList = filteredList
-                this@FolderAdapter.queryLength = queryLength
                 folderList = if (TextUtils.isEmpty(text)) allFolders!! else filteredList
                 tvEmpty.visibility = if (folderList?.size == 0) View.VISIBLE else View.GONE
-                previousQueryLength = queryLength
                 notifyDataSetChanged()
             }
         }

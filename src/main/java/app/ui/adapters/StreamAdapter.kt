@@ -44,7 +44,6 @@ class StreamAdapter(
 
     private val favouriteHelper = StreamDbHelper(context)
     private val allStreams: ArrayList<StreamDataModel>? = streams // Keep a reference to the original data set
-    private var filteredStreams: ArrayList<StreamDataModel>? = null
 
     // Filters on a background thread and publishes the result on the UI thread
     fun filterStreams(text: String?, tvNoData: LinearLayout?) {
@@ -54,7 +53,6 @@ class StreamAdapter(
             val generation = ++filterGeneration
             val thread = Thread {
                 val result = ArrayList<StreamDataModel>()
-                val length = text?.length ?: 0
 
                 if (!TextUtils.isEmpty(text)) {
                     allStreams?.let {
@@ -85,12 +83,10 @@ class StreamAdapter(
 
                 (context as Activity?)?.runOnUiThread {
                     if (generation != filterGeneration) return@runOnUiThread
-                    filteredStreams = result
-                    filterLength = length
                     streams = if (TextUtils.isEmpty(text)) {
                         allStreams
                     } else {
-                        filteredStreams
+                        result
                     }
 
 
@@ -99,7 +95,6 @@ class StreamAdapter(
                     } else {
                         tvNoData?.visibility = View.GONE
                     }
-                    lastFilterLength = filterLength
                     notifyDataSetChanged()
 
 
@@ -115,8 +110,6 @@ class StreamAdapter(
         }
     }
 
-    var lastFilterLength = 0
-    var filterLength = 0
     private var filterGeneration = 0
 
     override fun onBindViewHolder(holder: StreamViewHolder, position: Int) {
