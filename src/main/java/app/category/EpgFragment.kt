@@ -85,11 +85,6 @@ class EpgFragment : Fragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        view?.findViewById<EPG?>(ResourceIds.epg)?.release()
-        super.onDestroy()
-    }
-
     private fun onRefresh() {
 
     }
