@@ -29,19 +29,19 @@ public final class WelcomeActivity extends AppCompatActivity {
     private final void setupFocusListeners() {
         Button playlistUrlButton = (Button) findCachedView(ResourceIds.tv_load_your_playlist_url);
         if (playlistUrlButton != null) {
-            playlistUrlButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_load_your_playlist_url), this));
+            playlistUrlButton.setOnFocusChangeListener(new ButtonFocusListener(playlistUrlButton, this));
         }
         Button xtreamLoginButton = (Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api);
         if (xtreamLoginButton != null) {
-            xtreamLoginButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_login_with_xtreamcode_api), this));
+            xtreamLoginButton.setOnFocusChangeListener(new ButtonFocusListener(xtreamLoginButton, this));
         }
         Button localMediaButton = (Button) findCachedView(ResourceIds.tv_local_media);
         if (localMediaButton != null) {
-            localMediaButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.tv_local_media), this));
+            localMediaButton.setOnFocusChangeListener(new ButtonFocusListener(localMediaButton, this));
         }
         Button vpnButton = (Button) findCachedView(ResourceIds.buttonVpn);
         if (vpnButton != null) {
-            vpnButton.setOnFocusChangeListener(new ButtonFocusListener((Button) findCachedView(ResourceIds.buttonVpn), this));
+            vpnButton.setOnFocusChangeListener(new ButtonFocusListener(vpnButton, this));
         }
     }
 
