@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -120,7 +121,7 @@ public class BackupPartsTest {
     }
 
     @Test
-    public void restoreWithoutABackupFileKeepsTheProfiles() {
+    public void restoreWithoutABackupFileOrFromACorruptOneKeepsTheProfiles() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         new File(BackupPathUtils.getRestorePath()).delete();
         MultiUserDBModel profile = new MultiUserDBModel();
@@ -130,6 +131,14 @@ public class BackupPartsTest {
 
         BackUpActivity restore = run("restore");
         assertFalse(restore.isFinishing());
+        assertEquals(1, new MultiUserDatabase(app).getAllUsers().size());
+
+        File corrupt = new File(BackupPathUtils.getRestorePath());
+        corrupt.getParentFile().mkdirs();
+        Files.write(corrupt.toPath(), "{\"multi_users\": [".getBytes(StandardCharsets.UTF_8));
+        BackUpActivity again = run("restore");
+        Panel.until(again::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(1, new MultiUserDatabase(app).getAllUsers().size());
     }
 

@@ -110,7 +110,6 @@ public final class BackUpActivity extends AppCompatActivity {
                 return;
             }
             AppUtils.clearSelections();
-            BackupManager.instance.clearUserData(this);
         }
 
         // Start the backup or restore task

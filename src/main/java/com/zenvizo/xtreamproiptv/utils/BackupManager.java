@@ -637,9 +637,11 @@ public final class BackupManager {
         try {
             JSONObject json = new JSONObject(backupString);
             if (!json.has("multi_users")) return false;
+            JSONArray users = json.getJSONArray("multi_users");
+            // The user data is cleared only once the file reads as a backup
+            instance.clearUserData(context);
             // A backup with the users key counts as restored even when no user could be read
-            if (instance.restoreMultiUsers(context,
-                    json.getJSONArray("multi_users"))) {
+            if (instance.restoreMultiUsers(context, users)) {
 
                 if (favourite && json.has("table_favorite"))
                     instance.restoreStreams(context,
