@@ -12,6 +12,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import androidx.core.content.FileProvider;
+
 import com.zenvizo.xtreamproiptv.utils.AppUtils;
 
 import java.io.File;
@@ -101,12 +103,14 @@ public final class FileSizeFormatter {
 
     public final void shareVideoFile(@NotNull Context context, @Nullable String filePath) {
         try {
-            // Any failure to parse the path or launch the chooser is only printed, so callers get
-            // no signal that sharing did not start.
-            Uri picUri = Uri.parse(filePath);
+            // The file is shared through the app's FileProvider with a read grant. Any failure to
+            // map the path or launch the chooser is only printed, so callers get no signal that
+            // sharing did not start.
+            Uri picUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, picUri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             context.startActivity(Intent.createChooser(shareIntent, "Share Video File"));
         } catch (Exception ex) {

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -264,7 +265,14 @@ public class LocalMediaTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(new File(movies, "sunset.mp4").getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor row = detail.getContentResolver().query(shared, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("sunset.mp4", row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(new File(movies, "sunset.mp4").length(), row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         list.getChildAt(1).performLongClick();
         dialog().findViewById(R.id.ll_info).performClick();
