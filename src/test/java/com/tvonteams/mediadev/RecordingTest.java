@@ -56,6 +56,7 @@ import app.resources3.ResourceIds;
 public class RecordingTest {
     private HttpServer live;
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    private volatile boolean stallOnce;
 
     @Before
     public void endlessLiveStream() throws Exception {
@@ -68,6 +69,8 @@ public class RecordingTest {
                 return;
             }
             asked.add(exchange.getRequestURI().getPath());
+            boolean stall = stallOnce;
+            stallOnce = false;
             exchange.sendResponseHeaders(200, 0);
             byte[] packet = new byte[188];
             packet[0] = 0x47;
@@ -75,7 +78,7 @@ public class RecordingTest {
                 while (true) {
                     out.write(packet);
                     out.flush();
-                    Thread.sleep(20);
+                    Thread.sleep(stall ? 30000 : 20);
                 }
             } catch (Exception closed) {
                 // the recorder hung up
@@ -190,6 +193,21 @@ public class RecordingTest {
         Thread.sleep(200);
         assertEquals(size, file.length());
         assertEquals("[/live/demo/demo123/101.ts]", asked.toString());
+    }
+
+    @Test
+    public void stalledStreamIsAskedAgainAndTheRecordingCompletes() throws Exception {
+        stallOnce = true;
+        IJKLivePlayerActivity player = Robolectric.buildActivity(IJKLivePlayerActivity.class, new Intent()
+                .putExtra("type", "live").putExtra("model", channel()).putExtra("category_id", "1")).setup().get();
+        player.findViewById(ResourceIds.exo_recording).performClick();
+        startRecording("stalled", "1");
+        for (int i = 0; i < 80 && asked.size() < 2; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(300);
+        }
+        assertEquals(2, asked.size());
+        runUntil(() -> "completed".equals(status()));
     }
 
     @Test

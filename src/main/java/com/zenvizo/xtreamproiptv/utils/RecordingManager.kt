@@ -239,6 +239,8 @@ object RecordingManager {
                 connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.useCaches = false
+                // A stalled stream times out the read, which then fails and is retried as a dropped one is
+                connection.readTimeout = 10000
                 connection.connect()
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
