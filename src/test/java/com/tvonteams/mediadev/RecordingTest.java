@@ -202,12 +202,9 @@ public class RecordingTest {
                 .putExtra("type", "live").putExtra("model", channel()).putExtra("category_id", "1")).setup().get();
         player.findViewById(ResourceIds.exo_recording).performClick();
         startRecording("stalled", "1");
-        for (int i = 0; i < 80 && asked.size() < 2; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(300);
-        }
-        assertEquals(2, asked.size());
+        Thread.sleep(11000); // the read timeout runs on the real clock
         runUntil(() -> "completed".equals(status()));
+        assertEquals(2, asked.size());
     }
 
     @Test
